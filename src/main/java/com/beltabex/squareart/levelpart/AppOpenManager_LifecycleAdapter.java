@@ -1,0 +1,31 @@
+package com.beltabex.squareart.levelpart;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
+    final AppOpenManager manager;
+
+    AppOpenManager_LifecycleAdapter(AppOpenManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Only ON_START reaches the manager, and ON_ANY passes are ignored. With a logger, approveCall
+     * keeps onStart from running twice for one event.
+     */
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
+                manager.onStart();
+            }
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.beltabex.squareart.material.filters.view;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+import org.cyvirix.instafilter.c;
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
+import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
+import org.cyvirix.lib.resource.d;
+
+/**
+ * Filter entry in the strip. A level-0 header can keep its level-1 children in the children list
+ * while collapsed. When expanded, the children sit right after the header in the flat list.
+ */
+public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
+    /**
+     * Public field. setItemClick sets it to non-null only while the group is folded.
+     */
+    public List<FilterItem> children;
+    private int level;
+
+    private int index = 0;
+
+    String name = "";
+
+    int alpha;
+    int height;
+    int rank;
+    int offsetY;
+    int offsetX;
+    int strength;
+    /**
+     * Starts at 100, unlike the other numeric fields, which start at 0.
+     */
+    private int opacity = 100;
+    int sortOrder;
+    String thumbPath;
+    String iconName;
+    String subtitle;
+    int count;
+    String iconPath;
+    String category;
+    int flags;
+    int radius;
+    int lineWidth;
+    int spacing;
+
+    String resourcePath;
+    int position = 0;
+    String key = "";
+
+    String title;
+    String hint;
+
+    int width;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * Remains NOFILTER until a(GPUFilterType) sets another type.
+     */
+    private GPUFilterType filterType = GPUFilterType.NOFILTER;
+
+    private Bitmap sourceBitmap = null;
+
+    @Override
+    public void a(Bitmap bitmap) {
+        sourceBitmap = bitmap;
+    }
+
+    @Override
+    public void a(GPUFilterType gpuFilterType) {
+        filterType = gpuFilterType;
+    }
+
+    private Bitmap filteredBitmap = null;
+
+    // hands out the cached filtered bitmap, or filters the source bitmap first
+    @Override
+    public void a(final org.cyvirix.lib.resource.a_2 callback) {
+        // A recycled cached bitmap counts as absent and triggers a new filtering pass.
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+
+            callback.a(filteredBitmap);
+        } else {
+            try {
+                Bitmap bitmap = sourceBitmap;
+                // Locks on the source bitmap object. The source must be set first: with a null
+                // source this throws, the catch below swallows it, and the callback never runs.
+                synchronized (sourceBitmap) {
+                    c.a(E, sourceBitmap, filterType, new OnPostFilteredListener() {
+                        @Override
+                        public void postFiltered(final Bitmap bitmap) {
+                            // Kept so later calls return it without filtering again.
+                            filteredBitmap = bitmap;
+                            callback.a(filteredBitmap);
+                        }
+                    });
+                }
+            } catch (Throwable t) {
+
+            }
+        }
+
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+
+    public void setCategory(String cate) {
+        this.category = cate;
+    }
+
+    @Override
+    public Bitmap c() {
+        // The FILTERED branch sets F and hands back the held source bitmap itself.
+        if (M() == d.a_2.FILTERED) {
+            F = true;
+            return sourceBitmap;
+        } else if (M() == d.a_2.RES) {
+            return org.cyvirix.lib.a.a.a_2.a(E, L());
+        } else {
+            return org.cyvirix.lib.a.d.a(J(), K());
+        }
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+
+    }
+
+    public void setSubtitle(String s) {
+        this.subtitle = s;
+    }
+
+    @Override
+    public void c_(String s) {
+        this.key = s;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
+
+    public void setSortOrder(int i) {
+        this.sortOrder = i;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setWidth(int w) {
+        this.width = w;
+    }
+
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof FilterItem) {
+            if (((FilterItem) o).f_() == this.f_()) {
+                return true;
+
+            }
+            return false;
+        } else {
+            return false;
+        }
+
+    }
+
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setHint(String h) {
+        this.hint = h;
+    }
+
+    /**
+     * Returns the key set by c_, which is an empty string until then.
+     */
+    @Override
+    public String f_() {
+        return key;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setHeight(int h) {
+        this.height = h;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setOffsetX(int i) {
+        this.offsetX = i;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public void setOffsetY(int i) {
+        this.offsetY = i;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setResourcePath(String resourcePath) {
+        this.resourcePath = resourcePath;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setSpacing(int s) {
+        spacing = s;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setLineWidth(int w) {
+        this.lineWidth = w;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setRank(int r) {
+        this.rank = r;
+    }
+
+    public void setStrength(int s) {
+        this.strength = s;
+    }
+
+    public String getResourcePath() {
+        return resourcePath;
+    }
+
+    public void setRadius(int r) {
+        this.radius = r;
+    }
+
+    @Override
+    public GPUFilterType q() {
+
+        return filterType;
+    }
+
+    public void setOpacity(int o) {
+        this.opacity = o;
+    }
+
+    @Override
+    public void r() {
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+            filteredBitmap.recycle();
+
+        }
+        filteredBitmap = null;
+
+    }
+
+}

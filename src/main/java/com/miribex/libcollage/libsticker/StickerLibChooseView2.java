@@ -1,0 +1,47 @@
+package com.miribex.libcollage.libsticker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.miribex.libcollage.R;
+import com.miribex.libcollage.libsticker.sticker2.Sticker2IconItemView;
+
+import utils.DisplayUtils;
+
+/**
+ * Holds two Sticker2IconItemView entries in a container with a minimum width.
+ */
+public class StickerLibChooseView2 extends FrameLayout {
+    private LinearLayout stickerContainer;
+
+    public StickerLibChooseView2(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        init(paramContext);
+    }
+
+    private void init(Context context) {
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.view_selector_sticker, this, true);
+
+        stickerContainer = findViewById(R.id.ly_container);
+        // Both items are added with MATCH_PARENT width and height.
+        Sticker2IconItemView sticker2IconItemView1 = new Sticker2IconItemView(getContext());
+        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+
+        stickerContainer.addView(sticker2IconItemView1, lp1);
+
+        Sticker2IconItemView sticker2IconItemView2 = new Sticker2IconItemView(getContext());
+        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+
+        stickerContainer.addView(sticker2IconItemView2, lp2);
+
+        // 100dp is converted to pixels for the screen density, so the minimum width is 100dp on
+        // any screen.
+        stickerContainer.setMinimumWidth(DisplayUtils.dip2px(getContext(), 100.0f));
+    }
+
+
+}

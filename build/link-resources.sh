@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Unpacks the AAR libraries into target/classes and links the app's resources with theirs through
+# Debian's aapt, writing R for every package the code imports, and tells Robolectric where they are.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+top=$(pwd)
+t=$top/target
+mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
+res_args=()
+packages=(com.beltabex.libsquare com.miribex.libcollage org.cyvirix.lib meltavik.best.libcamera
+          com.miribex.face.rate org.cyvirix.lib.sysoperation com.effect.ai)
+for aar in "$t"/aar/*.aar; do
+  [ -e "$aar" ] || continue
+  name=$(basename "$aar" .aar)
+  dir=$t/aar-x/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    touch "$dir"
+  fi
+  out=$t/classes
+  case $name in androidx.test.*) out=$t/test-classes ;; esac  # Robolectric's own test-scope AARs
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -e "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; }
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages+=("$pkg")
+  fi
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+extra=$(IFS=:; echo "${packages[*]}")
+rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  -F "$t/resources.ap_" --extra-packages "$extra"
+cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$t/resources.ap_
+android_merged_manifest=$top/src/main/AndroidManifest.xml
+android_custom_package=com.beltabex.squareart
+PROPS

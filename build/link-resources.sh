@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries into target/classes and links the app's resources with theirs through
-# Debian's aapt, writing R for every package the code imports, and tells Robolectric where they are.
+# Unpacks the AAR libraries into target/classes and the apklibs into target/apklib and target/generated-sources, links the app's resources
+# with theirs through Debian's aapt, writing R for every package the code imports, and tells Robolectric where
+# they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
@@ -8,7 +9,7 @@ t=$top/target
 mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
 res_args=()
 packages=(com.beltabex.libsquare com.miribex.libcollage org.cyvirix.lib meltavik.best.libcamera
-          com.miribex.face.rate org.cyvirix.lib.sysoperation com.effect.ai)
+          com.miribex.face.rate org.cyvirix.lib.sysoperation com.effect.ai org.cyvirix.SysSnap)
 for aar in "$t"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
@@ -28,6 +29,23 @@ for aar in "$t"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     packages+=("$pkg")
   fi
+done
+for lib in "$t"/aar/*.apklib; do  # source libraries: src/ goes to target/generated-sources/, res/ joins aapt
+  [ -e "$lib" ] || continue
+  name=$(basename "$lib" .apklib)
+  dir=$t/apklib/$name
+  if [ "$lib" -nt "$dir/.unpacked" ] || [ ! -d "$t/generated-sources/$name" ]; then
+    rm -rf "$dir" "$t/generated-sources/$name"; mkdir -p "$dir"
+    # leaves out their bundled old support jar, and ViewPagerIndicator's IcsLinearLayout with the two
+    # indicators built on it (the app uses neither): its private hasDividerBeforeChildAt clashes with
+    # the protected one that LinearLayout has today
+    unzip -q -o "$lib" -x 'META-INF/*' 'libs/*' '*/IcsLinearLayout.java' '*/TabPageIndicator.java' \
+      '*/IconPageIndicator.java' -d "$dir"
+    mv "$dir/src" "$t/generated-sources/$name"
+    touch "$dir/.unpacked"
+  fi
+  res_args+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

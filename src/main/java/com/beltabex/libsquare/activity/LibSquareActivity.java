@@ -36,7 +36,7 @@ import com.beltabex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTo
 import com.beltabex.libsquare.res.gradient.GradientBackgroundItem;
 import com.beltabex.libsquare.image.BitmapResource;
 import com.beltabex.libsquare.view.SizeViewRename;
-import com.beltabex.libsquare.widget.AsyncMosaic;
+import com.beltabex.squareart.widget.MosaicProcessor;
 import com.beltabex.libsquare.widget.CommonBarView;
 import com.beltabex.libsquare.widget.FilterBar;
 import com.beltabex.libsquare.widget.FilterBarView;
@@ -55,10 +55,10 @@ import java.util.Map;
 
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtils;
-import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
+import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
-import org.cyvirix.lib.io.UriUtil;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
@@ -642,14 +642,14 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
         // The mosaic runs asynchronously; the background and mosaicIntensity change only when it
         // finishes.
-        AsyncMosaic.execute(blurBitmap, p, new AsyncMosaic.OnMosaicListener() {
+        MosaicProcessor.mosaicAsync(blurBitmap, p, new MosaicProcessor.MosaicCallback() {
 
                     @Override
                     public void onMosaicFailed(String err) {
                     }
 
                     @Override
-                    public void onMosaicFinished(Bitmap blurred) {
+                    public void onMosaicReady(Bitmap blurred) {
                         if (blurred != null && !blurred.isRecycled()) {
 
                             BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), blurred);
@@ -1251,7 +1251,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = UriUtil.fromIntent(data);
+                        uri = UriUtil.getUriFromIntent(data);
                         if (uri == null) {
                             Bundle bundle = data.getExtras();
                             // bgBitmap can be the same object as originalBitmap (set by
@@ -1418,7 +1418,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             // The load bound comes from the shared size config; saving uses the separate save
             // size.
             size = SquareConfig.getInstance().getSizeConfig().getLoadSize();
-            AsyncBitmapLoader.loadBitmap(this, imageUri, size, new OnBitmapLoadListener() {
+            AsyncBitmapLoader.load(this, imageUri, size, new OnBitmapLoadedListener() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap originalBitmap) {

@@ -16,7 +16,7 @@ import i2.StickerFactory;
 import i2.StickerFactory.StickerTag;
 import i2.StickerGridAdapter;
 
-import oe.DisplayUtils;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import rd.StickerItem;
 import rd.StickerData;
@@ -231,10 +231,10 @@ public class StickerLibChooseView extends FrameLayout {
 		LinearLayout ly_container = (LinearLayout)findViewById(R.id.ly_group_container);
 		// For example, a 600dp screen gets its full pixel width as the minimum. A 360dp screen
 		// gets 510dp in pixels, wider than the screen.
-		if (DisplayUtils.getScreenWidthDp(getContext()) > 510) {
-			ly_container.setMinimumWidth(DisplayUtils.getScreenWidth(getContext()));
+		if (ScreenUtil.getScreenWidthDp(getContext()) > 510) {
+			ly_container.setMinimumWidth(ScreenUtil.getScreenWidth(getContext()));
 		}else{
-			ly_container.setMinimumWidth(DisplayUtils.dpToPx(getContext(), 510));
+			ly_container.setMinimumWidth(ScreenUtil.dpToPx(getContext(), 510));
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.libsticker.sticker2.Sticker2IconItemView;
 
-import oe.DisplayUtils;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 /**
  * Inflates view_selector_sticker and adds two Sticker2IconItemView children to its ly_container.
@@ -40,7 +40,7 @@ public class StickerLibChooseView2 extends FrameLayout {
 		container.addView(itemView,param);
 
 		// The 100dp minimum is converted to pixels for the current screen density.
-		container.setMinimumWidth(DisplayUtils.dpToPx(getContext(),100.0F));
+		container.setMinimumWidth(ScreenUtil.dpToPx(getContext(),100.0F));
 
 
 	}

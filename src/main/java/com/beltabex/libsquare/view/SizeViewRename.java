@@ -38,7 +38,7 @@ import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.widget.colorstraw.ColorStraw;
 import org.cyvirix.lib.widget.listener.OnViewColorChangedListener;
 import org.cyvirix.lib.widget.pointer.TouchPointView;

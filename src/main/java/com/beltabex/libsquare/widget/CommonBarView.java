@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.beltabex.libsquare.R;
 
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.view.image.IgnoreRecycleImageView;
 
 /**

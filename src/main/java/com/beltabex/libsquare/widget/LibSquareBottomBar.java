@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.beltabex.libsquare.R;
 
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 /**
  * Bottom tab bar with a single selected state. Tapping a tab toggles between that state and NONE,

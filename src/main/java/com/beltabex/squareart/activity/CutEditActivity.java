@@ -488,7 +488,7 @@ public class CutEditActivity extends FragmentActivityTemplate implements View.On
             // succeeds.
             cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {
                 @Override
-                public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
                     Intent intent = new Intent();
                     // The caller reads the result as a Uri under "result_path".
                     intent.putExtra("result_path", outputUri);
@@ -549,7 +549,7 @@ public class CutEditActivity extends FragmentActivityTemplate implements View.On
                 // Each session writes to a new timestamped file in the cache directory, so earlier
                 // results are not overwritten.
                 outputUri = Uri.fromFile(new File(getCacheDir(), "SquareArt_" + System.currentTimeMillis() + ".jpg"));
-                cropImageView.setImageUri(activityContext, inputUri , outputUri);
+                cropImageView.setImageUri(inputUri , outputUri);
 
                 ruleView.setDefaultScaleValue(9);
 

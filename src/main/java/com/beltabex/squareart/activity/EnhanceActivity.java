@@ -40,7 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.beltabex.squareart.Application.EventReporter;
 import com.beltabex.squareart.Application.SquareArtApplication;
@@ -73,7 +73,7 @@ import com.beltabex.squareart.material.stickerlib.StickerRes;
 import com.beltabex.squareart.store.AppPrefs;
 import com.beltabex.squareart.view.EnhanceEditor;
 import com.beltabex.squareart.view.SizeViewRename;
-import com.beltabex.squareart.widget.MosaicUtil;
+import com.beltabex.squareart.widget.MosaicProcessor;
 import com.beltabex.squareart.widget.SizeEditBarView;
 import com.beltabex.squareart.widget.SnapBottomBar;
 import com.beltabex.squareart.widget.SquareFrameBarView;
@@ -84,7 +84,7 @@ import com.beltabex.squareart.widget.bg.ViewbgBar;
 import com.beltabex.squareart.widget.label.ISShowTextStickerView;
 import com.beltabex.squareart.widget.label.TextStickerController;
 
-import common.base.util.BitmapStore;
+import org.cyvirix.lib.cache.BitmapCache;
 import common.base.util.ValueUtil;
 
 import imagezoom.ImageViewTouchBase;
@@ -98,20 +98,20 @@ import org.cyvirix.aiimage.AIImageProcess;
 import org.cyvirix.lib.SysSnap.DragSnapView;
 import org.cyvirix.lib.SysSnap.KeyboardLayout;
 import org.cyvirix.lib.SysSnap.TagNewView;
-import org.cyvirix.lib.activity.ProcessDialogFragment;
+import org.cyvirix.lib.activity.ProgressDialogFragment;
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
-import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
-import org.cyvirix.lib.bitmap.output.save.OnSaveListener;
+import org.cyvirix.lib.bitmap.output.save.SaveCallback;
 import org.cyvirix.lib.bitmap.output.save.SaveDir;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
-import org.cyvirix.lib.prefs.PreferencesUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.resource.BaseRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.ImageRes;
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.text.TextEditManager;
 import org.cyvirix.lib.text.util.TextTypefaceUtil;
 import org.cyvirix.lib.uri.UriUtil;
@@ -362,15 +362,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.sizeEditBar.setScaleSeekBar(this.sizeScale);
             this.toolContainer.addView(this.sizeEditBar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.sizeEditBar.getLayoutParams();
-            int height = ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp);
+            int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
             if (params == null) {
                 params = new FrameLayout.LayoutParams(-1, height);
             }
 
-            params.width = ScreenInfoUtil.getScreenWidth(this);
+            params.width = ScreenUtil.getScreenWidth(this);
             params.height = height;
             this.sizeEditBar.setLayoutParams(params);
-            this.slideInView(this.sizeEditBar, ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp));
+            this.slideInView(this.sizeEditBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
         }
 
     }
@@ -440,7 +440,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             fp.gravity = 80;
             if (this.toolContainer.indexOfChild(this.showSquareFrameBar) < 0) {
                 this.toolContainer.addView(this.showSquareFrameBar, fp);
-                this.slideInView(this.showSquareFrameBar, ScreenInfoUtil.dip2px(this, 70.0F));
+                this.slideInView(this.showSquareFrameBar, ScreenUtil.dip2px(this, 70.0F));
             }
 
         }
@@ -631,7 +631,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                             }
                         } catch (Exception e5) {
                             // When all five attempts throw, resultBitmap is left null. That null
-                            // is then handed to setSwapBitmap and BitmapStore.save below.
+                            // is then handed to setSwapBitmap and BitmapCache.put below.
                             this.dismissProcessDialog();
                         }
                     }
@@ -641,7 +641,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         // The result is published both in memory and to the store under "square_share_img".
         SquareArtApplication.setSwapBitmap(this.resultBitmap);
-        BitmapStore.save(this, "square_share_img", this.resultBitmap);
+        BitmapCache.put("square_share_img", this.resultBitmap);
     }
 
     // Closes every tool bar and tag editor, restores the top bar and clears the back-key handler.
@@ -728,8 +728,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     // Forces a square view whose side is the smaller of the available width and height, then fits
     // the picture into it. It sets isSizeFitted to true.
     private void fitImageSize() {
-        int showPic_width = ScreenInfoUtil.getScreenWidth(this) - 30;
-        int showPic_height = ScreenInfoUtil.dip2px(this, (float) (ScreenInfoUtil.getScreenHeightDp(this) - 185));
+        int showPic_width = ScreenUtil.getScreenWidth(this) - 30;
+        int showPic_height = ScreenUtil.dip2px(this, (float) (ScreenUtil.getScreenHeightDp(this) - 185));
         Log.i("EnhanceActivity", showPic_width + " " + showPic_height);
         FrameLayout.LayoutParams sizeLayoutParams = (FrameLayout.LayoutParams) this.sizeView.getLayoutParams();
 
@@ -792,8 +792,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         this.sizeView = (SizeViewRename) this.findViewById(R.id.sticker_panner_view);
 
-        int showPic_height = ScreenInfoUtil.dip2px(this, (float) (ScreenInfoUtil.getScreenHeightDp(this) - 185));
-        int showPic_width = ScreenInfoUtil.getScreenWidth(this) - 30;
+        int showPic_height = ScreenUtil.dip2px(this, (float) (ScreenUtil.getScreenHeightDp(this) - 185));
+        int showPic_width = ScreenUtil.getScreenWidth(this) - 30;
 
         Log.e("EnhanceActivity", showPic_width + " " + showPic_height);
 
@@ -811,13 +811,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // Rotation is off unless the preference exists and is not "OFF". Scale is on unless the
         // preference is exactly "OFF". A missing preference therefore leaves rotation off and
         // scale on.
-        String sizeRotation = PreferencesUtil.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
+        String sizeRotation = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
         this.sizeView.setSizeRotationEnable(false);
         if (sizeRotation != null && !sizeRotation.equals("OFF")) {
             this.sizeView.setSizeRotationEnable(true);
         }
 
-        String sizeScale = PreferencesUtil.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
+        String sizeScale = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
         this.sizeView.setSizeScaleEnable(true);
         if (sizeScale != null && sizeScale.equals("OFF")) {
             this.sizeView.setSizeScaleEnable(false);
@@ -835,7 +835,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     }
 
     private void initDragSnap() {
-        this.editTextTopMargin = ScreenInfoUtil.dip2px(this, 163.0F);
+        this.editTextTopMargin = ScreenUtil.dip2px(this, 163.0F);
         this.textEditContainer = (FrameLayout) this.findViewById(R.id.text_edit_container);
         this.dragSnapView = this.sizeView.getDragSnapView();
         this.dragSnapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
@@ -982,7 +982,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 case 3:
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = UriUtil.fromIntent(data);
+                        uri = UriUtil.getUriFromIntent(data);
                         if (uri == null) {
                             Bundle bitmap = data.getExtras();
                             // tempBitmap may be the same object as sourceBitmap (blurBackground
@@ -1019,7 +1019,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
                         // The picked image is decoded at a 400 size limit, matching the 400x400
                         // blur crop.
-                        this.tempBitmap = BitmapUtil.decodeUri(this, uri, 400);
+                        this.tempBitmap = BitmapUtils.loadBitmap(this, uri, 400);
                         this.applyBlurLevel();
                     } else {
                         Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1128,7 +1128,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.enhance_main_picedt_activity);
         // Must run before initView, which uses toolbarOffset to compute horizontalOffset.
-        this.toolbarOffset = ScreenInfoUtil.dip2px(this, 50.0F);
+        this.toolbarOffset = ScreenUtil.dip2px(this, 50.0F);
         if (EditConfig.preloadAsyncTask) {
             try {
                 // Loads and initializes the AsyncTask class on the main thread when the config
@@ -1192,9 +1192,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 EnhanceActivity.this.buildShareBitmap();
                 // The output is built synchronously and then saved as PNG. The share screen's URI
                 // is set only when a non-empty path comes back.
-                BitmapSaver.save(EnhanceActivity.this.getApplicationContext(), EnhanceActivity.this.resultBitmap, SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.PNG, new OnSaveListener() {
+                BitmapSaver.save(EnhanceActivity.this.getApplicationContext(), EnhanceActivity.this.resultBitmap, SaveDir.PICTURES, "SquareArt", Bitmap.CompressFormat.PNG, new SaveCallback() {
                     @Override
-                    public void onSaved(String path, Uri uri) {
+                    public void onSaveSucceeded(String path, Uri uri) {
                         // An empty path leaves the previous savedUri untouched.
                         if (!TextUtils.isEmpty(path)) {
                             ShareActivity.savedUri = uri;
@@ -1203,7 +1203,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     }
 
                     @Override
-                    public void onFailed(Exception e) {
+                    public void onSaveFailed(Exception e) {
                         Toast.makeText(EnhanceActivity.this, "Save fail", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -1338,7 +1338,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             int maxSize = EditConfig.maxImageSize();
             AsyncBitmapLoader.load(this, this.imageUri, maxSize, new OnBitmapLoadedListener() {
                 @Override
-                public void onLoaded(Bitmap bmp) {
+                public void onBitmapLoaded(Bitmap bmp) {
                     EnhanceActivity.this.setPictureBitmap(bmp);
                     EnhanceActivity.this.dismissProcessDialog();
                     // The refit runs only if nothing cleared isSizeFitted while the load was in
@@ -1370,8 +1370,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         if (this.isSizeFitted) {
             // With no usable source, the flag is left true and only fitToScreen runs.
             if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
-                int showPic_width = ScreenInfoUtil.getScreenWidth(this) - 30;
-                int showPic_height = ScreenInfoUtil.dip2px(this, (float) (ScreenInfoUtil.getScreenHeightDp(this) - 185));
+                int showPic_width = ScreenUtil.getScreenWidth(this) - 30;
+                int showPic_height = ScreenUtil.dip2px(this, (float) (ScreenUtil.getScreenHeightDp(this) - 185));
                 float showPic_Ratio = (float) sourceBitmap.getWidth() / (float) sourceBitmap.getHeight();
                 float showAera_Ratio = (float) showPic_width / (float) showPic_height;
                 FrameLayout.LayoutParams sizeLayoutParams = (FrameLayout.LayoutParams) this.sizeView.getLayoutParams();
@@ -1848,15 +1848,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.toolContainer.addView(this.pipBar);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.pipBar.getLayoutParams();
-        int height = ScreenInfoUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp);
+        int height = ScreenUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp);
         if (params == null) {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
 
-        params.width = ScreenInfoUtil.getScreenWidth(EnhanceActivity.this);
+        params.width = ScreenUtil.getScreenWidth(EnhanceActivity.this);
         params.height = height;
         this.pipBar.setLayoutParams(params);
-        this.slideInView(this.pipBar, ScreenInfoUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp));
+        this.slideInView(this.pipBar, ScreenUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp));
 
     }
 
@@ -1894,15 +1894,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         });
         this.toolContainer.addView(this.filtersBar);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.filtersBar.getLayoutParams();
-        int height = ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp);
+        int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
         if (params == null) {
             params = new FrameLayout.LayoutParams(-1, height);
         }
 
-        params.width = ScreenInfoUtil.getScreenWidth(this);
+        params.width = ScreenUtil.getScreenWidth(this);
         params.height = height;
         this.filtersBar.setLayoutParams(params);
-        this.slideInView(this.filtersBar, ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp));
+        this.slideInView(this.filtersBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
     }
 
 
@@ -1917,12 +1917,12 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.backgroundBar = new ViewbgBar(this, null);
             this.toolContainer.addView(this.backgroundBar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.backgroundBar.getLayoutParams();
-            int height = ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp);
+            int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
             if (params == null) {
                 params = new FrameLayout.LayoutParams(-1, height);
             }
 
-            params.width = ScreenInfoUtil.getScreenWidth(this);
+            params.width = ScreenUtil.getScreenWidth(this);
             params.height = height;
             this.backgroundBar.setLayoutParams(params);
             this.backgroundBar.setBgOnClickListener(new ViewbgBar.OnBgClickListener() {
@@ -1985,7 +1985,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 public void onMore() {
                 }
             });
-            this.slideInView(this.backgroundBar, ScreenInfoUtil.dip2px(this, (float) this.bottomBarHeightDp));
+            this.slideInView(this.backgroundBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
         }
 
     }
@@ -2178,15 +2178,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.toolContainer.addView(this.stickerBar);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.stickerBar.getLayoutParams();
         // The sticker bar is 244dp tall, taller than the other bars, which use bottomBarHeightDp.
-        int height = ScreenInfoUtil.dip2px(this, 244.0F);
+        int height = ScreenUtil.dip2px(this, 244.0F);
         if (params == null) {
             params = new FrameLayout.LayoutParams(-1, height);
         }
 
-        params.width = ScreenInfoUtil.getScreenWidth(this);
+        params.width = ScreenUtil.getScreenWidth(this);
         params.height = height;
         this.stickerBar.setLayoutParams(params);
-        this.slideInView(this.stickerBar, ScreenInfoUtil.dip2px(this, 234.0F));
+        this.slideInView(this.stickerBar, ScreenUtil.dip2px(this, 234.0F));
     }
 
     public void showAdsDialog() {
@@ -2194,15 +2194,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             // Any dialog already held is removed in its own transaction before a new one is
             // created. Exceptions here are swallowed, so the ad still shows without a dialog.
             if (dlg != null) {
-                FragmentTransaction oprator = this.getSupportFragmentManager().a();
-                oprator.d(dlg);
-                oprator.a((String) null);
-                oprator.a();
+                FragmentTransaction oprator = this.getSupportFragmentManager().beginTransaction();
+                oprator.remove(dlg);
+                oprator.addToBackStack((String) null);
+                oprator.commit();
                 dlg = null;
             }
 
             if (dlg == null) {
-                dlg = new ProcessDialogFragment();
+                dlg = new ProgressDialogFragment();
                 Bundle data = new Bundle();
                 data.putString("text", "Showing Ads \u2026......");
                 dlg.setArguments(data);
@@ -2244,10 +2244,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             tempBitmap = sourceBitmap;
         }
 
-        Bitmap blurBitmap = BitmapUtil.cropBitmap(tempBitmap, 400, 400);
+        Bitmap blurBitmap = BitmapUtils.scaleBitmap(tempBitmap, 400, 400);
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             try {
-                blurBitmap = BitmapUtil.cropBitmap(tempBitmap, 200, 200);
+                blurBitmap = BitmapUtils.scaleBitmap(tempBitmap, 200, 200);
             } catch (Exception e) {
             }
         }
@@ -2361,7 +2361,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             return;
         }
 
-        Bitmap bgBlurBitmap = BitmapUtil.cropBitmap(tempBitmap, 400, 400);
+        Bitmap bgBlurBitmap = BitmapUtils.scaleBitmap(tempBitmap, 400, 400);
         // If the 400x400 crop fails, it is retried once at 200x200. A failure there is swallowed.
         if (bgBlurBitmap == null || bgBlurBitmap.isRecycled()) {
             if (tempBitmap != null && !tempBitmap.isRecycled()) {
@@ -2370,7 +2370,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             try {
-                bgBlurBitmap = BitmapUtil.cropBitmap(tempBitmap, 200, 200);
+                bgBlurBitmap = BitmapUtils.scaleBitmap(tempBitmap, 200, 200);
                 if ((bgBlurBitmap == null || bgBlurBitmap.isRecycled()) && tempBitmap != null) {
                     new HashMap<String, String>().put("Blur_Crop_bgBlurBitmap_IsNull",
                             String.valueOf(tempBitmap.getWidth()) + "_" + String.valueOf(tempBitmap.getHeight()));
@@ -2424,13 +2424,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // The rounded size is always a whole number of mosaic blocks. For mosaic 7, 400 % 7 = 1,
         // so the size is 7 + 400 - 1 = 406, which is 58 blocks. When mosaic divides 400 evenly a
         // full extra block is added: mosaic 2 gives 402.
-        Bitmap mosaicBitmap = BitmapUtil.cropBitmap(srcBitmap, targetSize, targetSize);
+        Bitmap mosaicBitmap = BitmapUtils.scaleBitmap(srcBitmap, targetSize, targetSize);
         if (mosaicBitmap == null || mosaicBitmap.isRecycled()) {
             try {
                 int remainder = 200 % mosaic;
                 // The fallback crop uses a fixed 200x200 and is not rounded to a multiple of the
                 // block size.
-                mosaicBitmap = BitmapUtil.cropBitmap(srcBitmap, 200, 200);
+                mosaicBitmap = BitmapUtils.scaleBitmap(srcBitmap, 200, 200);
                 if (mosaicBitmap == null || mosaicBitmap.isRecycled()) {
                     Log.i("SquareMaker", "blurBitmap is null or isRecycled");
                     return;
@@ -2442,9 +2442,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         // The result arrives asynchronously. srcBitmap is read again inside the callback, so it
         // must not be recycled before then.
-        MosaicUtil.mosaicAsync(mosaicBitmap, mosaic, new MosaicUtil.OnMosaicListener() {
+        MosaicProcessor.mosaicAsync(mosaicBitmap, mosaic, new MosaicProcessor.MosaicCallback() {
             @Override
-            public void onSuccess(Bitmap bmp) {
+            public void onMosaicReady(Bitmap bmp) {
                 if (bmp != null && !bmp.isRecycled()) {
 
                     BitmapDrawable drawable = new BitmapDrawable(EnhanceActivity.this.getResources(), bmp);
@@ -2473,7 +2473,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onFailed(String info) {
+            public void onMosaicFailed(String info) {
             }
         }, true);
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.Application.HomeAnalytics;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.R;
@@ -44,6 +44,8 @@ import com.beltabex.stylephotocollage.activity.CollagePhotoSelector;
 import com.miribex.permissionsdispatcher.PermissionHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,7 +59,7 @@ import org.cyvirix.lib.init.LibInitializer;
 import org.cyvirix.lib.onlinestore.data.material.MaterialUpdater;
 import org.cyvirix.lib.onlinestore.data.material.SdMaterialCleaner;
 import org.cyvirix.lib.prefs.PrefsHelper;
-import org.cyvirix.lib.uri.IntentUriHelper;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.placement.AdPlacement;
 import org.cyvirix.libnativemanager.rateinfo.AdRateInfo;
@@ -101,7 +103,7 @@ public class HomeActivity
   
   private boolean adSetupDone = false;
   // Firebase Remote Config
-  private com.google.firebase.e.a_2 remoteConfig;
+  private FirebaseRemoteConfig remoteConfig;
   // Runtime permission helper
   private PermissionHelper permissionHelper;
   private void startFeatureForRequest(final int requestCode) {
@@ -174,30 +176,30 @@ public class HomeActivity
   private void applyRemoteAdConfig() {
     String config;
     // 1. Ad ID config
-    config = remoteConfig.b("home_top_native");
+    config = remoteConfig.getString("home_top_native");
     if (config != null) AdConfigStore.getInstance().setHomeTopNativeConfig(this, config);
-    config = remoteConfig.b("share_native");
+    config = remoteConfig.getString("share_native");
     if (config != null) AdConfigStore.getInstance().setShareNativeConfig(this, config);
-    config = remoteConfig.b("launch_inter");
+    config = remoteConfig.getString("launch_inter");
     if (config != null) AdConfigStore.getInstance().setLaunchInterConfig(this, config);
-    config = remoteConfig.b("download_inter");
+    config = remoteConfig.getString("download_inter");
     if (config != null) AdConfigStore.getInstance().setDownloadInterConfig(this, config);
-    config = remoteConfig.b("back_inter");
+    config = remoteConfig.getString("back_inter");
     if (config != null) AdConfigStore.getInstance().setBackInterConfig(this, config);
-    config = remoteConfig.b("save_native");
+    config = remoteConfig.getString("save_native");
     if (config != null) AdConfigStore.getInstance().setSaveNativeConfig(this, config);
-    config = remoteConfig.b("download_native");
+    config = remoteConfig.getString("download_native");
     if (config != null) AdConfigStore.getInstance().setDownloadNativeConfig(this, config);
-    config = remoteConfig.b("gallery_banner");
+    config = remoteConfig.getString("gallery_banner");
     if (config != null) AdConfigStore.getInstance().setGalleryBannerConfig(this, config);
-    config = remoteConfig.b("function_banner");
+    config = remoteConfig.getString("function_banner");
     if (config != null) AdConfigStore.getInstance().setFunctionBannerConfig(this, config);
-    config = remoteConfig.b("rate_rate");
+    config = remoteConfig.getString("rate_rate");
     if (config != null) AdConfigStore.getInstance().setRateRateConfig(this, config);
-    config = remoteConfig.b("new_rate");
+    config = remoteConfig.getString("new_rate");
     if (config != null) AdConfigStore.getInstance().setNewRateConfig(this, config);
     // 2. Loading ads control
-    String loadingControl = remoteConfig.b("loading_ads_control");
+    String loadingControl = remoteConfig.getString("loading_ads_control");
     if (!TextUtils.isEmpty(loadingControl)) {
       try {
         org.json.JSONObject obj = new org.json.JSONObject(loadingControl);
@@ -210,20 +212,20 @@ public class HomeActivity
       } catch (Exception ignored) {}
     }
     // 3. Function banner control 68
-    String banner68 = remoteConfig.b("func_banner_control_68");
+    String banner68 = remoteConfig.getString("func_banner_control_68");
     if (!TextUtils.isEmpty(banner68)) AdConfigStore.getInstance().setFuncBannerControl68Config(this, banner68);
   }
 
   private void fetchRemoteConfig() {
     try {
       // The completion listener applies the ad config whether or not the fetch succeeded.
-      remoteConfig.a(3600L)
+      remoteConfig.fetch(3600L)
         .addOnCompleteListener(this, new OnCompleteListener<Void>() {
           @Override
           public void onComplete(Task<Void> task) {
             if (task.isSuccessful()) {
               try {
-                remoteConfig.b();
+                remoteConfig.activateFetched();
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -238,12 +240,12 @@ public class HomeActivity
   }
 
   private void initRemoteConfig() {
-    remoteConfig = com.google.firebase.e.a_2.a();
-    com.google.firebase.e.e configSettings = new com.google.firebase.e.e.a_2()
-      .a(false)
-      .a();
-    remoteConfig.a(configSettings);
-    remoteConfig.a(R.xml.remote_config_defaults);
+    remoteConfig = FirebaseRemoteConfig.getInstance();
+    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+      .setDeveloperModeEnabled(false)
+      .build();
+    remoteConfig.setConfigSettings(configSettings);
+    remoteConfig.setDefaults(R.xml.remote_config_defaults);
     fetchRemoteConfig();
   }
 
@@ -344,7 +346,7 @@ public class HomeActivity
     adContainer = (FrameLayout) findViewById(R.id.hometop_nparent);
     // The top area is 8/9 of the screen width with height at 0.6375 of that; for a 1080 px screen
     // this gives 960 x 612.
-    int displayW = 8 * DensityUtil.getScreenWidth(this) / 9;
+    int displayW = 8 * ScreenUtil.getScreenWidth(this) / 9;
     int adHeight = (int) ((float) displayW * 0.6375f);
     android.widget.FrameLayout.LayoutParams adParams = (android.widget.FrameLayout.LayoutParams) adContainer.getLayoutParams();
     adParams.width = displayW;
@@ -387,7 +389,7 @@ public class HomeActivity
     bannerPager = (ViewPager) findViewById(R.id.banner_effect);
     // Keeps up to three pages on each side of the current one alive.
     bannerPager.setOffscreenPageLimit(3);
-    int displayW = 8 * DensityUtil.getScreenWidth(this) / 9;
+    int displayW = 8 * ScreenUtil.getScreenWidth(this) / 9;
     int bannerH = (int) ((float) displayW * 0.6375f);
     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bannerPager.getLayoutParams();
     lp.width = displayW;
@@ -526,7 +528,7 @@ public class HomeActivity
       if (requestCode == CAMERA_REQUEST) {
         Uri imageUriFromCam = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
         if (imageUriFromCam == null && data.getExtras() != null) {
-          imageUriFromCam = IntentUriHelper.getUri(data);
+          imageUriFromCam = UriUtil.getUriFromIntent(data);
           if (imageUriFromCam == null) {
             Intent intent = new Intent(HomeActivity.this, SizeActivity.class);
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
@@ -650,7 +652,7 @@ public class HomeActivity
 
     Map<String, String> params = new HashMap<>();
     params.put("home_page", "start");
-    com.flurry.android.b_2.a("page_path", params);
+    com.flurry.android.FlurryAgent.logEvent("page_path", params);
   }
 
   @Override
@@ -757,7 +759,7 @@ public class HomeActivity
     homeTopImage.setImageBitmap(homeTopBitmap);
 
     // Set homeTopImage to 0.6375 aspect ratio from 8/9 screen width
-    int homeW = 8 * DensityUtil.getScreenWidth(this) / 9;
+    int homeW = 8 * ScreenUtil.getScreenWidth(this) / 9;
     FrameLayout.LayoutParams htLp = (FrameLayout.LayoutParams) homeTopImage.getLayoutParams();
     htLp.width = homeW;
     htLp.height = (int) ((float) homeW * 0.6375f);

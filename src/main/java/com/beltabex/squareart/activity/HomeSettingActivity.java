@@ -24,7 +24,7 @@ import java.io.File;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.rate.dialog.RatingDialog;
 import org.cyvirix.lib.textshare.SocialTextShare;
-import org.cyvirix.lib.util.PrefsHelper;
+import org.cyvirix.lib.prefs.PrefsHelper;
 
 /**
  * Settings screen. The debug panel is shown only while SquareArtApplication.debugMode is set, and
@@ -298,7 +298,7 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 			public void onClick(View v) {
 				// Tapping the panel turns debug off in memory and persists "0".
 				SquareArtApplication.debugMode = false;
-				PrefsHelper.saveString(HomeSettingActivity.this, "debug_mode", "is_debug", "0");
+				PrefsHelper.putString(HomeSettingActivity.this, "debug_mode", "is_debug", "0");
 				debugToggle.setChecked(false);
 				debugLayout.setVisibility(View.GONE);
 			}
@@ -327,7 +327,7 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 				if(clickCount >= 10)
 				{
 					SquareArtApplication.debugMode = true;
-					PrefsHelper.saveString(HomeSettingActivity.this, "debug_mode", "is_debug", "1");
+					PrefsHelper.putString(HomeSettingActivity.this, "debug_mode", "is_debug", "1");
 					debugToggle.setChecked(true);
 					debugLayout.setVisibility(View.VISIBLE);
 				}

@@ -45,7 +45,7 @@ import org.cyvirix.lib.sns.share.image.FacebookShare;
 import org.cyvirix.lib.sns.share.image.InstagramShare;
 import org.cyvirix.lib.sns.share.image.ShareSupport;
 import org.cyvirix.lib.sns.share.image.SystemShare;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.libnativemanager.config.AdPlacement;
 
 /**

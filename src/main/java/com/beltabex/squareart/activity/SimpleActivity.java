@@ -3,13 +3,16 @@ package com.beltabex.squareart.activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.view.EnhanceBeforeAfterView;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Fills both sides of one before/after view; each side is set only from its own callback, so the
@@ -25,39 +28,39 @@ public class SimpleActivity extends AppCompatActivity {
         // Final so both anonymous callbacks below can capture it.
         final EnhanceBeforeAfterView beforeAfterView = findViewById(R.id.beforeAfter);
         beforeAfterView.setDelimiterPosition(90);
-        com.bumptech.glide.i glideRequest = com.bumptech.glide.c_2.a(this).c().a(Integer.valueOf(2131231283));
-        glideRequest.b(new e_2<Drawable>() {
+        RequestBuilder glideRequest = Glide.with(this).asDrawable().load(Integer.valueOf(2131231283));
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, com.bumptech.glide.q.j.i<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // This overload does nothing and returns false, so it never sets a drawable.
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // This request's drawable always goes to the right side; the second request fills
                 // the left.
                 beforeAfterView.setDrawableRight(resource);
                 return false;
             }
         });
-        glideRequest.I();
+        glideRequest.submit();
 
-        com.bumptech.glide.i<Drawable> glideRequestf = com.bumptech.glide.c_2.a(this).a(Integer.valueOf(2131231284));
-        glideRequestf.b(new e_2<Drawable>() {
+        RequestBuilder<Drawable> glideRequestf = Glide.with(this).load(Integer.valueOf(2131231284));
+        glideRequestf.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, com.bumptech.glide.q.j.i<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 beforeAfterView.setDrawableLeft(resource);
                 return false;
             }
 
         });
-        glideRequestf.I();
+        glideRequestf.submit();
 
 
     }

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.cyvirix.lib.e.UriUtil;
-import org.cyvirix.lib.h.RecommendConfig;
-import org.cyvirix.lib.l.LogUtil;
+import org.cyvirix.lib.uri.UriUtil;
+import org.cyvirix.lib.apps.RecommendConfig;
+import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.service.ImageMediaItem;
 
 /**
@@ -244,12 +244,12 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                LogUtil.debug("admob", "onAdFailedToLoad" + i);
+                LogUtil.log("admob", "onAdFailedToLoad" + i);
             }
 
             @Override
             public void onAdLoaded() {
-                LogUtil.debug("admob", "onAdLoaded");
+                LogUtil.log("admob", "onAdLoaded");
                 super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
                 // Clearing first lets a repeated onAdLoaded re-add the same view. Adding a view
@@ -261,7 +261,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.debug("admob", "onAdOpened");
+                LogUtil.log("admob", "onAdOpened");
             }
         });
     }

@@ -109,20 +109,21 @@ import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.cache.BitmapCache;
-import org.cyvirix.lib.cache.PickedImageUtil;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
-import org.cyvirix.lib.pref.PrefsUtils;
+import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.save.SaveResultListener;
-import org.cyvirix.lib.save.SaveUtils;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveCallback;
+import org.cyvirix.lib.bitmap.output.save.SaveDir;
 import org.cyvirix.lib.text.TextStickerPanel;
 import org.cyvirix.lib.text.util.StickerUtils;
 import org.cyvirix.lib.util.LogUtil;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
 /**
@@ -651,7 +652,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         // Rotation is off unless "SizeRotation" exists and is not "OFF". Scaling is on unless
         // "SizeScale" is "OFF".
-        String rotation = PrefsUtils.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
+        String rotation = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
 
         sizeView.setSizeRotationEnable(false);
         if (rotation != null) {
@@ -661,7 +662,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         }
 
-        String scale = PrefsUtils.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
+        String scale = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
 
         sizeView.setSizeScaleEnable(true);
         if (scale != null) {
@@ -1789,13 +1790,13 @@ public class SizeActivity extends FragmentActivityTemplate
                 // Rendering happens only once the save dialog reports its ad ready, and the same
                 // bitmap is then written to storage.
                 saveSquareBitmap();
-                SaveUtils.save(SizeActivity.this,"SquareArt", squareBitmap, new SaveResultListener() {
+                BitmapSaver.save(SizeActivity.this, squareBitmap, SaveDir.PICTURES, "SquareArt", Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     @Override
-                    public void onSaveSuccess() {
+                    public void onSaveSucceeded(String path, Uri uri) {
                     }
 
                     @Override
-                    public void onSaveFail() {
+                    public void onSaveFailed(Exception e) {
                         Toast.makeText(SizeActivity.this,"Save fail",Toast.LENGTH_LONG).show();
                     }
                 });
@@ -2073,7 +2074,7 @@ public class SizeActivity extends FragmentActivityTemplate
                 case PICK_CAMERA_MATERIAL:
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = PickedImageUtil.getUri(data);
+                        uri = UriUtil.getUriFromIntent(data);
                         if (uri == null) {
                             Bundle bd = data.getExtras();
                             // The camera thumbnail replaces originalBitmap. The old one is

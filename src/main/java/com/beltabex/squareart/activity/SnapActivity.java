@@ -96,17 +96,18 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 import org.cyvirix.lib.SysSnap.DragSnapView;
 import org.cyvirix.lib.SysSnap.KeyboardLayout;
 import org.cyvirix.lib.SysSnap.SnapTagView;
-import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.activity.ProgressDialogFragment;
-import org.cyvirix.lib.io.BitmapCache;
-import org.cyvirix.lib.io.UriUtils;
+import org.cyvirix.lib.cache.BitmapCache;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
-import org.cyvirix.lib.save.SaveResultListener;
-import org.cyvirix.lib.save.SaveUtils;
-import org.cyvirix.lib.prefs.PrefsUtils;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveCallback;
+import org.cyvirix.lib.bitmap.output.save.SaveDir;
+import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
@@ -243,14 +244,14 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         saveDialogHandler.setAdListener(new SaveProgressDialog.SaveAdListener() {
             @Override
             public void onAdReady() {
-                // Renders the share bitmap before saving, because SaveUtils saves whatever
+                // Renders the share bitmap before saving, because BitmapSaver saves whatever
                 // shareBitmap holds at that moment.
                 saveShareImage();
-                SaveUtils.saveImage(SnapActivity.this, "SquareArt", shareBitmap, new SaveResultListener() {
+                BitmapSaver.save(SnapActivity.this, shareBitmap, SaveDir.PICTURES, "SquareArt", Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     @Override
-                    public void onSaveDone() { }
+                    public void onSaveSucceeded(String path, Uri uri) { }
                     @Override
-                    public void onSaveFail() {
+                    public void onSaveFailed(Exception e) {
                         Toast.makeText(SnapActivity.this, "Save fail", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -545,13 +546,13 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
         // Rotation is off unless the setting exists and is not "OFF", so a missing setting means
         // off.
-        String sizeRotationEnable = PrefsUtils.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
+        String sizeRotationEnable = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
         this.sizeView.setSizeRotationEnable(false);
         if (sizeRotationEnable != null && !sizeRotationEnable.equals("OFF")) {
             this.sizeView.setSizeRotationEnable(true);
         }
         // Scale is on unless the setting is exactly "OFF", so a missing setting means on.
-        String sizeScaleEnable = PrefsUtils.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
+        String sizeScaleEnable = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
         this.sizeView.setSizeScaleEnable(true);
         if (sizeScaleEnable != null && sizeScaleEnable.equals("OFF")) {
             this.sizeView.setSizeScaleEnable(false);
@@ -1326,7 +1327,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 case 3: {
                     Uri selectedImage = resultIntent.getData();
                     if (selectedImage == null && resultIntent.getExtras() != null) {
-                        selectedImage = UriUtils.getUriFromIntent(resultIntent);
+                        selectedImage = UriUtil.getUriFromIntent(resultIntent);
                         if (selectedImage == null) {
                             Bundle extras = resultIntent.getExtras();
                             // Recycles the old blur source only when it is a separate bitmap.
@@ -1820,7 +1821,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             this.imageLoaded = true;
             showProcessDialog();
             int size = ImageSizeConfig.computeMaxImageSize();
-            BitmapLoader.loadBitmap(this, this.pictureUri, size, new OnBitmapLoadedListener() {
+            AsyncBitmapLoader.load(this, this.pictureUri, size, new OnBitmapLoadedListener() {
                 public void onBitmapLoaded(final Bitmap bitmap) {
                     setPictureBitmap(bitmap);
                     dismissProcessDialog();

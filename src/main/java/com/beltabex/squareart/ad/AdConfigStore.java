@@ -3,7 +3,7 @@ package com.beltabex.squareart.ad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.cyvirix.lib.util.PrefsHelper;
+import org.cyvirix.lib.prefs.PrefsHelper;
 
 import java.util.Random;
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beltabex.squareart.R;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NativeAdManager;
 
@@ -42,7 +42,7 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
     private Context context;
     private NativeAppInstallAdView adView;
     private NativeAppInstallAdView loadedAdView;
-    private d_2 adManager;
+    private ImageLoader adManager;
     private Bitmap iconBitmap;
     private Bitmap imageBitmap;
     private View labelView;
@@ -181,21 +181,21 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
         // Existing params keep their width and only the height changes. New params also set the
         // width to contentWidth.
         if(layoutParams != null) {
-            layoutParams.height = ScreenUtil.dp2px(context, imageHeight + extraHeight);
+            layoutParams.height = ScreenUtil.dip2px(context, imageHeight + extraHeight);
         } else {
-            layoutParams = new ViewGroup.LayoutParams(ScreenUtil.dp2px(context, contentWidth), ScreenUtil.dp2px(context, imageHeight + extraHeight));
+            layoutParams = new ViewGroup.LayoutParams(ScreenUtil.dip2px(context, contentWidth), ScreenUtil.dip2px(context, imageHeight + extraHeight));
         }
         mediaContainer.setLayoutParams(layoutParams);
     }
 
     /**
      * Each call builds a new AdLoader and request, so reloadAd issues a fresh request every time.
-     * d_2 is configured with e_2 before the request.
+     * ImageLoader is configured with ImageLoaderConfiguration before the request.
      */
     public void loadAd3() {
-        adManager = d_2.a();
-        e_2 imageLoaderManager = e_2.a(context);
-        adManager.a(imageLoaderManager);
+        adManager = ImageLoader.getInstance();
+        ImageLoaderConfiguration imageLoaderManager = ImageLoaderConfiguration.createDefault(context);
+        adManager.init(imageLoaderManager);
 
         AdLoader.Builder builder = new AdLoader.Builder(context, oid);
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beltabex.squareart.R;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
@@ -26,7 +26,7 @@ import org.cyvirix.libnativemanager.NativeAdManager;
 import java.util.EnumSet;
 
 /**
- * Hosts a MoPub static native ad. Text is set directly, images are loaded through d_2, and clicks
+ * Hosts a MoPub static native ad. Text is set directly, images are loaded through ImageLoader, and clicks
  * are tracked via prepare on bigAdLayout.
  */
 public class view_mopub_native_view extends RelativeLayout implements NativeAdManager {
@@ -142,8 +142,8 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdMa
                         bodyView.setText(staticNativeAd.getText());
                         btnView.setText(staticNativeAd.getCallToAction());
                         btnView.setVisibility(View.VISIBLE);
-                        d_2.a().a(staticNativeAd.getIconImageUrl(), iconView);
-                        d_2.a().a(staticNativeAd.getMainImageUrl(), mainImageView);
+                        ImageLoader.getInstance().displayImage(staticNativeAd.getIconImageUrl(), iconView);
+                        ImageLoader.getInstance().displayImage(staticNativeAd.getMainImageUrl(), mainImageView);
 
                         // Registers bigAdLayout for impression and click tracking.
                         nativeAd1.prepare(bigAdLayout);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import adconfig.AdConfig;
 import nativead.NativeAdManager;
-import prefs.PrefsUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
 import rewardad.RewardAdManager;
 
 import com.beltabex.squareart.activity.ShareActivity;
@@ -38,7 +38,7 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
         if (isAIBoxFirstOpenGallery(material) && (material.getAi_face_num() > 0)) {
             // The tip is offered only for effects that need at least one face. The flag is stored
             // under AIBoxGalleryTips, keyed by the effect name.
-            PrefsUtil.putString(this, "AIBoxGalleryTips", material.getName(), "true");
+            PrefsHelper.putString(this, "AIBoxGalleryTips", material.getName(), "true");
             intent.putExtra("AIBoxFirstOpenGallery", true);
         } else {
             intent.putExtra("AIBoxFirstOpenGallery", false);

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import adconfig.AdConfig;
-import imagesave.ImageSaver;
-import imagesave.SaveCallback;
-import imagesave.SaveDirectory;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveCallback;
+import org.cyvirix.lib.bitmap.output.save.SaveDir;
 import nativead.NativeAdManager;
 import rewardad.RewardAdManager;
 import tracking.EventTracker;
@@ -74,7 +74,7 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
     @Override
     public void topToShare(Bitmap bitmap) {
         super.topToShare(bitmap);
-        ImageSaver.saveBitmap(getApplicationContext(), bitmap, SaveDirectory.PICTURES, "SquareArt",
+        BitmapSaver.save(getApplicationContext(), bitmap, SaveDir.PICTURES, "SquareArt",
                 Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     @Override
                     public void onSaveFailed(Exception e) {
@@ -84,7 +84,7 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
                     }
 
                     @Override
-                    public void onSaveSucceeded(Uri uri) {
+                    public void onSaveSucceeded(String path, Uri uri) {
                         // The Uri is set in ShareActivity's static field as well as on this
                         // instance.
                         ShareActivity.savedImageUri = uri;

@@ -9,7 +9,7 @@ import com.effect.ai.fragments.EnhanceShowFragment;
 import com.effect.ai.fragments.ItemClickCallBack;
 import com.effect.ai.utis.FlurryEventUtils;
 
-import org.cyvirix.sysutillib.activity.FragmentActivityTemplate;
+import org.cyvirix.lib.activity.FragmentActivityTemplate;
 
 /**
  * Hosts EnhanceShowFragment in fl_container and sends item clicks to the photo selector.

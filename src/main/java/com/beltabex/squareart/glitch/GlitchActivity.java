@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.Application.HomeAnalytics;
 import com.beltabex.squareart.R;
 import com.bumptech.glide.Glide;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.bitmap.ImageLoader;
-import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
+import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
+import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 
@@ -82,18 +82,18 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
                 saveFilteredImage();
             } else {
                 int width = 0, height = 0;
-                int m = DensityUtil.getScreenHeight(GlitchActivity.this);
-                int a = DensityUtil.dip2px(GlitchActivity.this, 250.0f);
+                int m = ScreenUtil.getScreenHeight(GlitchActivity.this);
+                int a = ScreenUtil.dip2px(GlitchActivity.this, 250.0f);
 
                 // The preview area is the screen width by the screen height minus 250dp. The
                 // bitmap is fitted inside it keeping its aspect ratio. Example: 1080x1920 screen,
                 // 250dp = 750px, so the area is 1080x1170 and p = 0.923. A 4000x3000 image (p2 =
                 // 1.333) fits by width and gets 1080x810. A 3000x4000 image (p2 = 0.75) fits by
                 // height and gets 877x1170.
-                float p = (DensityUtil.getScreenWidth(GlitchActivity.this) * 1.0f) / (m - a);
+                float p = (ScreenUtil.getScreenWidth(GlitchActivity.this) * 1.0f) / (m - a);
                 float p2 = (bm.getWidth() * 1.0f) / bm.getHeight();
                 if (p <= p2) {
-                    width = DensityUtil.getScreenWidth(GlitchActivity.this);
+                    width = ScreenUtil.getScreenWidth(GlitchActivity.this);
                     height = (int) (width / p2);
                 } else {
                     height = m - a;
@@ -126,7 +126,7 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
     private void loadImage(Uri uri) {
         try {
             // Decoding is bounded by getMaxTextureSize so the bitmap fits the texture budget.
-            ImageLoader.loadBitmap(GlitchActivity.this, uri, getMaxTextureSize(), new OnBitmapLoadListener() {
+            AsyncBitmapLoader.load(GlitchActivity.this, uri, getMaxTextureSize(), new OnBitmapLoadedListener() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bm) {
                     showBitmap(bm, true);
@@ -395,7 +395,7 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
             holder.nameLabel.setText(item.label);
 
             if (padding <= 0) {
-                padding = DensityUtil.dip2px(holder.itemView.getContext(), 4.0f);
+                padding = ScreenUtil.dip2px(holder.itemView.getContext(), 4.0f);
             }
 
             Glide.with(holder.itemView.getContext()).load(Integer.valueOf(item.iconRes)).into(holder.icon);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 
 /**
@@ -60,7 +60,7 @@ public class FeedbackDialog extends AlertDialog implements View.OnClickListener 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams attr = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        attr.width = DensityUtil.dip2px(context.getApplicationContext(), 292);
+        attr.width = ScreenUtil.dip2px(context.getApplicationContext(), 292);
         dialogWindow.setAttributes(attr);
         setCanceledOnTouchOutside(false);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 
 /**
@@ -48,7 +48,7 @@ public class RateDialog extends AlertDialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams attr = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        attr.width = DensityUtil.dip2px(context.getApplicationContext(), 292);
+        attr.width = ScreenUtil.dip2px(context.getApplicationContext(), 292);
         dialogWindow.setAttributes(attr);
         setCanceledOnTouchOutside(false);
     }

@@ -15,10 +15,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 
-import org.cyvirix.lib.rate.ui.RatingDialog;
+import org.cyvirix.lib.rate.dialog.RatingDialog;
 
 /**
  * Star picker. One to four stars log and thank the user. Five stars or the store button hand off
@@ -69,7 +69,7 @@ public class RateStarDialog extends AlertDialog implements View.OnClickListener 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams attr = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        attr.width = DensityUtil.dip2px(context.getApplicationContext(), 292);
+        attr.width = ScreenUtil.dip2px(context.getApplicationContext(), 292);
         dialogWindow.setAttributes(attr);
         setCanceledOnTouchOutside(false);
 
@@ -87,10 +87,10 @@ public class RateStarDialog extends AlertDialog implements View.OnClickListener 
      * out and in, all together. With 1000 repeats at 600ms this runs about ten minutes.
      */
     private void animateHand(long duration) {
-        ObjectAnimator transAnimX = ObjectAnimator.ofFloat(handView, "translationX", 0, DensityUtil.dip2px(context, 15), 0);
+        ObjectAnimator transAnimX = ObjectAnimator.ofFloat(handView, "translationX", 0, ScreenUtil.dip2px(context, 15), 0);
         transAnimX.setRepeatCount(1000);
 
-        ObjectAnimator transAnimY = ObjectAnimator.ofFloat(handView, "translationY", 0, DensityUtil.dip2px(context, 38), 0);
+        ObjectAnimator transAnimY = ObjectAnimator.ofFloat(handView, "translationY", 0, ScreenUtil.dip2px(context, 38), 0);
         transAnimY.setRepeatCount(1000);
 
         ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(star5View, "scaleX", 1.0f, 0.76f, 1.0f);
@@ -198,8 +198,8 @@ public class RateStarDialog extends AlertDialog implements View.OnClickListener 
         try {
             RatingDialog dlg = new RatingDialog((Activity) context);
             dlg.setMessage(context.getString(R.string.rate_msg));
-            dlg.setOkText(context.getString(R.string.rate_ok));
-            dlg.setDismissText(context.getString(R.string.rate_dismiss));
+            dlg.setPositiveText(context.getString(R.string.rate_ok));
+            dlg.setNegativeText(context.getString(R.string.rate_dismiss));
             dlg.setTitle(context.getString(R.string.rate_title));
             dlg.show();
             // This toast has its own remote percent gate, separate from the store prompt.

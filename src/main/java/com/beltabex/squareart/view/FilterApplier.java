@@ -81,7 +81,7 @@ public class FilterApplier {
                             // Only indices 0 and 1 are handled; any other index leaves the image
                             // unfiltered.
                             if (filterItem.getIndex() == 0) {
-                                resultBitmap = FilterUtils.applyFilter(context, sourceBitmap, filterItem.getOpacity());
+                                resultBitmap = FilterUtils.applyFilter(context, sourceBitmap, filterItem.getFilterType());
                             } else if (filterItem.getIndex() == 1) {
                                 String assetName = "filter/online/" + filterItem.getName();
                                 try {

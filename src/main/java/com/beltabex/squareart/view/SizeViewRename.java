@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.beltabex.lib.util.ColorFilterUtil;
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.material.pip.PipResource;
 import com.beltabex.squareart.widget.watermark.WaterMarkView;
@@ -415,7 +415,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
             // The returned bitmap is recycled right after drawing, so this method treats it as its
             // own. It is scaled from view pixels to output pixels by squareSize / view width.
-            Bitmap editedBitmap = pictureView.a(squareSize, squareSize);
+            Bitmap editedBitmap = pictureView.captureBitmap(squareSize, squareSize);
             if (editedBitmap != null && !editedBitmap.isRecycled()) {
                 scaleW = (float) squareSize / pictureView.getWidth();
                 matrix = new Matrix();
@@ -558,7 +558,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     public void setZoom(float scale) {
-        pictureView.c(scale);
+        pictureView.zoomTo(scale);
     }
 
     // Apply mosaic effect from edges.
@@ -587,7 +587,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     public void setPipResource(PipResource pipResource, Context context) {
-        pictureView.a(pipResource, context);
+        pictureView.setPipRes(pipResource, context);
     }
 
     public PipResource getCurPipRes() {
@@ -597,7 +597,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     public void setDisplayType(DisplayType displayType) {
         if (this.pictureView != null) {
             this.pictureView.setDisplayType(displayType);
-            this.pictureView.a();
+            this.pictureView.refreshDisplay();
         }
     }
 
@@ -673,7 +673,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                 this.pictureView.setDisplayType(DisplayType.FILL_TO_SCREEN);
             }
 
-            this.pictureView.a();
+            this.pictureView.refreshDisplay();
         }
     }
 
@@ -738,9 +738,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         // When the view leaves between 90dp and 180dp of screen below a 150dp reserve, it is
         // pulled up. At density 2 with freeHeight 300px, the offset is 180 - 150 = 30px. The cast
         // requires a FrameLayout parent.
-        int freeHeight = DensityUtil.getScreenHeight(getContext()) - DensityUtil.dip2px(getContext(), 150.0F) - h;
-        if (freeHeight > DensityUtil.dip2px(getContext(), 90.0F)) {
-            int offset = (DensityUtil.dip2px(getContext(), 90.0F) - freeHeight / 2);
+        int freeHeight = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.dip2px(getContext(), 150.0F) - h;
+        if (freeHeight > ScreenUtil.dip2px(getContext(), 90.0F)) {
+            int offset = (ScreenUtil.dip2px(getContext(), 90.0F) - freeHeight / 2);
             if (offset > 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                 layoutParams.topMargin -= offset;
@@ -829,13 +829,13 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     public void setRotateDegree(float rotation) {
         if (this.pictureView != null) {
-            this.pictureView.a(rotation);
+            this.pictureView.setRotateDegree(rotation);
         }
     }
 
     public void setScale(float scale) {
         if (this.pictureView != null) {
-            this.pictureView.b(scale);
+            this.pictureView.setScaleValue(scale);
         }
     }
 
@@ -872,15 +872,15 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     public void setSizeReversal(float rotation) {
-        this.pictureView.f(rotation);
+        this.pictureView.setReversal(rotation);
     }
 
     public void setSizeRotation(float rotation) {
-        this.pictureView.e(rotation);
+        this.pictureView.rotateTo(rotation);
     }
 
     public void setSizeRotationEnable(boolean enable) {
-        this.pictureView.a(enable);
+        this.pictureView.setRotateEnabled(enable);
     }
 
     public void setSizeScaleEnable(boolean enable) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.R;
 
@@ -294,7 +294,7 @@ public class BottomBar extends LinearLayout {
 
         // Each item is the screen width divided by 5.5, so about five and a half items fit. For
         // example, a 1080 px screen gives 196.36, truncated to 196 px.
-        int scrWidth = DensityUtil.getScreenWidth(getContext());
+        int scrWidth = ScreenUtil.getScreenWidth(getContext());
 
         float itemWidth = scrWidth / 5.5f;
         // Only visible children count toward the minimum width. For example, 10 visible items at

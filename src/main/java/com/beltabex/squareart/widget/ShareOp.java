@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 
 /**
@@ -56,7 +56,7 @@ public class ShareOp extends LinearLayout {
         // Only instagramView's width is checked, so all six items are assumed to share it. If six
         // would not fit, each becomes screen width / 4.5. For example, a 1080 px screen gives 240
         // px, with about 4.5 items visible.
-        int scrWidth = DensityUtil.getScreenWidth(getContext());
+        int scrWidth = ScreenUtil.getScreenWidth(getContext());
         if (scrWidth < instagramView.getLayoutParams().width * 6) {
             int itemWidth = (int) (scrWidth / 4.5f);
             instagramView.getLayoutParams().width = itemWidth;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.R;
 
@@ -154,7 +154,7 @@ public class SnapBottomBar extends LinearLayout {
 
         // Screen width in dp. The comparison below stays in dp, and only the result is converted
         // to px.
-        int realMinimunWidth = DensityUtil.getScreenWidthDp(getContext());
+        int realMinimunWidth = ScreenUtil.getScreenWidthDp(getContext());
 
         // width of one button when the screen is split into 56dp slots
         int options = (int) ((float) realMinimunWidth / (float) (realMinimunWidth / 56 + 0.5));
@@ -175,9 +175,9 @@ public class SnapBottomBar extends LinearLayout {
         // minimum width is their total, which is wider than the screen. With no visible buttons
         // the total is 0 and the screen width is used.
         if (realMinimunWidth > shouldMinimunWidth) {
-            minWidth = DensityUtil.getScreenWidthPx(getContext());
+            minWidth = ScreenUtil.getScreenWidth(getContext());
         } else {
-            minWidth = DensityUtil.dp2px(getContext(), shouldMinimunWidth);
+            minWidth = ScreenUtil.dip2px(getContext(), shouldMinimunWidth);
         }
 
         buttonContainer.setMinimumWidth(minWidth);

@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.beltabex.lib.PreferencesUtil;
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 import com.bumptech.glide.Glide;
 
@@ -59,7 +59,7 @@ public class WhatsNewDialog extends AlertDialog {
         setContentView(view);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtil.getScreenWidth(context);
+        lp.width = ScreenUtil.getScreenWidth(context);
         lp.dimAmount = 0.8f;
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
@@ -86,12 +86,12 @@ public class WhatsNewDialog extends AlertDialog {
                 // The activity may have started finishing during the delay; in that case nothing
                 // is shown.
                 if (hostActivity != null && !hostActivity.isFinishing()) {
-                    if (TextUtils.isEmpty(PreferencesUtil.get(hostActivity, "whatsnew", "whatsnew"))) {
+                    if (TextUtils.isEmpty(PrefsHelper.get(hostActivity, "whatsnew", "whatsnew"))) {
                         // When not eligible, no flag is saved, so the version check and the random
                         // roll repeat on every later call.
                         if (isEligible(hostActivity)) {
                             new WhatsNewDialog(hostActivity, listener).show();
-                            PreferencesUtil.save(hostActivity, "whatsnew", "whatsnew", "whatsnew");
+                            PrefsHelper.put(hostActivity, "whatsnew", "whatsnew", "whatsnew");
                             com.beltabex.squareart.Application.HomeAnalytics.logEvent("wahtsnew", "wahtsnew", "show");
                         }
                     }
@@ -117,9 +117,9 @@ public class WhatsNewDialog extends AlertDialog {
                 t.printStackTrace();
                 versionCode = packageInfo.versionCode;
             }
-            long minCode =  com.google.firebase.e.a_2.a().a("whats_new_version_code");
+            long minCode =  com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("whats_new_version_code");
             boolean isMeetVersion = versionCode >= minCode;
-            long percent = com.google.firebase.e.a_2.a().a("whats_new_percent");
+            long percent = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("whats_new_percent");
 
             // The roll is 1..100, so a percent of 30 passes on 30 of 100 rolls; 0 never passes and
             // 100 or more always does.

@@ -62,14 +62,15 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 import org.cyvirix.instafilter.filter.FilterResource;
 import org.cyvirix.lib.activity.ProgressDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapUtils;
-import org.cyvirix.lib.io.BitmapCache;
-import org.cyvirix.lib.io.UriUtils;
+import org.cyvirix.lib.cache.BitmapCache;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.save.SaveResultListener;
-import org.cyvirix.lib.save.SaveUtils;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveCallback;
+import org.cyvirix.lib.bitmap.output.save.SaveDir;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 public class CollageActivity extends TemplateCollageActivity implements ViewTemplateHorizonList.TemplateChangeListener {
    private RelativeLayout rootLayout;
@@ -139,7 +140,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		    // bitmap extra and return early, skipping the URI path below.
 		    if(uri == null) {
 		        if(data.getExtras() != null) {
-		            uri = UriUtils.getUriFromIntent(data);
+		            uri = UriUtil.getUriFromIntent(data);
 			    if(uri == null) {
 			        Bundle extras = data.getExtras();
 			        
@@ -250,12 +251,12 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		// The captured image is kept in BitmapCache under "square_share_img" as well as saved. The
 		// share screen is opened from the save dialog's onDismissed, not from the save result.
 		BitmapCache.put("square_share_img", bitmap);
-		SaveUtils.saveBitmap(this, "SquareArt", bitmap, new SaveResultListener() {
+		BitmapSaver.save(this, bitmap, SaveDir.PICTURES, "SquareArt", Bitmap.CompressFormat.JPEG, new SaveCallback() {
 		   @Override
-		   public void onSaveSuccess() {
+		   public void onSaveSucceeded(String path, Uri uri) {
 		   }
 		   @Override
-		   public void onSaveFail() {
+		   public void onSaveFailed(Exception e) {
 		       // failed
 		       Toast.makeText(CollageActivity.this, "Save fail", Toast.LENGTH_LONG).show();
 		   }

@@ -16,7 +16,7 @@ import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.InterstitialAdChain;
 import com.beltabex.squareart.activity.ImageSizeConfig;
 import com.miribex.libadphotoselect.photoselect.MultiPhotoSelectorActivityNew;
-import com.flurry.android.b_2;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -101,7 +101,7 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivityNew {
     void logPageEvent(String wh) {
         Map<String, String> path = new HashMap<>();
         path.put("collage", wh);
-        b_2.a("page_path", path);
+        FlurryAgent.logEvent("page_path", path);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.beltabex.stylephotocollage.activity;
 
 import android.content.Context;
 
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 public class ScreenSizeUtil {
     public static boolean isTablet;

@@ -3,8 +3,8 @@ package com.miribex.libadphotoselect.photoselect;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 public class WrapContentGridLayoutManager extends StaggeredGridLayoutManager {
     public WrapContentGridLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -17,11 +17,11 @@ public class WrapContentGridLayoutManager extends StaggeredGridLayoutManager {
 
     // Swallows layout exceptions thrown while laying out children
     @Override
-    public void e(RecyclerView.u recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Only Exception subclasses are caught; Errors still propagate, and a pass that throws is
         // silently left unfinished.
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception unused) {
         }
     }

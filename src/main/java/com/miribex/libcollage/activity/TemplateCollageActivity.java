@@ -66,7 +66,7 @@ import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.collagelib.template.TemplateParser;
 import org.cyvirix.lib.collagelib.template.TemplateRes;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
-import org.cyvirix.lib.io.IntentUriUtil;
+import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.io.StorageLocation;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
@@ -1383,7 +1383,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 Uri selectedImageUri = data.getData();
                 Bitmap bmp = bitmaps.get(0);
                 if (selectedImageUri == null && data.getExtras() != null) {
-                    selectedImageUri = IntentUriUtil.getUri(data);
+                    selectedImageUri = UriUtil.getUriFromIntent(data);
                     if (selectedImageUri == null) {
                         Bundle bundle = data.getExtras();
                         // The old blur source is recycled only when it is not the first photo,

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import sticker.StickerAdapter;
 import sticker.StickerLoader;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import com.miribex.libcollage.R;
 
@@ -221,10 +222,10 @@ public class StickerLibChooseView extends FrameLayout{
 		LinearLayout groupLy = (LinearLayout) findViewById(R.id.ly_group_container);
 		// The tab row is at least 510dp wide. On a 360dp screen it is 510dp converted to pixels;
 		// on a 600dp screen it takes the full screen width in pixels.
-		if (utils.DisplayUtils.getScreenWidthDp(this.getContext()) > 510) {
-			groupLy.setMinimumWidth(utils.DisplayUtils.getScreenWidthPx(this.getContext()));
+		if (ScreenUtil.getScreenWidthDp(this.getContext()) > 510) {
+			groupLy.setMinimumWidth(ScreenUtil.getScreenWidth(this.getContext()));
 		} else {
-			groupLy.setMinimumWidth(utils.DisplayUtils.dip2px(this.getContext(), 510));
+			groupLy.setMinimumWidth(ScreenUtil.dip2px(this.getContext(), 510));
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.libsticker.sticker2.Sticker2IconItemView;
 
-import utils.DisplayUtils;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 /**
  * Holds two Sticker2IconItemView entries in a container with a minimum width.
@@ -40,7 +40,7 @@ public class StickerLibChooseView2 extends FrameLayout {
 
         // 100dp is converted to pixels for the screen density, so the minimum width is 100dp on
         // any screen.
-        stickerContainer.setMinimumWidth(DisplayUtils.dip2px(getContext(), 100.0f));
+        stickerContainer.setMinimumWidth(ScreenUtil.dip2px(getContext(), 100.0f));
     }
 
 

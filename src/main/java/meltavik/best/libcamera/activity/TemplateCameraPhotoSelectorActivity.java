@@ -109,7 +109,7 @@ public class TemplateCameraPhotoSelectorActivity extends SinglePhotoSelectorActi
 						onPhotoFileError(getResources().getString(R.string.pic_not_exist));
 						break;
 					}
-					captureUri = org.cyvirix.lib.intent.IntentUriUtil.getUriFromExtras(data);
+					captureUri = org.cyvirix.lib.uri.UriUtil.getUriFromIntent(data);
 				}
 				onPhotoFileResult(captureUri);
 				break;
@@ -119,7 +119,7 @@ public class TemplateCameraPhotoSelectorActivity extends SinglePhotoSelectorActi
 				// ignored.
 				Uri pickedUri = data.getData();
 				if (pickedUri == null && data.getExtras() != null) {
-					pickedUri = org.cyvirix.lib.intent.IntentUriUtil.getUriFromExtras(data);
+					pickedUri = org.cyvirix.lib.uri.UriUtil.getUriFromIntent(data);
 				}
 				if (pickedUri == null) {
 					onPhotoDataError(getResources().getString(R.string.take_pic_fail));

@@ -15,7 +15,7 @@ public abstract class ResourceItem {
     protected Boolean visible = false;
 
     private String name;
-    private int resId;
+    protected int resId;
     private String assetPath;
     private Bitmap fallbackBitmap;
 
@@ -27,7 +27,8 @@ public abstract class ResourceItem {
     private int priority = 0;
     private boolean forced = false;
 
-    private SourceType sourceType;
+    protected SourceType sourceType;
+    private SourceType imageType;
 
     private boolean enabled = false;
     private boolean ready = false;
@@ -83,7 +84,16 @@ public abstract class ResourceItem {
         this.forced = forced;
     }
 
-    public void setCallback(ResourceCallback callback) {
+    /**
+     * Sets where the item's full image is read from (its image location); the icon keeps
+     * sourceType. ImageResource.getImageBitmap() loads from this location.
+     */
+    public void setCallback(SourceType imageType) {
+        this.imageType = imageType;
+    }
+
+    public SourceType getImageType() {
+        return imageType;
     }
 
     public void setTag(String tag) {
@@ -101,14 +111,9 @@ public abstract class ResourceItem {
     public Bitmap loadBitmap() {
         Bitmap bm = null;
 
-        // assetPath must be set even for RES items, or the method returns null before resId is
-        // used.
-        if (assetPath == null) {
-            return null;
-        }
         if (sourceType == SourceType.RES) {
             bm = BitmapLoader.loadFromResource(getResources(), resId);
-        } else if (sourceType == SourceType.ASSERT) {
+        } else if (sourceType == SourceType.ASSERT && assetPath != null) {
             bm = BitmapLoader.loadFromAssets(getResources(), assetPath);
         } else {
             // Any source type other than RES or ASSERT returns fallbackBitmap instead of loading.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.libsticker.sticker2.StickerFactory;
@@ -15,7 +15,7 @@ import com.beltabex.libsquare.libsticker.sticker2.StickerPagerAdapter;
 
 import j2.StickerGroupAdapter;
 
-import oe.DisplayUtils;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import org.cyvirix.sysresource.resource.widget.WBHorizontalListView;
 
@@ -78,7 +78,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 			public void onPageSelected(int position) {
 				adapter.setSelectedIndex(position);
 				// Scroll so that the selected 90dp group item sits in the middle of the screen
-				int scorllX = position * DisplayUtils.dpToPx(StickerBarView.this.context,90.0F) + (DisplayUtils.dpToPx(StickerBarView.this.context,90.0F) - DisplayUtils.getScreenWidth(StickerBarView.this.context)) / 2;
+				int scorllX = position * ScreenUtil.dpToPx(StickerBarView.this.context,90.0F) + (ScreenUtil.dpToPx(StickerBarView.this.context,90.0F) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
 				horizontalListView.scrollToX(scorllX);
 			}
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.beltabex.libsquare.R;
 
-import display.DisplayUtils;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.sysresource.resource.widget.WBHorizontalListView;
 import sticker.StickerData;
 import stickergroup.StickerGroupAdapter;
@@ -83,8 +83,8 @@ public class LibStickerBarView extends FrameLayout implements AdapterView.OnItem
             @Override
             public void onPageSelected(int position) {
                 groupAdapter.selectItem(position);
-                int itemWidth = DisplayUtils.dip2px(LibStickerBarView.this.context, 100);
-                int sw = DisplayUtils.getScreenWidth(LibStickerBarView.this.context);
+                int itemWidth = ScreenUtil.dip2px(LibStickerBarView.this.context, 100);
+                int sw = ScreenUtil.getScreenWidth(LibStickerBarView.this.context);
                 // offset of the selected group item, shifted by half the difference between item and screen width
                 int d = itemWidth * position + (itemWidth - sw) / 2;
                 // E.g. 300 px items on a 1080 px screen, position 2: 600 + (300 - 1080) / 2 = 210,

@@ -8,7 +8,7 @@ import meltavik.best.libcamera.activity.TemplatePreviewActivity;
 import com.beltabex.squareart.activity.ShareActivity;
 import com.beltabex.squareart.activity.SizeActivity;
 
-import org.cyvirix.lib.e.BitmapCache;
+import org.cyvirix.lib.cache.BitmapCache;
 
 public class PreviewActivity extends TemplatePreviewActivity {
     @Override

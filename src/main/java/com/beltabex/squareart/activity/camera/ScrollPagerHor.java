@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import org.cyvirix.lib.l.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 /**
  * Row of equal-width pages dragged horizontally and snapped on release. pageCount is one less than

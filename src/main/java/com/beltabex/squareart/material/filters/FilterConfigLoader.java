@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.material.sticker.online.StickerDownloader;
 
-import org.cyvirix.lib.preference.PrefsHelper;
+import org.cyvirix.lib.prefs.PrefsHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.beltabex.squareart.R;
 import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.view_admob_native_view;
 import com.beltabex.squareart.material.sticker.online.RoundedRectProgressBar;
-import com.miribex.libadphotoselect.photoselect.NetworkUtil;
+import com.beltabex.lib.NetworkUtils;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 
 import java.util.Random;
@@ -127,10 +127,9 @@ public class StickerDownloadDialog extends LinearLayout {
 
 
     public void loadAd(){
-        NetworkUtil.getInstance();
         // Without a network the user is shown a toast, getIsNetWorkNormal() reports false, and no
         // ad is requested.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "please open the network!", Toast.LENGTH_SHORT).show();
             networkNormal = false;
             return;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.beltabex.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.activity.KeyEventHandler;
 import com.beltabex.squareart.manager.resource.background.image.BgImageManager;

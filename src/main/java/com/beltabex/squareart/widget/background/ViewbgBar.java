@@ -17,8 +17,8 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.provider.ResourceProvider;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.viewpagerindicator.CirclePageIndicator;
-import org.cyvirix.viewpagerindicator.PageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 /**
  * Bottom bar for picking a background: a horizontal list of plain colours plus a paged grid of

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beltabex.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import com.beltabex.squareart.R;
 
 import org.cyvirix.lib.screen.ScreenUtil;

@@ -18,8 +18,8 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.cyvirix.lib.resource.widget.ResourceArrayAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.viewpagerindicator.CirclePageIndicator;
-import org.cyvirix.viewpagerindicator.PageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 /**
  * Background picker bar: a horizontal list of groups on top, and below it a pager showing the

@@ -17,8 +17,8 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.viewpagerindicator.CirclePageIndicator;
-import org.cyvirix.viewpagerindicator.PageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 /**
  * Sticker picker with a horizontal row of sticker groups above a pager showing the selected

@@ -20,8 +20,8 @@ import java.util.List;
 
 import org.cyvirix.instafilter.resource.FilterItem;
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.util.PrefsHelper;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.miribex.libcollage.R;
 
 import java.io.File;
@@ -30,8 +30,8 @@ import org.cyvirix.instafilter.resource.InstaFilterItem;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveCallback;
-import org.cyvirix.lib.util.PrefsHelper;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.BitmapCallback;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
@@ -107,9 +107,9 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 	 */
 	private void animateIconSlide(final View view, final int distance, View show, final View hide) {
 		view.setVisibility(View.VISIBLE);
-		g animator = g.a(view, "translationY", new float[] {distance - ScreenUtil.dpToPx(getContext(), 12f)*1.3f, 0f});
-		animator.a(400L);
-		animator.a();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[] {distance - ScreenUtil.dpToPx(getContext(), 12f)*1.3f, 0f});
+		animator.setDuration(400L);
+		animator.start();
 		hide.setVisibility(View.GONE);
 		TranslateAnimation translateAnimation = new TranslateAnimation( 0,0,0, (-(distance-ScreenUtil.dpToPx(getContext(), 12f)))/2f);
 		show.setAnimation(translateAnimation);
@@ -294,11 +294,11 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 							BitmapSaver.save(context, bitmap, cachePahth, filterName + ".abc", Bitmap.CompressFormat.JPEG, new SaveCallback() {
 								
 								@Override
-								public void onSaved(String arg0, Uri arg1) {
+								public void onSaveSucceeded(String arg0, Uri arg1) {
 								}
 								
 								@Override
-								public void onError(Exception arg0) {
+								public void onSaveFailed(Exception arg0) {
 								}
 							});
 						}

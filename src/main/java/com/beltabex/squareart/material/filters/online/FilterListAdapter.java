@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.material.loader.ImageLoader;
 import com.beltabex.squareart.material.filters.FilterPaths;
@@ -44,7 +44,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         filters = fs;
         placeholderBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.pip_liblist_item_icon_default);
-        itemWidth = DensityUtil.getScreenWidth(this.context);
+        itemWidth = ScreenUtil.getScreenWidth(this.context);
     }
 
     /**
@@ -152,11 +152,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The row is the banner height plus 40dp for the text. For example, with a 1080px
             // screen at density 3: banner width 1032, banner height 1032*193/344 = 579, row height
             // 579+120 = 699. Multiplying before dividing keeps integer precision.
-            rootLp.height = (itemWidth - DensityUtil.dipToPx(FilterListAdapter.this.context, 16.0F)) * (167 + 26) / (322 + 22) + DensityUtil.dipToPx(FilterListAdapter.this.context, 40.0F);
+            rootLp.height = (itemWidth - ScreenUtil.dip2px(FilterListAdapter.this.context, 16.0F)) * (167 + 26) / (322 + 22) + ScreenUtil.dip2px(FilterListAdapter.this.context, 40.0F);
             rootLayout.setLayoutParams(rootLp);
 
             ViewGroup.LayoutParams imgLp = banner.getLayoutParams();
-            imgLp.width = itemWidth - DensityUtil.dipToPx(FilterListAdapter.this.context, 16.0F);
+            imgLp.width = itemWidth - ScreenUtil.dip2px(FilterListAdapter.this.context, 16.0F);
             // Same 193:344 ratio as the row height, so the banner fills the row minus its 40dp
             // text area.
             imgLp.height = imgLp.width * (167 + 26) / (322 + 22);

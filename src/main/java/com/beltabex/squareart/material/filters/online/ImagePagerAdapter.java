@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.beltabex.lib.util.DensityUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         this.pageCount = pageCount;
         this.folderPath = folderPath;
         // Pages are square, screen width minus 40dp. For example, 1080 - 120 = 960px at density 3.
-        imageSize = DensityUtil.getScreenWidth(this.context) - DensityUtil.dipToPx(this.context, 40.0F);
+        imageSize = ScreenUtil.getScreenWidth(this.context) - ScreenUtil.dip2px(this.context, 40.0F);
         views = new ArrayList<>();
         loadImages();
     }

@@ -29,7 +29,7 @@ import com.beltabex.squareart.material.filters.view.FilterItem;
 import com.beltabex.squareart.material.sticker.StickerDownloadDialog;
 import com.beltabex.squareart.material.sticker.online.FileDownloadTask;
 import com.beltabex.squareart.material.sticker.online.RoundedRectProgressBar;
-import com.miribex.libadphotoselect.photoselect.NetworkUtil;
+import com.beltabex.lib.NetworkUtils;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 
@@ -719,8 +719,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 break;
             case R.id.download_tip:
                 if (currentFilter.getPosition() == 0) {
-                    NetworkUtil.init();
-                    if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
                         Toast.makeText(context, "please open the network!", Toast.LENGTH_SHORT).show();
                     } else {
                         // If an interstitial is ready, the download is deferred to its close

@@ -27,8 +27,8 @@ import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveCallback;
 import org.cyvirix.lib.resource.BitmapLoadCallback;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.util.PrefsHelper;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,16 +4,18 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import org.cyvirix.instafilter.c;
+import org.cyvirix.instafilter.FilterUtils;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.resource.BitmapLoadCallback;
 
 /**
  * Filter entry in the strip. A level-0 header can keep its level-1 children in the children list
  * while collapsed. When expanded, the children sit right after the header in the flat list.
  */
-public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
+public class FilterItem extends FilterResource {
     /**
      * Public field. setItemClick sets it to non-null only while the group is folded.
      */
@@ -60,19 +62,19 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     /**
-     * Remains NOFILTER until a(GPUFilterType) sets another type.
+     * Remains NOFILTER until setFilterType sets another type.
      */
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
 
     private Bitmap sourceBitmap = null;
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void setSourceBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
     }
 
     @Override
-    public void a(GPUFilterType gpuFilterType) {
+    public void setFilterType(GPUFilterType gpuFilterType) {
         filterType = gpuFilterType;
     }
 
@@ -80,23 +82,23 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
 
     // hands out the cached filtered bitmap, or filters the source bitmap first
     @Override
-    public void a(final org.cyvirix.lib.resource.a_2 callback) {
+    public void setCallback(final BitmapLoadCallback callback) {
         // A recycled cached bitmap counts as absent and triggers a new filtering pass.
         if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
 
-            callback.a(filteredBitmap);
+            callback.onBitmapLoaded(filteredBitmap);
         } else {
             try {
                 Bitmap bitmap = sourceBitmap;
                 // Locks on the source bitmap object. The source must be set first: with a null
                 // source this throws, the catch below swallows it, and the callback never runs.
                 synchronized (sourceBitmap) {
-                    c.a(E, sourceBitmap, filterType, new OnPostFilteredListener() {
+                    FilterUtils.applyFilterAsync(context, sourceBitmap, filterType, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(final Bitmap bitmap) {
                             // Kept so later calls return it without filtering again.
                             filteredBitmap = bitmap;
-                            callback.a(filteredBitmap);
+                            callback.onBitmapLoaded(filteredBitmap);
                         }
                     });
                 }
@@ -117,15 +119,15 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     @Override
-    public Bitmap c() {
-        // The FILTERED branch sets F and hands back the held source bitmap itself.
-        if (M() == d.a_2.FILTERED) {
-            F = true;
+    public Bitmap loadBitmap() {
+        // The FILTERED branch sets iconFromSource and hands back the held source bitmap itself.
+        if (getSourceType() == SourceType.FILTERED) {
+            iconFromSource = true;
             return sourceBitmap;
-        } else if (M() == d.a_2.RES) {
-            return org.cyvirix.lib.a.a.a_2.a(E, L());
+        } else if (getSourceType() == SourceType.RES) {
+            return BitmapLoader.loadFromResource(getResources(), getResId());
         } else {
-            return org.cyvirix.lib.a.d.a(J(), K());
+            return BitmapLoader.loadFromAssets(getResources(), getAssetPath());
         }
     }
 
@@ -139,7 +141,7 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     @Override
-    public void c_(String s) {
+    public void setId(String s) {
         this.key = s;
     }
 
@@ -171,7 +173,7 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     @Override
     public boolean equals(Object o) {
         if (o instanceof FilterItem) {
-            if (((FilterItem) o).f_() == this.f_()) {
+            if (o == this || (!key.isEmpty() && key.equals(((FilterItem) o).getId()))) {
                 return true;
 
             }
@@ -196,10 +198,10 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     /**
-     * Returns the key set by c_, which is an empty string until then.
+     * Returns the key set by setId, which is an empty string until then.
      */
     @Override
-    public String f_() {
+    public String getId() {
         return key;
     }
 
@@ -296,7 +298,7 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     @Override
-    public GPUFilterType q() {
+    public GPUFilterType getFilterType() {
 
         return filterType;
     }
@@ -306,7 +308,7 @@ public class FilterItem extends org.cyvirix.instafilter.a.b_2 {
     }
 
     @Override
-    public void r() {
+    public void recycleFilteredBitmap() {
         if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
             filteredBitmap.recycle();
 

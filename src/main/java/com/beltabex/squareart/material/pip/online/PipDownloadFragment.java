@@ -32,7 +32,7 @@ import com.beltabex.squareart.material.pip.PipResource;
 import com.beltabex.squareart.material.sticker.StickerDownloadDialog;
 import com.beltabex.squareart.material.sticker.online.FileDownloadTask;
 import com.beltabex.squareart.material.sticker.online.RoundedRectProgressBar;
-import com.miribex.libadphotoselect.photoselect.NetworkUtil;
+import com.beltabex.lib.NetworkUtils;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import org.cyvirix.lib.bitmap.BitmapLoader;
@@ -133,8 +133,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
             // a download runs.
             if (currentItem.getDownloadState() == 0) {
 
-                NetworkUtil.getInstance();
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(context,
                             "please open the network!", Toast.LENGTH_SHORT).show();
                     return;

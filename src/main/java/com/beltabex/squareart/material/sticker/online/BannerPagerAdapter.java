@@ -14,7 +14,7 @@ import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,9 +114,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         public void setData(String path) {
             RequestBuilder<Bitmap> glideBuilder = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
-            options.f();
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            options.dontAnimate();
             glideBuilder.load(path).apply(options).into(image);
         }
     }

@@ -31,12 +31,12 @@ import com.beltabex.squareart.material.sticker.StickerDownloadDialog;
 import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.StickerPaths;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
-import com.miribex.libadphotoselect.photoselect.NetworkUtil;
+import com.beltabex.lib.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
-import org.cyvirix.lib.l.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.onlineImage.AsyncImageDownloader;
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -80,11 +80,10 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                 // startDownload also removes the listener.
                 if(this.group.getOrder() == 0) {
                     // Check network
-                    NetworkUtil.init();
 
                     // Checked before any ad or progress UI appears, so without a network nothing
                     // changes on screen.
-                    if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         Toast.makeText(context,"please open the network!",Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -167,7 +166,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
     public void logEvent(String eventName,String eventParam){
         Map<String,String> articleParams = new HashMap<String,String>();
         articleParams.put(eventName,eventParam);
-        com.flurry.android.b_2.a(eventName, articleParams);
+        com.flurry.android.FlurryAgent.logEvent(eventName, articleParams);
     }
 
     public void setupContent(){
@@ -205,9 +204,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         RequestOptions options = new RequestOptions();
-        options.i();
-        options.a(R.drawable.stickers_lib_banner_default);
-        options.f();
+        options.centerCrop();
+        options.placeholder(R.drawable.stickers_lib_banner_default);
+        options.dontAnimate();
         builder.load(group.getSubtitle()).into(banner);
 
         String initString = group.getIconName();

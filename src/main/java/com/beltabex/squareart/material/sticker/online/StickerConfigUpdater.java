@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.material.sticker.StickerManager;
-import org.cyvirix.lib.l.PrefsHelper;
+import org.cyvirix.lib.prefs.PrefsHelper;
 
 import java.io.IOException;
 import java.util.Date;

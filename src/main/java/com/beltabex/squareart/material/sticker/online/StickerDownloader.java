@@ -1,11 +1,10 @@
 package com.beltabex.squareart.material.sticker.online;
 
-import a.aa;
-import a.e;
-import a.f;
-import a.p;
-import a.v;
-import a.y;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Handler;
@@ -22,17 +21,17 @@ import java.util.Random;
 public class StickerDownloader {
 
     private Context context;
-    private v httpClient = new v();
+    private OkHttpClient httpClient = new OkHttpClient();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private StickerDownloader(Context context) {
         this.context = context;
     }
 
-    private p.a_2 addStatueHeader(p.a_2 builder) {
+    private Headers.Builder addStatueHeader(Headers.Builder builder) {
         boolean isFlag = StickerConfigUpdater.isFlagEnabled();
         // The "statue" header is "1" when the config flag is on and "2" otherwise.
-        builder.a("statue", isFlag ? "1" : "2");
+        builder.add("statue", isFlag ? "1" : "2");
         return builder;
     }
 
@@ -55,13 +54,13 @@ public class StickerDownloader {
 
     public void fetchStickers(final Callback callback) {
         String url = pickServerUrl();
-        p headers = addStatueHeader(new p.a_2()).a();
-        y request = new y.a_2().a(url)
-                .a(headers)
-                .a();
-        httpClient.a(request).a(new f() {
+        Headers headers = addStatueHeader(new Headers.Builder()).build();
+        Request request = new Request.Builder().url(url)
+                .headers(headers)
+                .build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(e call, final IOException exception) {
+            public void onFailure(Call call, final IOException exception) {
                 // Posted to the main looper so that callbacks can touch views directly.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -74,10 +73,10 @@ public class StickerDownloader {
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, on the network callback, so that only the finished String
                 // reaches the main thread.
-                final String body = response.e().d();
+                final String body = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -94,11 +93,11 @@ public class StickerDownloader {
      * Works like fetchStickers, but takes the URL as given and sends no "statue" header.
      */
     public void fetchUrl(String url, final Callback callback) {
-        y request = new y.a_2().a(url)
-                .a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(url)
+                .build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(e call, final IOException exception) {
+            public void onFailure(Call call, final IOException exception) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -110,8 +109,8 @@ public class StickerDownloader {
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
-                final String body = response.e().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
 import com.bumptech.glide.Glide;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.ResourceItem;
 
 /**
@@ -86,8 +86,8 @@ public class StickerImageAdapter extends BaseAdapter {
                 String description = iconurl+String.valueOf(position+1)+".png";
                 com.bumptech.glide.RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
-                options.i();
-                options.a(R.drawable.stickers_liblist_item_icon_default);
+                options.centerCrop();
+                options.placeholder(R.drawable.stickers_liblist_item_icon_default);
                 builder.load(description).apply(options).into(holder.image);
             }
         }

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.flurry.android.FlurryAgent;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,8 +145,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final StickerGroup sticker = items.get(position);
             RequestBuilder<Bitmap> glideBuilder = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
             glideBuilder.load(sticker.getDescription()).into(image);
 
             String tag = sticker.getIconName();

@@ -208,8 +208,8 @@ public class StickerSettingAdapter extends BaseAdapter {
 			
 			com.bumptech.glide.RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
             // Loads the group's icon from its description string into the recycled row.
             builder.load(sticker.getDescription()).apply(options).into(holder.image);
 			}

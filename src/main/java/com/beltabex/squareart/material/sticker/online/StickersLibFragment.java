@@ -18,8 +18,8 @@ import com.beltabex.squareart.R;
 import com.beltabex.squareart.material.WrapContentGridLayoutManager;
 import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
-import org.cyvirix.lib.util.PrefsHelper;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 import java.io.IOException;
 import java.util.Date;

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.ResourceItem;
 
 import java.util.List;
@@ -138,8 +138,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             title.setText(text);
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
             // The banner image is loaded from getSubtitle().
             builder.load(category.getSubtitle()).apply(options).into(banner);
 

@@ -14,7 +14,6 @@ import com.beltabex.squareart.material.sticker.StickerPaths;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup.SourceType;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.bitmap.asset.AssetBitmapLoader;
 import org.cyvirix.lib.onlineImage.OnlineImageLoader;
 import org.cyvirix.lib.screen.ScreenUtil;
 
@@ -163,7 +162,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 if(obj.getSourceType() == SourceType.ASSERT){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
-                        bmp  = AssetBitmapLoader.loadFromAsset(context, obj.getAssetPath());
+                        bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
                     if (bmp != null && !bmp.isRecycled())
                         bitmaps.add(bmp);
                     // A null bitmap clears the view when the asset path is null or loading fails.
@@ -178,7 +177,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 }else if(obj.getSourceType() == SourceType.ONLINE && (obj.getIconUrl()==null || obj.getIconUrl().isEmpty()||obj.getIconUrl().equals("null"))){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
-                        bmp  = AssetBitmapLoader.loadFromAsset(context, obj.getAssetPath());
+                        bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
                     if (bmp != null && !bmp.isRecycled())
                         bitmaps.add(bmp);
                     thumbView.setImageBitmap(bmp);

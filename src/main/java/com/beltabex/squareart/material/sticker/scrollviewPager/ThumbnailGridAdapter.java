@@ -18,7 +18,7 @@ import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.onlineImage.ImageDownloader;
-import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.ResourceItem;
 
 import java.io.File;

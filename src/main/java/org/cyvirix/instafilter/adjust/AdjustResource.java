@@ -1,0 +1,16 @@
+package org.cyvirix.instafilter.adjust;
+
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
+import org.cyvirix.lib.resource.ResourceItem;
+
+/**
+ * A list entry for one picture adjustment: the look it applies is a filter type.
+ */
+public class AdjustResource extends ResourceItem {
+
+    private GPUFilterType adjustType = GPUFilterType.NOFILTER;
+
+    public GPUFilterType getAdjustType() {
+        return adjustType;
+    }
+}

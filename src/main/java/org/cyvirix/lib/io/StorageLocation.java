@@ -1,0 +1,8 @@
+package org.cyvirix.lib.io;
+
+/**
+ * Where a resource's files are kept.
+ */
+public enum StorageLocation {
+    SDCARD
+}

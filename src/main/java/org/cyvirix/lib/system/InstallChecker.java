@@ -1,0 +1,20 @@
+package org.cyvirix.lib.system;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Whether an app is installed on the device.
+ */
+public class InstallChecker {
+
+    public static boolean isInstalled(Context context, String packageName) {
+        if (context == null || packageName == null) return false;
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

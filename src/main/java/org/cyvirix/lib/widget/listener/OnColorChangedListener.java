@@ -1,0 +1,5 @@
+package org.cyvirix.lib.widget.listener;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the GPU renderer's SoftLight blend filter: keeps its second picture and mix; renders nothing.
+package org.cyvirix.lib.filter.gpu.blend;
+
+import org.cyvirix.lib.filter.gpu.father.GPUImageTwoInputFilter;
+
+public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
+}

@@ -9,7 +9,7 @@ import java.util.List;
 import org.cyvirix.lib.R;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
-import org.cyvirix.lib.resource.adapter.ResourceAdapter;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 import com.beltabex.border.res.BorderItem;
 import com.beltabex.border.res.BorderItem.BorderType;
 import com.beltabex.border.res.BorderItem.FillType;
@@ -19,7 +19,7 @@ import com.beltabex.border.res.BorderItem.FillType;
  * list of image and gradient borders; any other type, null included, gives the nine-piece borders
  * border11 to border21.
  */
-public class BorderAdapter implements ResourceAdapter{
+public class BorderAdapter implements ResourceManager{
 	private Context context;
 	private List<BorderItem> items = new ArrayList<BorderItem>();
 	private BorderType type = BorderType.IMAGE;

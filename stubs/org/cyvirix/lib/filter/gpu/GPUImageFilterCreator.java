@@ -11,7 +11,7 @@ public class GPUImageFilterCreator {
     /** A blend filter of the given class with bitmap as its second picture. */
     public static GPUImageFilter createBlendFilter(Context context, Bitmap bitmap, Class<? extends GPUImageTwoInputFilter> filterClass) {
         try {
-            GPUImageTwoInputFilter filter = filterClass.newInstance();
+            GPUImageTwoInputFilter filter = filterClass.getDeclaredConstructor().newInstance();
             filter.setBitmap(bitmap);
             return filter;
         } catch (Exception e) {

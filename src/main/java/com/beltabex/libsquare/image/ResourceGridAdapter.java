@@ -25,7 +25,7 @@ import java.util.List;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.lib.view.image.BorderImageView;
+import com.beltabex.stylephotocollage.view.custome.BorderImageView;
 
 /**
  * Grid adapter for background swatches. Each cell owns the bitmap in ViewHolder.bitmap and

@@ -471,7 +471,7 @@ public class HomeActivity
     bannerAdapter.setFilterClickListener(new FilterListAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(FilterItem item) {
-        HomeAnalytics.logHomeItemClick("hometop_" + item.getFilterName());
+        HomeAnalytics.logHomeItemClick("hometop_" + item.getName());
         int pos = 0;
         // A null item gives position 0; an item not in the remote list gives indexOf's -1, which
         // is passed on unchanged.

@@ -1152,7 +1152,7 @@ public class SizeActivity extends FragmentActivityTemplate
                             sizeView.squareColor = res.getColor2();
                         } else if (item instanceof BgPatternResource) {
                             BgPatternResource res = (BgPatternResource) item;
-                            drawable = res.getDrawable();
+                            drawable = res.getGradientDrawable();
                             sizeView.setSquareBackground(drawable);
                             return;
                         } else if (item instanceof BackgroundBitmapResource) {
@@ -1160,7 +1160,7 @@ public class SizeActivity extends FragmentActivityTemplate
                             ImageResource res = (ImageResource) item;
                             BackgroundBitmapResource bgres = new BackgroundBitmapResource();
                             bgres.setContext(SizeActivity.this);
-                            bgres.setResourcePath(res.getPath());
+                            bgres.setImageFileName(res.getImageFileName());
                             if (res.getSourceType() == ResourceItem.SourceType.ASSERT) {
                                 bgres.setCallback(ResourceItem.SourceType.ASSERT);
                             } else if (res.getSourceType() == ResourceItem.SourceType.CACHE) {
@@ -1169,16 +1169,16 @@ public class SizeActivity extends FragmentActivityTemplate
 
                             // TITLE tiles the bitmap in both directions. SCALE stretches it to the
                             // canvas's current size. Any other fill mode changes nothing.
-                            if (res.getFillMode() == ImageResource.FillMode.TITLE) {
-                                bgres.setFillMode(ImageResource.FillMode.TITLE);
-                                Bitmap bmp = bgres.getBitmap();
+                            if (res.getFitType() == ImageResource.FitType.TITLE) {
+                                bgres.setFitType(ImageResource.FitType.TITLE);
+                                Bitmap bmp = bgres.getImageBitmap();
                                 BitmapDrawable bd = new BitmapDrawable(getResources(), bmp);
                                 bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 bd.setDither(true);
                                 drawable = bd;
-                            } else if (res.getFillMode() == ImageResource.FillMode.SCALE) {
-                                bgres.setFillMode(ImageResource.FillMode.SCALE);
-                                Bitmap bmp = bgres.getBitmap();
+                            } else if (res.getFitType() == ImageResource.FitType.SCALE) {
+                                bgres.setFitType(ImageResource.FitType.SCALE);
+                                Bitmap bmp = bgres.getImageBitmap();
                                 BitmapDrawable bd = new BitmapDrawable(getResources(), bmp);
                                 bd.setBounds(0, 0, sizeView.getWidth(), sizeView.getHeight());
                                 drawable = bd;
@@ -2587,8 +2587,8 @@ public class SizeActivity extends FragmentActivityTemplate
             public void onStickerClicked(ResourceItem item, int viewHeight, final String name) {
                 // Items from this bar must be StickerBitmapLoader instances.
                 StickerBitmapLoader loader = (StickerBitmapLoader) item;
-                loader.loadAsync(SizeActivity.this,
-                        new ImageResource.BitmapLoadListener() {
+                loader.loadImage(SizeActivity.this,
+                        new ImageResource.OnImageLoadListener() {
 
                             @Override
                             public void onLoadFailed() {

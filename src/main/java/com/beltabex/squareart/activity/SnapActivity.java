@@ -875,7 +875,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         bmd = new ColorDrawable(resource.getColor2());
                         sizeView.squareColor = resource.getColor2();
                     } else if ((item instanceof BgPatternResource)) {
-                        sizeView.setSquareBackground(((BgPatternResource)item).getPatternDrawable());
+                        sizeView.setSquareBackground(((BgPatternResource)item).getGradientDrawable());
                         return;
                     } else if ((item instanceof BackgroundBitmapResource)) {
                         ImageResource imgResource = (ImageResource) item;
@@ -1463,7 +1463,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         }
         PipResource selectedpip = this.sizeView.getCurPipRes();
         if (selectedpip != null) {
-            if (selectedpip.getVipLevel() > 0) {
+            if (selectedpip.isLocked() > 0) {
                 PipRepository repo = PipRepository.getInstance(this);
                 String uid = selectedpip.getUniqueId();
                 boolean unlocked = repo.isBlurUnlocked(this, uid);
@@ -1496,7 +1496,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         this.stickerBar = new StickerBarView(this);
         this.stickerBar.setOnStickerItemClickListener(new StickerBarView.StickerItemClickListener() {
             public void onStickerClicked(ResourceItem item, int carouselIndex, final String category) {
-                ((StickerBitmapLoader)item).loadBitmap(SnapActivity.this, new ImageResource.ImageLoadCallback() {
+                ((StickerBitmapLoader)item).loadImage(SnapActivity.this, new ImageResource.OnImageLoadListener() {
                     public void onLoadFailed() {
                         Toast.makeText(SnapActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
@@ -2032,7 +2032,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
             public void onPipClicked(final PipResource items) { Intent intent;
                 // Online PIPs open the download screen (request 258) instead of being applied.
-                if (items.getResSourceType() == ResourceItem.SourceType.ONLINE) {
+                if (items.getSourceType() == ResourceItem.SourceType.ONLINE) {
                     intent = new Intent(SnapActivity.this, PIPDownloadActivity.class);
 
                     int pipId = PipRepository.getInstance(SnapActivity.this).indexOfResource(items.getUniqueId());
@@ -2062,7 +2062,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                     Animation animation;
                     // A locked VIP PIP is still applied but slides in the tip. Selecting a free
                     // PIP slides a visible tip back out.
-                    if (items.getVipLevel() > 0) {
+                    if (items.isLocked() > 0) {
                         if (PipRepository.getInstance(SnapActivity.this).isBlurUnlocked(SnapActivity.this, items.getUniqueId())) {
                             return;
                         }

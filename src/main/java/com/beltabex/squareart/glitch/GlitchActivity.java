@@ -208,9 +208,12 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
             }
             if (seekBar != null) {
                 // Assumes the bar's max is 100, because the listener divides by getMax().
-                // setProgress reaches setAmount only through the change listener, so a preset
-                // equal to the current progress leaves the new filter at its own default.
+                // setProgress reaches setAmount only when the value changes, so the new filter
+                // is given the bar's value here as well.
                 seekBar.setProgress((int) (glitchType.intensity * 100));
+                if (currentFilter instanceof Adjustable) {
+                    ((Adjustable) currentFilter).setAmount((seekBar.getProgress() * 1.0f) / seekBar.getMax());
+                }
             }
 
 

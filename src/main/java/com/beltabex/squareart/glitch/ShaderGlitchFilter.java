@@ -12,6 +12,14 @@ import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
  */
 abstract class ShaderGlitchFilter extends GPUImageFilter implements Adjustable {
 
+    static final String VERTEX = "attribute vec4 position;\n"
+            + "attribute vec4 inputTextureCoordinate;\n"
+            + "varying vec2 textureCoordinate;\n"
+            + "void main() {\n"
+            + "    gl_Position = position;\n"
+            + "    textureCoordinate = inputTextureCoordinate.xy;\n"
+            + "}";
+
     static final String HEADER = "precision highp float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
@@ -23,7 +31,6 @@ abstract class ShaderGlitchFilter extends GPUImageFilter implements Adjustable {
             + "vec2 texAt(vec2 uv, float y) { return vec2(uv.x, mix(y, 1.0 - y, flip)); }\n"
             + "float hash(float n) { return fract(sin(n * 12.9898) * 43758.5453); }\n";
 
-    private final float preset;
     private float amount;
     private boolean flag;
     private float[] resolution = {720f, 720f};
@@ -33,8 +40,7 @@ abstract class ShaderGlitchFilter extends GPUImageFilter implements Adjustable {
     private int resHLocation;
 
     ShaderGlitchFilter(String fragmentShader, float preset) {
-        super(NO_FILTER_VERTEX_SHADER, HEADER + fragmentShader);
-        this.preset = preset;
+        super(VERTEX, HEADER + fragmentShader);
         this.amount = preset;
     }
 
@@ -89,9 +95,5 @@ abstract class ShaderGlitchFilter extends GPUImageFilter implements Adjustable {
     public void setFlag(boolean f) {
         flag = f;
         setFloat(flipLocation, f ? 1f : 0f);
-    }
-
-    float getPreset() {
-        return preset;
     }
 }

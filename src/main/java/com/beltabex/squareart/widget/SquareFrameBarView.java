@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.manager.resource.frame.FrameResourceProvider;
-import com.beltabex.squareart.view.custome.HorizontalListView;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -22,8 +22,8 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
     private final String tag = "SquareFrameBarView";
     private Context context;
     FrameResourceProvider frameProvider;
-    org.cyvirix.lib.resource.widget.ResourceAdapter adapter;
-    private HorizontalListView listView;
+    org.cyvirix.lib.resource.widget.ResourceListAdapter adapter;
+    private WBHorizontalListView listView;
     private View pagerView;
     private View maskView;
     private View functionAreaView;
@@ -45,7 +45,7 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_square_frame, this, true);
         frameProvider = new FrameResourceProvider(getContext());
-        listView = (HorizontalListView) findViewById(R.id.horizontalListView22);
+        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView22);
         pagerView = findViewById(R.id.layout_pager);
         maskView = findViewById(R.id.layout_mask);
         // Tapping the mask hides this bar, but only once a listener is set; with none, the bar
@@ -86,7 +86,7 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
         adapter = null;
         listView.setVisibility(View.VISIBLE);
 
-        adapter = new org.cyvirix.lib.resource.widget.ResourceAdapter(getContext(), items);
+        adapter = new org.cyvirix.lib.resource.widget.ResourceListAdapter(getContext(), items);
         adapter.setImageSize(50, 50);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.beltabex.lib.shape.CircularPath;
 import com.beltabex.lib.shape.RingPath;
-import com.beltabex.lib.shape.ShapeRes;
+import com.beltabex.lib.shape.ShapeResource;
 import com.beltabex.lib.shape.SquareBoxPath;
 import com.beltabex.squareart.R;
 
@@ -31,7 +31,7 @@ public class ViewSelectorBlurShape extends RelativeLayout {
     private SeekBar blurSeekBar;
     private View backView;
 
-    List<ShapeRes> shapes = new ArrayList<ShapeRes>();
+    List<ShapeResource> shapes = new ArrayList<ShapeResource>();
 
     /**
      * Only the XML-inflation constructor exists, so this view is created from a layout.
@@ -42,13 +42,13 @@ public class ViewSelectorBlurShape extends RelativeLayout {
     }
 
     // The bounds arguments are accepted but not applied to the shape.
-    public ShapeRes createShape(String id, String imageAssetPath, Path path, float rectMinWidth, float rectMinHeight, float rectMaxWidth, float rectMaxHeight)
+    public ShapeResource createShape(String id, String imageAssetPath, Path path, float rectMinWidth, float rectMinHeight, float rectMaxWidth, float rectMaxHeight)
     {
-        ShapeRes shape = new ShapeRes();
+        ShapeResource shape = new ShapeResource();
         shape.setName(id);
-        shape.setImageFileName(imageAssetPath);
+        shape.setMaskPath(imageAssetPath);
         shape.setPath(path);
-        shape.setImageType(ResourceItem.LocationType.ASSERT);
+        shape.setSourceType(ResourceItem.SourceType.ASSERT);
         return shape;
     }
 
@@ -112,11 +112,11 @@ public class ViewSelectorBlurShape extends RelativeLayout {
         // List order is the contract for the shapes.get indexes below: 0 circular, 1 ring, 2
         // squarebox.
         shapes.add(createShape("circular", "shape/img/yuan.png",
-                                CircularPath.createPath(), 76f, 76f, 536f, 536f));
+                                CircularPath.getPath(), 76f, 76f, 536f, 536f));
         shapes.add(createShape("ring", "shape/img/yuanhuan.png",
-                                RingPath.createPath(), 26f, 26f, 586f, 586f));
+                                RingPath.getPath(), 26f, 26f, 586f, 586f));
         shapes.add(createShape("squarebox", "shape/img/xiangka.png",
-                                SquareBoxPath.createPath(), 57f, 39f, 555f, 573));
+                                SquareBoxPath.getPath(), 57f, 39f, 555f, 573));
 
         bindShapeClick(findViewById(R.id.fl_shape_cycle), shapes.get(0));
         bindShapeClick(findViewById(R.id.fl_shape_ring), shapes.get(1));
@@ -130,10 +130,10 @@ public class ViewSelectorBlurShape extends RelativeLayout {
     }
 
     /**
-     * Each click hands over the same ShapeRes instance built in initView, so the listener receives
+     * Each click hands over the same ShapeResource instance built in initView, so the listener receives
      * a shared object.
      */
-    private void bindShapeClick(View view, final ShapeRes shape) {
+    private void bindShapeClick(View view, final ShapeResource shape) {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class ViewSelectorBlurShape extends RelativeLayout {
     }
 
     public interface BlurListener {
-        void onShapeSelected(final ShapeRes shape);
+        void onShapeSelected(final ShapeResource shape);
 
         void onBlurItemClick();
 

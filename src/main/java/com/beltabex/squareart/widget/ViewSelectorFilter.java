@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.manager.resource.filter.FilterManager;
 
-import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
@@ -37,13 +37,13 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 	public void setDataAdapter(ResourceManager adapter) {
 		int count = adapter.getCount();
 
-		FilterRes[] filters = new FilterRes[count];
+		FilterResource[] filters = new FilterResource[count];
 		for(int i = 0;i < count;i++)
 		{
-			filters[i] = (FilterRes)adapter.getRes(i);
+			filters[i] = (FilterResource)adapter.getRes(i);
 			// Each item keeps the bitmap present at this moment; a later setSrcBitmap reaches the
 			// items only when this method runs again.
-			filters[i].setSrcBitmap(srcBitmap);
+			filters[i].setSourceBitmap(srcBitmap);
 		}
 
 		if(listAdapter != null)

@@ -59,7 +59,7 @@ import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-import org.cyvirix.instafilter.filter.FilterResource;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.activity.ProgressDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.cache.BitmapCache;
@@ -847,7 +847,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 			@Override
 			public void onStickerClicked(ResourceItem sticker, final int position, final String title) {
 				StickerResource fileItem = (StickerResource) sticker;
-				fileItem.loadBitmap(CollageActivity.this, new ImageResource.BitmapLoadListener() {
+				fileItem.loadImage(CollageActivity.this, new ImageResource.OnImageLoadListener() {
 					@Override
 					public void onLoadFailed() {
 						Toast.makeText(CollageActivity.this, "Resource Load faile !",
@@ -855,7 +855,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 					}
 
 					@Override
-					public void onBitmapLoaded(Bitmap stickerBitmap) {
+					public void onLoaded(Bitmap stickerBitmap) {
 
 						// No more than 8 stickers are allowed. Further picks only show a toast.
 						if (templateView.getStickerCount() >= 8) {

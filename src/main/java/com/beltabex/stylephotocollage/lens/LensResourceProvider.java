@@ -8,12 +8,12 @@ import java.util.List;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Serves two lens entries in fixed order: 0 is cc1 with DAT_FENNEN, 1 is cc2 with Y1975.
  */
-public class LensResourceProvider implements ResourceProvider {
+public class LensResourceProvider implements ResourceManager {
 
     private List<LensItem> items = new ArrayList<LensItem>();
     private Context context;

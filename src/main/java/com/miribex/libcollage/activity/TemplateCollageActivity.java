@@ -56,7 +56,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.InstaFilterRes;
 import org.cyvirix.instatextview.font.manager.FontManager;
 import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView;
@@ -151,16 +150,16 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         manager.init();
 
         // The sticker is added only once its image has loaded.
-        manager.getRes(name).getImageBitmap(this, new ImageResource.OnImageLoadListener() {
+        manager.getRes(name).loadImage(this, new ImageResource.OnImageLoadListener() {
 
             @Override
-            public void onImageLoadSuccess(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 templateView.addSticker(bitmap);
 
             }
 
             @Override
-            public void onImageLoadFail() {
+            public void onLoadFailed() {
 
                 Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !",
                         Toast.LENGTH_LONG).show();
@@ -1228,10 +1227,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public void onStickerChoose(ResourceItem item) {
                 ImageResource imres = (ImageResource) item;
-                imres.getImageBitmap(TemplateCollageActivity.this, new ImageResource.OnImageLoadListener() {
+                imres.loadImage(TemplateCollageActivity.this, new ImageResource.OnImageLoadListener() {
 
                     @Override
-                    public void onImageLoadSuccess(Bitmap bitmap) {
+                    public void onLoaded(Bitmap bitmap) {
                         // At 8 stickers, the choice is refused with a toast and the chooser stays
                         // open.
                         if (templateView.getStickerCount() >= 8) {
@@ -1250,7 +1249,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onLoadFailed() {
 
 
                         if (stickerBar != null) {
@@ -1326,8 +1325,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             @Override
             public void onFilterApplied(ResourceItem item, String filterName, int x, int y) {
-                // Expects filter items to be InstaFilterRes.
-                templateView.setFilter((InstaFilterRes) item);
+                // Expects filter items to be instafilter FilterResources.
+                templateView.setFilter((org.cyvirix.instafilter.res.FilterResource) item);
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -81,14 +82,18 @@ public class BitmapLoader {
     /** Bitmap from a file, decoded at 1/sampleSize of its size. */
     public static Bitmap loadFromFile(Context context, String path, int sampleSize) {
         if (path == null) return null;
+        InputStream in = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = Math.max(1, sampleSize);
-            return BitmapFactory.decodeFile(path, options);
+            in = new FileInputStream(path);
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            close(in);
         }
     }
 

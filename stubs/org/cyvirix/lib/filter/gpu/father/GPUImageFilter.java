@@ -15,7 +15,7 @@ public class GPUImageFilter {
             + "    gl_Position = position;\n"
             + "    textureCoordinate = inputTextureCoordinate.xy;\n"
             + "}";
-    public static final String NO_FILTER_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
+    private static final String NO_FILTER_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
             + "void main()\n"
             + "{\n"

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import com.beltabex.libsquare.R;
 
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.sysresource.resource.widget.WBHorizontalListView;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import sticker.StickerData;
 import stickergroup.StickerGroupAdapter;
 
@@ -89,7 +89,7 @@ public class LibStickerBarView extends FrameLayout implements AdapterView.OnItem
                 int d = itemWidth * position + (itemWidth - sw) / 2;
                 // E.g. 300 px items on a 1080 px screen, position 2: 600 + (300 - 1080) / 2 = 210,
                 // which centres the selected item.
-                stickerGroupList.scrollToOffset(d);
+                stickerGroupList.scrollToX(d);
             }
 
             @Override

@@ -91,31 +91,31 @@ public class FilterDataManager {
         // Rejects names that would resolve outside the two base folders, such as one containing
         // "..". This happens before anything is read or deleted.
         if (!isWithin(filterDirPath, filterFolder) || !isWithin(cacheDirPath, cacheFolder)) {
-            fromItem.setDownloadState(0);
+            fromItem.setPosition(0);
             return null;
         }
 
         // The filter folder holds one file per filter; the cache folder also holds the icon and the no-filter thumbnail.
-        if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == fromItem.getDataNumber()) {
+        if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == fromItem.getSortOrder()) {
 
             // For a dataNumber of 5, the filter folder must hold exactly 5 entries and the cache
             // folder exactly 7. Any other count, including one extra stray file, is treated as
             // incomplete.
-            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
+            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
 
                 FilterItem cached = new FilterItem();
 
                 cached.setSourceType(ResourceItem.SourceType.CACHE);
                 cached.setName(fromItem.getName());
-                cached.setItemType(0);
+                cached.setLevel(0);
 
                 // The first character of the show text prefixes every child label, so the show
                 // text must be non-empty, since substring(0, 1) throws on an empty string. For
                 // "Retro" with a dataNumber of 3, the labels are R0, R1, R2 and R3.
-                String parentPrefix = fromItem.getShowText();
+                String parentPrefix = fromItem.getTitle();
 
-                cached.setShowText(parentPrefix);
-                cached.setIconFileName(cachePath + "/icon.data");
+                cached.setTitle(parentPrefix);
+                cached.setAssetPath(cachePath + "/icon.data");
 
                 cached.children = new ArrayList<FilterItem>();
 
@@ -124,25 +124,25 @@ public class FilterDataManager {
                 FilterItem nofilter = new FilterItem();
 
 
-                nofilter.setItemType(1);
-                nofilter.setFilterKind(0);
-                nofilter.setShowText(parentPrefix.substring(0, 1)+"0");
+                nofilter.setLevel(1);
+                nofilter.setIndex(0);
+                nofilter.setTitle(parentPrefix.substring(0, 1)+"0");
                 nofilter.setFilterType(GPUFilterType.NOFILTER);
-                nofilter.setIconFileName(cachePath+"/"+0+".data");
+                nofilter.setAssetPath(cachePath+"/"+0+".data");
                 nofilter.setSourceType(ResourceItem.SourceType.CACHE);
 
                 cached.children.add(nofilter);
 
-                for (int i=1; i<=fromItem.getDataNumber(); i++) {
+                for (int i=1; i<=fromItem.getSortOrder(); i++) {
 
                     FilterItem filter = new FilterItem();
 
-                    filter.setItemType(1);
-                    filter.setFilterKind(1);
+                    filter.setLevel(1);
+                    filter.setIndex(1);
                     // The child name is built from the parent's show text, not from its name.
-                    filter.setName(fromItem.getShowText()+"/"+i);
-                    filter.setShowText(parentPrefix.substring(0, 1) + i);
-                    filter.setIconFileName(cachePath + "/" + i + ".data");
+                    filter.setName(fromItem.getTitle()+"/"+i);
+                    filter.setTitle(parentPrefix.substring(0, 1) + i);
+                    filter.setAssetPath(cachePath + "/" + i + ".data");
                     filter.setSourceType(ResourceItem.SourceType.CACHE);
 
                     cached.children.add(filter);
@@ -154,9 +154,9 @@ public class FilterDataManager {
                 // The filter data counts as incomplete without its cache, so it is removed. The
                 // cache folder is kept only if its own count is still right.
                 deleteRecursively(filterFolder);
-                fromItem.setDownloadState(0);
+                fromItem.setPosition(0);
 
-                if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
+                if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
                     /*do nothing*/
                 } else {
                     deleteRecursively(cacheFolder);
@@ -169,9 +169,9 @@ public class FilterDataManager {
             // The filter folder is missing or has the wrong count. The cache folder survives only
             // when it still holds dataNumber + 2 entries.
             deleteRecursively(filterFolder);
-            fromItem.setDownloadState(0);
+            fromItem.setPosition(0);
 
-            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
+            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
                 /*do nothing*/
             } else {
                 deleteRecursively(cacheFolder);
@@ -230,15 +230,15 @@ public class FilterDataManager {
     protected FilterItem createFilter(String name, String path, GPUFilterType filterType) {
         Bitmap thumb = BitmapLoader.loadAssetBitmap(context.getResources(), path);
         FilterItem filter = new FilterItem();
-        filter.setItemType(1);
+        filter.setLevel(1);
         filter.setContext(context);
-        filter.setShowText(name);
+        filter.setTitle(name);
         filter.setFilterType(filterType);
-        filter.setIconFileName(path);
+        filter.setAssetPath(path);
         filter.setSourceType(ResourceItem.SourceType.FILTERED);
-        filter.setLabel(name);
-        filter.setHasIconBitmap(true);
-        filter.setIconBitmap(thumb);
+        filter.setTag(name);
+        filter.setEnabled(true);
+        filter.setSourceBitmap(thumb);
         return filter;
     }
 
@@ -249,16 +249,16 @@ public class FilterDataManager {
     protected FilterItem createFilterWithLevel(String name, String path, GPUFilterType filterType, int level) {
         Bitmap thumb = BitmapLoader.loadAssetBitmap(context.getResources(), path);
         FilterItem filter = new FilterItem();
-        filter.setItemType(1);
+        filter.setLevel(1);
         filter.setContext(context);
-        filter.setShowText(name);
+        filter.setTitle(name);
         filter.setFilterType(filterType);
-        filter.setIconFileName(path);
+        filter.setAssetPath(path);
         filter.setSourceType(ResourceItem.SourceType.FILTERED);
-        filter.setLabel(name);
-        filter.setHasIconBitmap(true);
-        filter.setLevel(level);
-        filter.setIconBitmap(thumb);
+        filter.setTag(name);
+        filter.setEnabled(true);
+        filter.setStrength(level);
+        filter.setSourceBitmap(thumb);
         return filter;
 
     }
@@ -273,10 +273,10 @@ public class FilterDataManager {
         /*Classic*/
         FilterItem classic = new FilterItem();
         classic.setSourceType(ResourceItem.SourceType.ASSERT);
-        classic.setItemType(0);
-        classic.setShowText("Classic");
+        classic.setLevel(0);
+        classic.setTitle("Classic");
         classic.setName("Classic");
-        classic.setIconFileName("filter/group/classic.jpg");
+        classic.setAssetPath("filter/group/classic.jpg");
         classic.children = new ArrayList<FilterItem>();
         FilterItem nofilter = createFilter("C0", "filter/image/mode5.jpg", GPUFilterType.NOFILTER);
         classic.children.add(nofilter);
@@ -308,10 +308,10 @@ public class FilterDataManager {
         /*Sweet*/
         FilterItem sweet = new FilterItem();
         sweet.setSourceType(ResourceItem.SourceType.ASSERT);
-        sweet.setItemType(0);
-        sweet.setShowText("Sweet");
+        sweet.setLevel(0);
+        sweet.setTitle("Sweet");
         sweet.setName("Sweet");
-        sweet.setIconFileName("filter/group/sweet.jpg");
+        sweet.setAssetPath("filter/group/sweet.jpg");
         sweet.children = new ArrayList<FilterItem>();
         nofilter = createFilter("S0", "filter/image/mode1.jpg", GPUFilterType.NOFILTER);
         sweet.children.add(nofilter);
@@ -343,10 +343,10 @@ public class FilterDataManager {
         /*LOMO*/
         FilterItem lomo = new FilterItem();
         lomo.setSourceType(ResourceItem.SourceType.ASSERT);
-        lomo.setItemType(0);
-        lomo.setShowText("Lomo");
+        lomo.setLevel(0);
+        lomo.setTitle("Lomo");
         lomo.setName("Lomo");
-        lomo.setIconFileName("filter/group/lomo.jpg");
+        lomo.setAssetPath("filter/group/lomo.jpg");
         lomo.children = new ArrayList<FilterItem>();
         // Lomo is the only group whose entries carry a level, and the values differ per filter.
         nofilter = createFilterWithLevel("L0", "filter/image/mode4.jpg", GPUFilterType.NOFILTER, 40);
@@ -379,10 +379,10 @@ public class FilterDataManager {
         /*Film*/
         FilterItem film = new FilterItem();
         film.setSourceType(ResourceItem.SourceType.ASSERT);
-        film.setItemType(0);
-        film.setShowText("Film");
+        film.setLevel(0);
+        film.setTitle("Film");
         film.setName("Film");
-        film.setIconFileName("filter/group/film.jpg");
+        film.setAssetPath("filter/group/film.jpg");
         film.children = new ArrayList<FilterItem>();
         nofilter = createFilter("F0", "filter/image/mode2.jpg", GPUFilterType.NOFILTER);
         film.children.add(nofilter);
@@ -414,10 +414,10 @@ public class FilterDataManager {
         /*Season*/
         FilterItem season = new FilterItem();
         season.setSourceType(ResourceItem.SourceType.ASSERT);
-        season.setItemType(0);
-        season.setShowText("Season");
+        season.setLevel(0);
+        season.setTitle("Season");
         season.setName("Season");
-        season.setIconFileName("filter/group/season.jpg");
+        season.setAssetPath("filter/group/season.jpg");
         season.children = new ArrayList<FilterItem>();
         // These labels repeat those of the Sweet group, so labels are not unique across groups.
         nofilter = createFilter("S0", "filter/image/mode3.jpg", GPUFilterType.NOFILTER);
@@ -450,12 +450,12 @@ public class FilterDataManager {
         /*B&W*/
         FilterItem bw = new FilterItem();
         bw.setSourceType(ResourceItem.SourceType.ASSERT);
-        bw.setItemType(0);
-        bw.setShowText("B&W");
+        bw.setLevel(0);
+        bw.setTitle("B&W");
         // The name differs from the show text here, so code that keys on the name sees "BW", not
         // "B&W".
         bw.setName("BW");
-        bw.setIconFileName("filter/group/bw.jpg");
+        bw.setAssetPath("filter/group/bw.jpg");
         bw.children = new ArrayList<FilterItem>();
         nofilter = createFilter("B0", "filter/image/mode10.jpg", GPUFilterType.NOFILTER);
         bw.children.add(nofilter);
@@ -479,10 +479,10 @@ public class FilterDataManager {
         /*Vintage*/
         FilterItem vintage = new FilterItem();
         vintage.setSourceType(ResourceItem.SourceType.ASSERT);
-        vintage.setItemType(0);
-        vintage.setShowText("Vintage");
+        vintage.setLevel(0);
+        vintage.setTitle("Vintage");
         vintage.setName("Vintage");
-        vintage.setIconFileName("filter/group/vintage.jpg");
+        vintage.setAssetPath("filter/group/vintage.jpg");
         vintage.children = new ArrayList<FilterItem>();
         nofilter = createFilter("V0", "filter/image/mode8.jpg", GPUFilterType.NOFILTER);
         vintage.children.add(nofilter);
@@ -571,14 +571,14 @@ public class FilterDataManager {
                                     JSONObject material_object = (JSONObject) material_array.get(j);
                                     filterItem.setName(JsonFieldReader.getString(material_object, "uniqid"));
                                     filterItem.setPosition(JsonFieldReader.getInt(material_object, "position"));
-                                    filterItem.setIsLock(JsonFieldReader.getInt(material_object, "is_lock"));
+                                    filterItem.setCount(JsonFieldReader.getInt(material_object, "is_lock"));
                                     filterItem.setIsHot(JsonFieldReader.getInt(material_object, "is_hot"));
                                     filterItem.setIsNew(JsonFieldReader.getInt(material_object, "is_new"));
                                     filterItem.setIsRec(JsonFieldReader.getInt(material_object, "is_rec"));
                                     filterItem.setIsMBanner(JsonFieldReader.getInt(material_object, "is_m_banner"));
-                                    filterItem.setIsHBanner(JsonFieldReader.getInt(material_object, "is_h_banner"));
+                                    filterItem.setWidth(JsonFieldReader.getInt(material_object, "is_h_banner"));
                                     filterItem.setIsHCell(JsonFieldReader.getInt(material_object, "is_h_cell"));
-                                    filterItem.setIsPaid(JsonFieldReader.getInt(material_object, "is_paid"));
+                                    filterItem.setRank(JsonFieldReader.getInt(material_object, "is_paid"));
                                     filterItem.setSortNum(JsonFieldReader.getInt(material_object, "sort_num"));
                                     filterItem.setMinVersion(JsonFieldReader.getInt(material_object, "min_version"));
                                     filterItem.setMaxVersion(JsonFieldReader.getInt(material_object, "max_version"));
@@ -586,15 +586,15 @@ public class FilterDataManager {
 
                                     JSONObject materialObject = material_object.getJSONObject("material");
                                     if (materialObject != null) {
-                                        filterItem.setEffectZip(JsonFieldReader.getString(materialObject, "effect_zip"));
-                                        filterItem.setShowText(JsonFieldReader.getString(materialObject, "name"));
-                                        filterItem.setIconUrl(JsonFieldReader.getString(materialObject, "icon"));
-                                        filterItem.setImageUrl(JsonFieldReader.getString(materialObject, "image"));
-                                        filterItem.setBannerUrl(JsonFieldReader.getString(materialObject, "banner"));
-                                        filterItem.setDataZip(JsonFieldReader.getString(materialObject, "data_zip"));
+                                        filterItem.setCategory(JsonFieldReader.getString(materialObject, "effect_zip"));
+                                        filterItem.setTitle(JsonFieldReader.getString(materialObject, "name"));
+                                        filterItem.setIconPath(JsonFieldReader.getString(materialObject, "icon"));
+                                        filterItem.setThumbPath(JsonFieldReader.getString(materialObject, "image"));
+                                        filterItem.setResourcePath(JsonFieldReader.getString(materialObject, "banner"));
+                                        filterItem.setSubtitle(JsonFieldReader.getString(materialObject, "data_zip"));
                                         filterItem.setDataSize(JsonFieldReader.getString(materialObject, "data_size"));
-                                        filterItem.setDataNumber(JsonFieldReader.getInt(materialObject, "data_number"));
-                                        filterItem.setDesc(JsonFieldReader.getString(materialObject, "desc"));
+                                        filterItem.setSortOrder(JsonFieldReader.getInt(materialObject, "data_number"));
+                                        filterItem.setHint(JsonFieldReader.getString(materialObject, "desc"));
                                     }
 
 
@@ -612,17 +612,17 @@ public class FilterDataManager {
                                     // the expected counts. Otherwise it gets state 0 and the
                                     // incomplete folders are removed.
                                     if (!isWithin(filterDirPath, filterFolder) || !isWithin(cacheDirPath, cacheFolder)) {
-                                        filterItem.setDownloadState(0);
-                                    } else if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == filterItem.getDataNumber()) {
+                                        filterItem.setPosition(0);
+                                    } else if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == filterItem.getSortOrder()) {
 
-                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
-                                            filterItem.setDownloadState(2);
+                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
+                                            filterItem.setPosition(2);
                                             cachedMaterials.add(filterItem);
                                         } else {
                                             deleteRecursively(filterFolder);
-                                            filterItem.setDownloadState(0);
+                                            filterItem.setPosition(0);
 
-                                            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
+                                            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
                                                 /*do nothing*/
                                             } else {
                                                 deleteRecursively(cacheFolder);
@@ -631,9 +631,9 @@ public class FilterDataManager {
 
                                     } else {
                                         deleteRecursively(filterFolder);
-                                        filterItem.setDownloadState(0);
+                                        filterItem.setPosition(0);
 
-                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
+                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
                                             /*do nothing*/
                                         } else {
                                             deleteRecursively(cacheFolder);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import com.beltabex.lib.shape.CircularPath;
 import com.beltabex.lib.shape.RingPath;
-import com.beltabex.lib.shape.SquareboxPath;
+import com.beltabex.lib.shape.SquareBoxPath;
 import com.beltabex.squareart.material.JsonFieldReader;
 
 import org.cyvirix.lib.prefs.PrefsHelper;
@@ -96,7 +96,7 @@ public class PipRepository {
         PipResource pipResource = new PipResource();
         pipResource.setMaterialName(name);
         pipResource.setUniqueId(name);
-        pipResource.setIconFileName(iconFileName);
+        pipResource.setAssetPath(iconFileName);
         pipResource.setSourceType(ResourceItem.SourceType.ASSERT);
         pipResource.setType(PipResource.PipResourceType.NONE);
         return pipResource;
@@ -106,7 +106,7 @@ public class PipRepository {
         PipResource pipResource = new PipResource();
         pipResource.setMaterialName(name);
         pipResource.setUniqueId(name);
-        pipResource.setIconFileName(iconFileName);
+        pipResource.setAssetPath(iconFileName);
         pipResource.setMaskPath(maskPath);
         pipResource.setPath(path);
         pipResource.setSourceType(ResourceItem.SourceType.ASSERT);
@@ -384,7 +384,7 @@ public class PipRepository {
         this.displayList.add(resource);
         resource = this.createShapeResource("Ring", "shape/icon/icon_yuanhuan.jpg", "shape/img/yuanhuan.png", RingPath.getPath(), 26, 26, 586, 586);
         this.displayList.add(resource);
-        resource = this.createShapeResource("Squarebox", "shape/icon/icon_xiangka.jpg", "shape/img/xiangka.png", SquareboxPath.getPath(), 57, 39, 555, 573);
+        resource = this.createShapeResource("Squarebox", "shape/icon/icon_xiangka.jpg", "shape/img/xiangka.png", SquareBoxPath.getPath(), 57, 39, 555, 573);
         this.displayList.add(resource);
         if (this.hotResources.size() > 0) {
             for (int i = 0; i < this.hotResources.size(); ++i) {

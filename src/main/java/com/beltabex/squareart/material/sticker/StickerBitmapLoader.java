@@ -95,33 +95,33 @@ public class  StickerBitmapLoader extends ImageResource {
     }
 
     @Override
-    public void requestImageBitmap(Context context, ImageResource.ImageLoadListener resourceImageLoadListener){
+    public void loadImage(Context context, ImageResource.OnImageLoadListener resourceImageLoadListener){
         // With no source type the listener is told the load failed, not handed a null bitmap.
         if (sourceType == null){
             if (resourceImageLoadListener != null){
-                resourceImageLoadListener.onImageLoadFailed();
+                resourceImageLoadListener.onLoadFailed();
             }
         }else if (sourceType == ResourceItem.SourceType.RES){
             if (resourceImageLoadListener != null){
-                Bitmap bitmap = BitmapLoader.loadFromResource(context.getResources(), resourceId);
-                resourceImageLoadListener.onImageLoadFinish(bitmap);
+                Bitmap bitmap = BitmapLoader.loadFromResource(context.getResources(), resId);
+                resourceImageLoadListener.onLoaded(bitmap);
             }
         }else if (sourceType == ResourceItem.SourceType.ASSERT){
             if (resourceImageLoadListener != null){
-                Bitmap bitmap = BitmapLoader.loadFromResource(context.getResources(), resourceId);
-                resourceImageLoadListener.onImageLoadFinish(bitmap);
+                Bitmap bitmap = BitmapLoader.loadFromResource(context.getResources(), resId);
+                resourceImageLoadListener.onLoaded(bitmap);
             }
         }else if (sourceType == ResourceItem.SourceType.CACHE){
             // Cache files are decoded at full size. The listener is called even when decoding
             // returned null.
-            Bitmap bitmap = decodeFileBitmap(context, getCachePath(), 1);
+            Bitmap bitmap = decodeFileBitmap(context, getAssetPath(), 1);
             if (resourceImageLoadListener != null){
-                resourceImageLoadListener.onImageLoadFinish(bitmap);
+                resourceImageLoadListener.onLoaded(bitmap);
             }
         }else if (sourceType == ResourceItem.SourceType.ONLINE){
             Bitmap bitmap = loadOnlineBitmap(context, getName(), getSampleSize());
             if (resourceImageLoadListener != null){
-                resourceImageLoadListener.onImageLoadFinish(bitmap);
+                resourceImageLoadListener.onLoaded(bitmap);
             }
         }
     }
@@ -132,7 +132,7 @@ public class  StickerBitmapLoader extends ImageResource {
             return null;
         }else if (sourceType == ResourceItem.SourceType.CACHE){
             // Only CACHE is handled here. Other source types use the base class lookup.
-            Bitmap bitmap = decodeFileBitmap(context, getCachePath(), 1);
+            Bitmap bitmap = decodeFileBitmap(context, getAssetPath(), 1);
             return bitmap;
         }
         return super.getImageBitmap();

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import org.cyvirix.lib.screen.ScreenUtil;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.activity.KeyEventHandler;
-import com.beltabex.squareart.manager.resource.background.image.BgImageManager;
+import com.beltabex.stylephotocollage.background.BackgroundResourceProvider;
 
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
@@ -70,59 +70,59 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
     private void populateBgList() {
         ImageResource pickerRes = new ImageResource();
         pickerRes.setName("resNone");
-        pickerRes.setIconType(ResourceItem.SourceType.RES);
-        pickerRes.setIconID(R.drawable.bj_1);
-        pickerRes.setIconFileName("");
-        pickerRes.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes.setSourceType(ResourceItem.SourceType.RES);
+        pickerRes.setResId(R.drawable.bj_1);
+        pickerRes.setAssetPath("");
+        pickerRes.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes1 = new ImageResource();
         pickerRes1.setName("resColorPick");
-        pickerRes1.setIconType(ResourceItem.SourceType.RES);
-        pickerRes1.setIconID(R.drawable.bj_2);
-        pickerRes1.setIconFileName("");
-        pickerRes1.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes1.setSourceType(ResourceItem.SourceType.RES);
+        pickerRes1.setResId(R.drawable.bj_2);
+        pickerRes1.setAssetPath("");
+        pickerRes1.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes4 = new ImageResource();
         pickerRes4.setName("resBgColor");
-        pickerRes4.setIconType(ResourceItem.SourceType.RES);
-        pickerRes4.setIconFileName("");
-        pickerRes4.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes4.setSourceType(ResourceItem.SourceType.RES);
+        pickerRes4.setAssetPath("");
+        pickerRes4.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes2 = new ImageResource();
         pickerRes2.setName("resImgBg");
-        pickerRes2.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes2.setIconFileName("bg/total/dot.jpg");
-        pickerRes2.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes2.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes2.setAssetPath("bg/total/dot.jpg");
+        pickerRes2.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes5 = new ImageResource();
         pickerRes5.setName("resImgLine");
-        pickerRes5.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes5.setIconFileName("bg/total/line.jpg");
-        pickerRes5.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes5.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes5.setAssetPath("bg/total/line.jpg");
+        pickerRes5.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes6 = new ImageResource();
         pickerRes6.setName("resImgSimple");
-        pickerRes6.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes6.setIconFileName("bg/total/simple.jpg");
-        pickerRes6.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes6.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes6.setAssetPath("bg/total/simple.jpg");
+        pickerRes6.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes7 = new ImageResource();
         pickerRes7.setName("resImgGrid");
-        pickerRes7.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes7.setIconFileName("bg/total/grid.jpg");
-        pickerRes7.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes7.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes7.setAssetPath("bg/total/grid.jpg");
+        pickerRes7.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes8 = new ImageResource();
         pickerRes8.setName("resImgGraph");
-        pickerRes8.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes8.setIconFileName("bg/total/graph.jpg");
-        pickerRes8.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes8.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes8.setAssetPath("bg/total/graph.jpg");
+        pickerRes8.setCallback(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes9 = new ImageResource();
         pickerRes9.setName("resImgTexture");
-        pickerRes9.setIconType(ResourceItem.SourceType.ASSERT);
-        pickerRes9.setIconFileName("bg/total/texture.jpg");
-        pickerRes9.setImageType(ResourceItem.SourceType.ASSERT);
+        pickerRes9.setSourceType(ResourceItem.SourceType.ASSERT);
+        pickerRes9.setAssetPath("bg/total/texture.jpg");
+        pickerRes9.setCallback(ResourceItem.SourceType.ASSERT);
 
 
         // Array order is the contract with onItemClick: index 0 clears, 1 opens the color picker
@@ -188,7 +188,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
             this.listener.onSeekVisibilityChanged(false);
             this.showColorBg();
         }
-        // Each image entry passes its own type code to BgImageManager unchanged, and the codes are
+        // Each image entry passes its own type code to BackgroundResourceProvider unchanged, and the codes are
         // not in list order.
         if (position == 3) {
             clearSeekFlag();
@@ -240,7 +240,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
     protected void showImageBg(int type) {
         if (this.imageBgView == null) {
             imageBgView = new ViewSizeImageBg(this.getContext(), null);
-            BgImageManager bgManager = new BgImageManager(context, type);
+            BackgroundResourceProvider bgManager = new BackgroundResourceProvider(context, type);
             imageBgView.setBgImageManager(bgManager);
             imageBgView.setOnSizeImageBgSeletorListener(new ViewSizeImageBg.OnSizeImageBgSelectorListener() {
                 @Override
@@ -352,7 +352,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
                     // Items from the preset list are cast to ColorResource, so any other item type
                     // throws ClassCastException here.
                     ColorResource cres = (ColorResource) res;
-                    int color = cres.getColor();
+                    int color = cres.getColor2();
                     if (ViewSizeBg.this.listener != null) {
                         ViewSizeBg.this.listener.onColorChanged(color);
                     }

@@ -41,7 +41,7 @@ public class BackgroundBitmapResource extends ImageResource {
     }
 
     @Override
-    public void loadBitmapAsync(Context context, BitmapLoadCallback asyncCallBack) {
+    public void loadImage(Context context, OnImageLoadListener asyncCallBack) {
 
         Bitmap bitmap = null;
         // A null sourceType matches none of the branches below, so onLoadFailed is the only
@@ -58,33 +58,33 @@ public class BackgroundBitmapResource extends ImageResource {
             }
 
             bitmap = BitmapLoader.loadBitmap(this.getResources(), this.resId);
-            asyncCallBack.onBitmapLoaded(bitmap);
+            asyncCallBack.onLoaded(bitmap);
         } else if(this.sourceType == ResourceItem.SourceType.ASSERT) {
             if(asyncCallBack == null) {
                 return;
             }
 
             bitmap = BitmapLoader.loadBitmap(this.getResources(), this.resId);
-            asyncCallBack.onBitmapLoaded(bitmap);
+            asyncCallBack.onLoaded(bitmap);
         } else if(this.sourceType == ResourceItem.SourceType.CACHE) {
             // cached resources are decoded from a file on disk
-            bitmap = decodeSampledBitmap(context,getPath(),1);
+            bitmap = decodeSampledBitmap(context,getImageFileName(),1);
 
             if(asyncCallBack == null) {
                 return;
             }
 
-            asyncCallBack.onBitmapLoaded(bitmap);
+            asyncCallBack.onLoaded(bitmap);
         }
     }
 
     @Override
-    public Bitmap getCachedBitmap() {
+    public Bitmap getImageBitmap() {
         if (sourceType ==ResourceItem.SourceType.CACHE) {
             // Each call decodes the file again, so repeated calls return separate bitmaps.
-            return decodeSampledBitmap(context,getPath(),1);
+            return decodeSampledBitmap(context,getImageFileName(),1);
         }
-        return super.getCachedBitmap();
+        return super.getImageBitmap();
     }
 
     @Override

@@ -216,7 +216,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
             // The drawable becomes the background, so the icon size set above decides its drawn
             // size. The view resizes background bounds when drawing, so a 0 width before layout
             // does no harm.
-            GradientDrawable drawable = secondaryResource.createDrawable();
+            GradientDrawable drawable = secondaryResource.getGradientDrawable();
 
             drawable.setBounds(0, 0, holder.icon.getWidth(), holder.icon.getHeight());
             drawable.setCornerRadius(10);

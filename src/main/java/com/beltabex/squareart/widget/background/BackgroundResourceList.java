@@ -293,8 +293,8 @@ public class BackgroundResourceList implements ResourceManager {
         res.setName(id);
         res.setAssetPath(path);
         res.setSourceType(ResourceItem.SourceType.ASSERT);
-        res.setImagePath(previewPath);
-        res.setImageSourceType(ResourceItem.SourceType.ASSERT);
+        res.setImageFileName(previewPath);
+        res.setCallback(ResourceItem.SourceType.ASSERT);
         res.setFitType(type);
         return res;
     }

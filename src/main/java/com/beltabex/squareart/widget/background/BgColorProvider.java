@@ -9,13 +9,13 @@ import java.util.List;
 
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Fixed palette of 33 colours. List order is the position shown in the colour bar and the position
  * passed back through ViewbgBar.onItemClick.
  */
-public class BgColorProvider implements ResourceProvider {
+public class BgColorProvider implements ResourceManager {
 
 	private List<ColorResource> resources = new ArrayList<>();
 

@@ -7,12 +7,12 @@ import java.util.List;
 
 import org.cyvirix.lib.onlinestore.res.OnlineRes;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Provides the five asset-based background groups, from "color" to "g3", in this order.
  */
-public class BgGroupProvider implements ResourceProvider {
+public class BgGroupProvider implements ResourceManager {
     private List<ResourceItem> resources = new ArrayList<ResourceItem>();
     // never assigned, so only the type 0 groups are built
     private int type;
@@ -53,7 +53,7 @@ public class BgGroupProvider implements ResourceProvider {
         // The asset path and the icon file are the same path for every group.
         groupItem.setAssetPath(buyName);
         groupItem.setSourceType(ResourceItem.SourceType.ASSERT);
-        groupItem.setIconFileName(thumbName);
+        groupItem.setAssetPath(thumbName);
         groupItem.setCallback(ResourceItem.SourceType.ASSERT);
         return groupItem;
     }

@@ -14,7 +14,7 @@ import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.onlinestore.activity.OnlineBgStoreActivity;
 import org.cyvirix.lib.onlinestore.res.manager.OnlineResManager;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -136,7 +136,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		indicator.notifyDataSetChanged();
 	}
 
-	private void setStickerGroupAdapter(ResourceProvider provider) {
+	private void setStickerGroupAdapter(ResourceManager provider) {
 		// A second call does nothing while groupAdapter exists, even if it is given a different
 		// provider.
 		if (groupAdapter == null) {
@@ -146,7 +146,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 				resources[i] = provider.getRes(i);
 			}
 			groupAdapter = new ResourceListAdapter(getContext(), resources);
-			groupAdapter.setItemLayout(40, 36, 36);
+			groupAdapter.setItemSize(40, 36, 36);
 		}
 	}
 

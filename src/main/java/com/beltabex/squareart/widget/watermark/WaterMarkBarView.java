@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.beltabex.squareart.R;
 
-import org.cyvirix.lib.ui.HorizontalListView;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
  * Bar with a back button, a watermark list and a colour list. Each choice is forwarded to the
@@ -22,8 +22,8 @@ public class WaterMarkBarView extends LinearLayout {
     private WaterMarkAdapter waterMarkAdapter = null;
     private WaterMarkColorAdapter colorAdapter = null;
 
-    private HorizontalListView waterMarkList;
-    private HorizontalListView colorList;
+    private WBHorizontalListView waterMarkList;
+    private WBHorizontalListView colorList;
     private View backButton;
 
     public interface WaterMarkBarListener {
@@ -66,7 +66,7 @@ public class WaterMarkBarView extends LinearLayout {
             }
         });
 
-        waterMarkList = (HorizontalListView) findViewById(R.id.hl_water);
+        waterMarkList = (WBHorizontalListView) findViewById(R.id.hl_water);
         waterMarkAdapter = new WaterMarkAdapter(this.context);
         waterMarkList.setAdapter(waterMarkAdapter);
         waterMarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,7 +90,7 @@ public class WaterMarkBarView extends LinearLayout {
                 }
             }
         });
-        colorList = (HorizontalListView) findViewById(R.id.hl_color);
+        colorList = (WBHorizontalListView) findViewById(R.id.hl_color);
         colorAdapter = new WaterMarkColorAdapter(this.context);
         colorList.setAdapter(colorAdapter);
 

@@ -16,7 +16,7 @@ import org.cyvirix.lib.onlinestore.activity.OnlineBgStoreActivity;
 import org.cyvirix.lib.onlinestore.resource.manager.OnlineResourceManager;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
-import org.cyvirix.lib.resource.widget.ResourceArrayAdapter;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
@@ -37,7 +37,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
     StickerPagerAdapter stickerAdapter;
     boolean enabledFlag = false;
     BgResourceGroups groupResources;
-    ResourceArrayAdapter groupAdapter;
+    ResourceListAdapter groupAdapter;
 
     public interface ViewbgBarListener {
         public void onResourceChosen(ResourceItem resitem, String type);
@@ -156,7 +156,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
             for (int i = 0; i < count; i++) {
                 stickerGroupItems[i] = stickerRs.getRes(i);
             }
-            groupAdapter = new ResourceArrayAdapter(getContext(), stickerGroupItems);
+            groupAdapter = new ResourceListAdapter(getContext(), stickerGroupItems);
             groupAdapter.setItemSize(50, 50, 42);
             groupListView.setAdapter(groupAdapter);
             groupListView.setOnItemClickListener(this);
@@ -167,7 +167,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // The list position doubles as the group index handed to the new pager adapter.
-        ResourceArrayAdapter adapter = (ResourceArrayAdapter) groupListView.getAdapter();
+        ResourceListAdapter adapter = (ResourceListAdapter) groupListView.getAdapter();
 
         adapter.setSelectPosition(position);
 

@@ -58,7 +58,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
 
         adapter = new ResourceListAdapter(getContext(), items);
         // Cell sizes for this strip are set explicitly, unlike the filter strip.
-        adapter.setLayoutSize(70, 62, 62);
+        adapter.setItemSize(70, 62, 62);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

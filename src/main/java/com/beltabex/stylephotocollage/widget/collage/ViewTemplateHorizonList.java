@@ -68,7 +68,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
         adapter = null;
 
         adapter = new ResourceListAdapter(getContext(), items);
-        adapter.setLayoutSize(60, 55, 55);
+        adapter.setItemSize(60, 55, 55);
         // Selected cells are highlighted in the app's main colour.
         adapter.setSelectColor(context.getResources().getColor(R.color.app_color_main));
         listView.setAdapter(adapter);

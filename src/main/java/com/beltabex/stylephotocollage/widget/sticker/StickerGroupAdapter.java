@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.ResourceItem.ResourceSourceType;
+import org.cyvirix.lib.resource.ResourceItem.SourceType;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
@@ -91,8 +91,8 @@ public class StickerGroupAdapter implements ResourceManager{
         // Groups not yet downloaded get no icon.
         if (prop.isDownloaded()) {
             StickerResourceItem item = createResource(context, prop.getName() + "_group_icon", prop.getLocalPath() + "/group_icon.pdata", prop.getLocalPath() + "/group_icon.pdata");
-            item.setCallback(ResourceSourceType.CACHE);
-            item.setSourceType(ResourceSourceType.CACHE);
+            item.setCallback(SourceType.CACHE);
+            item.setSourceType(SourceType.CACHE);
             items.add(item);
 
         }
@@ -116,9 +116,9 @@ public class StickerGroupAdapter implements ResourceManager{
         resource.setContext(this.context);
         resource.setName(name);
         resource.setAssetPath(icon);
-        resource.setSourceType(ResourceSourceType.ASSERT);
-        resource.setImagePath(main);
-        resource.setCallback(ResourceSourceType.ASSERT);
+        resource.setSourceType(SourceType.ASSERT);
+        resource.setImageFileName(main);
+        resource.setCallback(SourceType.ASSERT);
         return resource;
     }
 

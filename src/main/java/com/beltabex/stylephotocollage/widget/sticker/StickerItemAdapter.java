@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.ResourceItem.ResourceSourceType;
+import org.cyvirix.lib.resource.ResourceItem.SourceType;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
@@ -169,8 +169,8 @@ public class StickerItemAdapter implements ResourceManager{
                     // 7/icon.pdata and 7/main.pdata.
                     StickerResourceItem item = createResource(context, prop.getName() + "_name_"+nIndex, prop.getLocalPath() + "/" + nIndex + "/icon.pdata", prop.getLocalPath() + "/" + nIndex + "/main.pdata");
                     // Downloaded files are read from disk, not from assets.
-                    item.setCallback(ResourceSourceType.CACHE);
-                    item.setSourceType(ResourceSourceType.CACHE);
+                    item.setCallback(SourceType.CACHE);
+                    item.setSourceType(SourceType.CACHE);
                     items.add(item);
                 }
             }
@@ -199,9 +199,9 @@ public class StickerItemAdapter implements ResourceManager{
         resource.setContext(this.context);
         resource.setName(name);
         resource.setAssetPath(icon);
-        resource.setSourceType(ResourceSourceType.ASSERT);
-        resource.setImagePath(main);
-        resource.setCallback(ResourceSourceType.ASSERT);
+        resource.setSourceType(SourceType.ASSERT);
+        resource.setImageFileName(main);
+        resource.setCallback(SourceType.ASSERT);
         return resource;
     }
 

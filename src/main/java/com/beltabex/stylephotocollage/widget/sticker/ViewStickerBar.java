@@ -151,7 +151,7 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 				array[i] = stickerAdapter.getRes(i);
 			}
 			groupAdapter = new ResourceListAdapter(getContext(), array);
-			groupAdapter.setItemSizes(50, 60, 40);
+			groupAdapter.setItemSize(50, 60, 40);
 			groupList.setAdapter(groupAdapter);
 			groupList.setOnItemClickListener(this);
 		}

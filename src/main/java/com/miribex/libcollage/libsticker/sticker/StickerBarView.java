@@ -17,7 +17,7 @@ import stickergroup.StickerCategoryAdapter;
 
 import org.cyvirix.lib.screen.ScreenUtil;
 
-import org.cyvirix.sysresource.resource.widget.WBHorizontalListView;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 import sticker.StickerData;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.widget.filterbar.CollageUiFilterView;
 
-import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.resource.ResourceItem;
 
 /**
@@ -136,7 +136,7 @@ public class PhotoEditorBar extends RelativeLayout {
 
             filterView.setOnCollageUiFilterToolBarViewListener(new CollageUiFilterView.FilterSelectListener() {
                 @Override
-                public void onFilterSelected(FilterRes filterbase, int type) {
+                public void onFilterSelected(FilterResource filterbase, int type) {
                     if (listener != null) {
                         // Filters are reported with an empty type string and progress 0. Only the
                         // selected resource and the op type carry data.

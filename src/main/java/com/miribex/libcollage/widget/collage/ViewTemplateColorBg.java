@@ -11,7 +11,7 @@ import com.miribex.libcollage.R;
 import com.miribex.libcollage.resource.background.ColorBgResources;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.widget.ResListAdapter;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -27,7 +27,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
 
     private WBHorizontalListView listView;
     private View backButton;
-    ResListAdapter adapter;
+    ResourceListAdapter adapter;
     private ColorBgSelectorListener listener;
 
     public ViewTemplateColorBg(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
         }
         adapter = null;
         listView.setVisibility(View.VISIBLE);
-        adapter = new ResListAdapter(getContext(), res);
+        adapter = new ResourceListAdapter(getContext(), res);
         adapter.setImageSize(40, 40);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

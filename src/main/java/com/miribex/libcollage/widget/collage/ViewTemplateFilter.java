@@ -12,7 +12,7 @@ import com.miribex.libcollage.filter.resource.FilterResources;
 
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.widget.ResListAdapter;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -25,7 +25,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
     }
 
     private WBHorizontalListView listView;
-    ResListAdapter adapter;
+    ResourceListAdapter adapter;
     private FilterSelectorListener listener;
 
     public ViewTemplateFilter(Context context, AttributeSet attrs) {
@@ -56,7 +56,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
         }
         adapter = null;
         listView.setVisibility(View.VISIBLE);
-        adapter = new ResListAdapter(getContext(), res);
+        adapter = new ResourceListAdapter(getContext(), res);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

@@ -11,7 +11,7 @@ import com.miribex.libcollage.R;
 import com.miribex.libcollage.frame.resource.FrameResources;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.widget.ResListAdapter;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -23,7 +23,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
     }
 
     private WBHorizontalListView listView;
-    ResListAdapter adapter;
+    ResourceListAdapter adapter;
     private FrameSelectorListener listener;
 
     public ViewTemplateFrame(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
             adapter.dispose();
         }
         adapter = null;
-        adapter = new ResListAdapter(getContext(), res);
+        adapter = new ResourceListAdapter(getContext(), res);
         adapter.setItemSize(65, 55, 55);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

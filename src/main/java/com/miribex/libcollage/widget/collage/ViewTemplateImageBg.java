@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.miribex.libcollage.R;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.manager.BgImageManager;
-import org.cyvirix.lib.resource.widget.ResListAdapter;
+import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -27,8 +27,8 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
 
     private WBHorizontalListView listView;
     private View backButton;
-    ResListAdapter adapter;
-    private BgImageManager bgImageManager;
+    ResourceListAdapter adapter;
+    private ResourceManager bgImageManager;
     private ImageBgSelectorListener listener;
 
     public ViewTemplateImageBg(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
         }
         adapter = null;
         listView.setVisibility(View.VISIBLE);
-        adapter = new ResListAdapter(getContext(), res);
+        adapter = new ResourceListAdapter(getContext(), res);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -105,7 +105,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
     /**
      * Each call rebuilds the list from the given manager and disposes the previous adapter.
      */
-    public void setBgImageManager(BgImageManager bgImageManager) {
+    public void setBgImageManager(ResourceManager bgImageManager) {
         this.bgImageManager = bgImageManager;
         loadImageBgs();
     }

@@ -18,7 +18,7 @@ import com.miribex.libcollage.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.FilterItem;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.screen.ScreenUtil;
@@ -144,13 +144,13 @@ public class CollageUiFilterView extends FrameLayout {
         // Sized so every item fits at full width. For example, 10 items at 65dp on a density-2
         // screen give 130px each, so 1300px.
         lp.width = itemWidth * this.itemCount;
-        FilterItem[] filterItems = new FilterItem[this.itemCount];
+        FilterResource[] filterItems = new FilterResource[this.itemCount];
         //load thumbnail
         Resources res = getResources();
         BitmapLoader.getImageFromAssetsFile(res, "filter/image/" + "mode" + grouptype + ".png");
         for (int i = 0, len = this.itemCount; i < len; i++) {
             if (i < this.itemCount) {
-                filterItems[i] = (FilterItem) this.filterDataSource.getRes(i);
+                filterItems[i] = (FilterResource) this.filterDataSource.getRes(i);
             }
         }
 
@@ -165,7 +165,7 @@ public class CollageUiFilterView extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CollageUiFilterView.this.selectedPosition = position;
-                FilterItem stickerItem = (FilterItem) CollageUiFilterView.this.filterDataSource.getRes(position);
+                FilterResource stickerItem = (FilterResource) CollageUiFilterView.this.filterDataSource.getRes(position);
                 // The highlight only moves when a listener is set, so without one the list shows
                 // no selection change.
                 if (CollageUiFilterView.this.listener != null) {
@@ -486,7 +486,7 @@ public class CollageUiFilterView extends FrameLayout {
     }
 
     public interface FilterSelectListener {
-        public void onFilterSelected(FilterItem fs, int pos);
+        public void onFilterSelected(FilterResource fs, int pos);
     }
 
 }

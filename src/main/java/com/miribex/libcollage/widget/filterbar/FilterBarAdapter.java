@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.InstaFilterItem;
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveCallback;
 import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.lib.resource.BitmapCallback;
+import org.cyvirix.lib.resource.BitmapLoadCallback;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -183,9 +183,9 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 		final ResourceItem item = this.getItem(position);
 		
 		Bitmap bmp = item.loadBitmap();
-		// Every item must be an InstaFilterItem. Any other type throws here and lands in the catch
+		// Every item must be a FilterResource. Any other type throws here and lands in the catch
 		// below.
-		Object entity = ((InstaFilterItem)item).getFilterName();
+		Object entity = ((FilterResource)item).getFilterType();
 		final String filterName = entity.toString();
 		
 		boolean mBadge = false;
@@ -280,9 +280,9 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 			holder.iconView.setImageBitmap(bmp);
 			if (downloadEnabled) {
 				final ViewHolder mHolder = holder;
-				item.setCallback(new BitmapCallback() {
+				item.setCallback(new BitmapLoadCallback() {
 					@Override
-					public void onLoaded(Bitmap bitmap) {
+					public void onBitmapLoaded(Bitmap bitmap) {
 						// Nothing is shown or cached for position 0, in line with the check above.
 						if (position == 0) return;
 						if (bitmap != null) {

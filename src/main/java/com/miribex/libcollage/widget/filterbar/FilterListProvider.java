@@ -13,13 +13,13 @@ import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Builds the complete list of filter items for one category during construction. getCount and
  * getRes only read that list, and the order of the add calls is the order of positions.
  */
-public class FilterListProvider implements ResourceProvider {
+public class FilterListProvider implements ResourceManager {
 
     private List<FilterResource> filters = new ArrayList<FilterResource>();
     private Context context;

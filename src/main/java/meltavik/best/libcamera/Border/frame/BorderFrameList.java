@@ -5,9 +5,9 @@ import java.util.List;
 
 import meltavik.best.libcamera.Border.BorderLayout;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.provider.ResourceProvider;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
-public class BorderFrameList implements ResourceProvider {
+public class BorderFrameList implements ResourceManager {
 
     /**
      * The field initializers, including the empty frames list, run before this body, so

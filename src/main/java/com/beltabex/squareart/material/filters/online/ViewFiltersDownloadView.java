@@ -394,7 +394,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
 
         if (currentFilter != null) {
             nameText.setText(currentFilter.getTitle().toUpperCase());
-            descText.setText(currentFilter.getDescription());
+            descText.setText(currentFilter.getHint());
 
             if (currentFilter.getPosition() == 2) {
                 downloadTip.setText("Apply");

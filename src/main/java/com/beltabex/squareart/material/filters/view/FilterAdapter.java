@@ -328,7 +328,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void bindFilter(final FilterItem filterItem) {
-            filterItem.prepare(context);
+            filterItem.setContext(context);
             filter = filterItem;
 
             // Selection is matched by reference, not by id.
@@ -339,12 +339,12 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Other source types load no icon here.
-            if (filter.getResType() == ResourceItem.SourceType.ASSERT) {
+            if (filter.getSourceType() == ResourceItem.SourceType.ASSERT) {
                 ImageLoader.getInstance().loadFromAssets(context, filter.getAssetPath(), headIcon, 1);
-            } else if (filter.getResType() == ResourceItem.SourceType.CACHE) {
+            } else if (filter.getSourceType() == ResourceItem.SourceType.CACHE) {
                 ImageLoader.getInstance().loadFromCache(context, filter.getAssetPath(), headIcon, 1);
             }
-            nameText.setText(filter.getName());
+            nameText.setText(filter.getTitle());
 
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,7 +359,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         FilterItem lastItem = FilterAdapter.this.getSelectedHeader();
                         // A click on the header that is already selected skips this step and only
                         // toggles that header below.
-                        if (lastItem != null && lastItem.getId() != filter.getId()) {
+                        if (lastItem != null && lastItem != filter) {
                             if (lastItem != null && lastItem.getLevel() == 0 && lastItem.children == null) {
                                 int lastPos = FilterDataManager.indexOfFilter(filterItems, FilterAdapter.this.getSelectedHeader());
                                 Log.e("hhh", "lastPos=" + lastPos);
@@ -478,9 +478,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void bindFilter(final FilterItem filterItem) {
-            filterItem.prepare(context);
+            filterItem.setContext(context);
             filter = filterItem;
-            if (filter.getResType() == ResourceItem.SourceType.FILTERED) {
+            if (filter.getSourceType() == ResourceItem.SourceType.FILTERED) {
                 final String fileName = filter.getFilterType().toString();
                 Bitmap _picSource = BitmapLoader.loadFromAssets(context.getResources(), filter.getAssetPath());
                 String v = PrefsHelper.getValue(context, "SquareArtFilterIcon", "FilterIconVersion");
@@ -529,7 +529,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     });
                 }
-            } else if (filter.getResType() == ResourceItem.SourceType.CACHE) {
+            } else if (filter.getSourceType() == ResourceItem.SourceType.CACHE) {
                 if (filter.getIndex() == 0) {
                     ImageLoader.getInstance().loadFromCache(context, filter.getAssetPath(), headIcon, 1);
                 } else {
@@ -537,9 +537,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
             }
-            nameText.setText(filter.getName());
+            nameText.setText(filter.getTitle());
 
-            midText.setText(filter.getName());
+            midText.setText(filter.getTitle());
 
             // Highlight state is only set once some child is selected. Until then the views keep
             // whatever visibility they already had.

@@ -220,7 +220,7 @@ public class BannerPagerAdapter extends PagerAdapter implements
             } else if (item instanceof FilterItem) {
                 String coverDir = FilterPaths.getFilterBannerPath(context);
                 FilterItem filterItem = (FilterItem) item;
-                filterItem.getIconFileName();
+                filterItem.getAssetPath();
                 String fileName = filterItem.getName();
 
                 String coverSrcPath = coverDir + "/" + fileName;

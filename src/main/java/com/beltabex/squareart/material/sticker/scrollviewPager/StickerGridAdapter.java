@@ -226,10 +226,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Only StickerBitmapLoader items with asset or cache icons get an image.
                 if (rItem instanceof StickerBitmapLoader) {
                     StickerBitmapLoader item1 = (StickerBitmapLoader) rItem;
-                    if (item1.getIconType() == ResourceItem.LocationType.ASSERT) {
-                        ImageLoader.getInstance().loadAssetImage(context, item1.getIconPath(), image, 2);
-                    } else if (item1.getIconType() == ResourceItem.LocationType.CACHE) {
-                        ImageLoader.getInstance().loadCacheImage(context, item1.getIconPath(), image, 3);
+                    if (item1.getSourceType() == ResourceItem.SourceType.ASSERT) {
+                        ImageLoader.getInstance().loadAssetImage(context, item1.getAssetPath(), image, 2);
+                    } else if (item1.getSourceType() == ResourceItem.SourceType.CACHE) {
+                        ImageLoader.getInstance().loadCacheImage(context, item1.getAssetPath(), image, 3);
                     }
                 }
             }

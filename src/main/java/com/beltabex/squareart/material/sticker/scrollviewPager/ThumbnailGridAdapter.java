@@ -170,7 +170,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ResourceItem rItem = items.get(page*8 + position);
                 if (rItem instanceof StickerBitmapLoader) {
                     StickerBitmapLoader item1 = (StickerBitmapLoader)rItem;
-                    String url = item1.getIconPath();
+                    String url = item1.getAssetPath();
 
                     loadImage(context, item.getIconName(), url, item1.getSampleSize(), image);
                 }

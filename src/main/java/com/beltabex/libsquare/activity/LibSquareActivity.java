@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.beltabex.libsquare.KeyHandler;
 import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.SquareConfig;
-import com.beltabex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import imagezoom.ImageViewTouchBase;
 import com.beltabex.libsquare.res.gradient.GradientBackgroundItem;
 import com.beltabex.libsquare.image.BitmapResource;
 import com.beltabex.libsquare.view.SizeViewRename;
@@ -1053,9 +1053,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                             imgRes.setContext(LibSquareActivity.this);
                             imgRes.setImageFileName(imgitem.getImageFileName());
                             if (imgitem.getImageType() == ResourceItem.SourceType.ASSERT) {
-                                imgRes.setImageType(ResourceItem.SourceType.ASSERT);
+                                imgRes.setCallback(ResourceItem.SourceType.ASSERT);
                             } else if (imgitem.getImageType() == ResourceItem.SourceType.CACHE) {
-                                imgRes.setImageType(ResourceItem.SourceType.CACHE);
+                                imgRes.setCallback(ResourceItem.SourceType.CACHE);
                             }
                             if (imgitem.getFitType() == ImageResource.FitType.TITLE) {
                                 imgRes.setFitType(ImageResource.FitType.TITLE);

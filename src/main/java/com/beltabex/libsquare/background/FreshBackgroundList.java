@@ -42,16 +42,16 @@ public class FreshBackgroundList implements ResourceManager {
         _items.add(createGradient("gradient10", R.color.bg_gradient_10_2, R.color.bg_gradient_10_1, GradientDrawable.Orientation.TOP_BOTTOM, 0,"G6"));
         _items.add(createGradient("gradient11", R.color.bg_gradient_11_1, R.color.bg_gradient_11_2, GradientDrawable.Orientation.TOP_BOTTOM, 0,"G7"));
 
-        _items.add(createImage("b1", ImageResource.SourceType.SCALE, "bg/icon/icon_1.png", "bg/image/img_1.jpg","B1"));
-        _items.add(createImage("b2", ImageResource.SourceType.SCALE, "bg/icon/icon_2.png", "bg/image/img_2.jpg","B2"));
-        _items.add(createImage("b3", ImageResource.SourceType.SCALE, "bg/icon/icon_3.png", "bg/image/img_3.jpg","B3"));
-        _items.add(createImage("b4", ImageResource.SourceType.SCALE, "bg/icon/icon_4.png", "bg/image/img_4.jpg","B4"));
-        _items.add(createImage("b5", ImageResource.SourceType.SCALE, "bg/icon/icon_5.png", "bg/image/img_5.jpg","B5"));
-        _items.add(createImage("b6", ImageResource.SourceType.SCALE, "bg/icon/icon_6.png", "bg/image/img_6.jpg","B6"));
-        _items.add(createImage("b7", ImageResource.SourceType.SCALE, "bg/icon/icon_7.png", "bg/image/img_7.jpg","B7"));
-        _items.add(createImage("b8", ImageResource.SourceType.SCALE, "bg/icon/icon_8.png", "bg/image/img_8.jpg","B8"));
-        _items.add(createImage("b9", ImageResource.SourceType.SCALE, "bg/icon/icon_9.png", "bg/image/img_9.jpg","B9"));
-        _items.add(createImage("b10", ImageResource.SourceType.SCALE, "bg/icon/icon_10.png", "bg/image/img_10.jpg","B10"));
+        _items.add(createImage("b1", ImageResource.FitType.SCALE, "bg/icon/icon_1.png", "bg/image/img_1.jpg","B1"));
+        _items.add(createImage("b2", ImageResource.FitType.SCALE, "bg/icon/icon_2.png", "bg/image/img_2.jpg","B2"));
+        _items.add(createImage("b3", ImageResource.FitType.SCALE, "bg/icon/icon_3.png", "bg/image/img_3.jpg","B3"));
+        _items.add(createImage("b4", ImageResource.FitType.SCALE, "bg/icon/icon_4.png", "bg/image/img_4.jpg","B4"));
+        _items.add(createImage("b5", ImageResource.FitType.SCALE, "bg/icon/icon_5.png", "bg/image/img_5.jpg","B5"));
+        _items.add(createImage("b6", ImageResource.FitType.SCALE, "bg/icon/icon_6.png", "bg/image/img_6.jpg","B6"));
+        _items.add(createImage("b7", ImageResource.FitType.SCALE, "bg/icon/icon_7.png", "bg/image/img_7.jpg","B7"));
+        _items.add(createImage("b8", ImageResource.FitType.SCALE, "bg/icon/icon_8.png", "bg/image/img_8.jpg","B8"));
+        _items.add(createImage("b9", ImageResource.FitType.SCALE, "bg/icon/icon_9.png", "bg/image/img_9.jpg","B9"));
+        _items.add(createImage("b10", ImageResource.FitType.SCALE, "bg/icon/icon_10.png", "bg/image/img_10.jpg","B10"));
     }
 
     protected GradientBackgroundItem createGradient(String name, int colorResource0, int colorResource1, GradientDrawable.Orientation orientation, int priority, String tag) {
@@ -115,15 +115,15 @@ public class FreshBackgroundList implements ResourceManager {
         return tmp;
     }
 
-    protected ImageResource createImage(String name, ImageResource.SourceType scaleType, String resourceAssetPath, String sourceAssetPath, String tag) {
+    protected ImageResource createImage(String name, ImageResource.FitType scaleType, String resourceAssetPath, String sourceAssetPath, String tag) {
         ImageResource tmp = new ImageResource();
         tmp.setContext(context);
         tmp.setName(name);
         tmp.setAssetPath(resourceAssetPath);
         tmp.setSourceType(ResourceItem.SourceType.ASSERT);
-        tmp.setImagePath(sourceAssetPath);
+        tmp.setImageFileName(sourceAssetPath);
         tmp.setCallback(ResourceItem.SourceType.ASSERT);
-        tmp.setScaleType(scaleType);
+        tmp.setFitType(scaleType);
         tmp.setTag(tag);
         tmp.setEnabled(true);
         return tmp;

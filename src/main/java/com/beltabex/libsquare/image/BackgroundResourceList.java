@@ -104,7 +104,7 @@ public class BackgroundResourceList implements ResourceManager {
 
     /**
      * Builds an asset picture entry. Source type and image source type are both ASSERT, so
-     * BitmapResource passes getBitmap and getPreviewBitmap on to ImageResource instead of decoding
+     * BitmapResource passes getImageBitmap and loadBitmap on to ImageResource instead of decoding
      * a file.
      */
     protected BitmapResource createImageResource(String paramString1, ImageResource.FitType paramFitType, String paramString2, String paramString3, int paramInt) {
@@ -113,8 +113,8 @@ public class BackgroundResourceList implements ResourceManager {
         localImageResource.setName(paramString1);
         localImageResource.setAssetPath(paramString2);
         localImageResource.setSourceType(ResourceItem.SourceType.ASSERT);
-        localImageResource.setImagePath(paramString3);
-        localImageResource.setImageSourceType(ResourceItem.SourceType.ASSERT);
+        localImageResource.setImageFileName(paramString3);
+        localImageResource.setCallback(ResourceItem.SourceType.ASSERT);
         localImageResource.setFitType(paramFitType);
         String str;
         // -1 marks the "Color" entry; any other index n is tagged P(n+1), so 0 gives P1.

@@ -43,23 +43,23 @@ public class BitmapResource extends ImageResource {
     public void loadImage(Context context, ImageResource.OnImageLoadListener listener) {
         Bitmap bitmap;
         // A missing source type reports onLoadFailed and then leaves through the final else, so
-        // onLoadFinished never follows it.
-        if (this.imageSourceType == null && listener != null) {
+        // onLoaded never follows it.
+        if (getImageType() == null && listener != null) {
             listener.onLoadFailed();
         }
         // RES and ASSERT both load by resId, not by a file path.
-        if (this.imageSourceType == ResourceItem.SourceType.RES) {
+        if (getImageType() == ResourceItem.SourceType.RES) {
             if (listener == null) {
                 return;
             }
             bitmap = BitmapLoader.load(getResources(), this.resId);
-        } else if (imageSourceType == ResourceItem.SourceType.ASSERT) {
+        } else if (getImageType() == ResourceItem.SourceType.ASSERT) {
             if (listener == null) {
                 return;
             }
             bitmap = BitmapLoader.load(getResources(), this.resId);
-        } else if (imageSourceType == ResourceItem.SourceType.CACHE) {
-            bitmap = decodeSampled(context, getImagePath(), 1);
+        } else if (getImageType() == ResourceItem.SourceType.CACHE) {
+            bitmap = decodeSampled(context, getImageFileName(), 1);
             if (listener == null) {
                 return;
             }
@@ -67,19 +67,19 @@ public class BitmapResource extends ImageResource {
             return;
         }
         // The bitmap can be null if decoding failed, and the listener gets it as is.
-        listener.onLoadFinished(bitmap);
+        listener.onLoaded(bitmap);
     }
 
     @Override
-    public Bitmap getBitmap() {
-        if (this.imageSourceType == ResourceItem.SourceType.CACHE) {
-            return decodeSampled(context, getImagePath(), 1);
+    public Bitmap getImageBitmap() {
+        if (getImageType() == ResourceItem.SourceType.CACHE) {
+            return decodeSampled(context, getImageFileName(), 1);
         }
-        return super.getBitmap();
+        return super.getImageBitmap();
     }
 
     @Override
-    public Bitmap getPreviewBitmap() {
+    public Bitmap loadBitmap() {
         // Without an asset path there is no preview, whatever the source type.
         if (getAssetPath() == null) {
             return null;
@@ -88,7 +88,7 @@ public class BitmapResource extends ImageResource {
         if (this.getSourceType() == ResourceItem.SourceType.CACHE) {
             return decodeSampled(context, getAssetPath(), 1);
         }
-        return super.getPreviewBitmap();
+        return super.loadBitmap();
     }
 
 }

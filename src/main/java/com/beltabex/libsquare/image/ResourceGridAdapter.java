@@ -183,7 +183,7 @@ public class ResourceGridAdapter
             localViewHolder.bitmap = null;
             // The preview becomes the cell's own bitmap, recycled on reuse or clear; null leaves
             // the icon blank.
-            localViewHolder.bitmap = localImageResource.getPreviewBitmap();
+            localViewHolder.bitmap = localImageResource.loadBitmap();
             localViewHolder.image.setImageBitmap(localViewHolder.bitmap);
         } else if ((localResourceItem instanceof ColorResource)) {
             ColorResource localColorResource = (ColorResource) localResourceItem;
@@ -201,7 +201,7 @@ public class ResourceGridAdapter
             localLayoutParams.rightMargin = (this.itemSpacing / 2);
             localViewHolder.image.setLayoutParams(localLayoutParams);
             localViewHolder.image.setImageBitmap(null);
-            ColorDrawable localColorDrawable = new ColorDrawable(localColorResource.getColor());
+            ColorDrawable localColorDrawable = new ColorDrawable(localColorResource.getColor2());
             localColorDrawable.setBounds(0, 0, localViewHolder.image.getWidth(), localViewHolder.image.getHeight());
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT > 16) {

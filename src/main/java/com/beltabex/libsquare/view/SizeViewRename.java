@@ -30,9 +30,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.beltabex.libsquare.R;
-import com.beltabex.libsquare.filter.HueColorFilters;
-import com.beltabex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.beltabex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import com.beltabex.lib.util.ColorFilterUtil;
+import com.beltabex.squareart.view.FilterApplier;
+import imagezoom.ImageViewTouch;
+import imagezoom.ImageViewTouchBase;
 
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
@@ -209,7 +210,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 			}
 			return;
 		}
-		FilterApplier.filter(context, originalBitmap, sourceFilter, effectFilter, mosaicFilter, new OnPostFilteredListener(){
+		FilterApplier.apply(context, originalBitmap, sourceFilter, effectFilter, mosaicFilter, new OnPostFilteredListener(){
 			@Override
 			public void postFiltered(Bitmap bitmap){
 				filtered	= true;
@@ -308,7 +309,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		Bitmap bitmap	= Bitmap.createBitmap(width,width, Config.ARGB_8888);
 		Canvas canvas	= new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
-		bitmapPaint.setColorFilter(HueColorFilters.getHueFilter(hueValue));
+		bitmapPaint.setColorFilter(ColorFilterUtil.adjustHue(hueValue));
 		Rect ll = null;
 		if(backgroundDrawable!=null)
 		{
@@ -423,9 +424,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		// A hue filter goes on the background drawable when there is one, and otherwise on the
 		// image view's own content.
 		if(backgroundView!=null&&backgroundView.getBackground()!=null){
-			backgroundView.getBackground().setColorFilter(HueColorFilters.getHueFilter(hueValue));
+			backgroundView.getBackground().setColorFilter(ColorFilterUtil.adjustHue(hueValue));
 		}else{
-			backgroundView.setColorFilter(HueColorFilters.getHueFilter(hueValue));
+			backgroundView.setColorFilter(ColorFilterUtil.adjustHue(hueValue));
 		}
 		backgroundView.invalidate();
 	}
@@ -550,7 +551,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 	}
 	public void setPicScale(float scale)
 	{
-		pictureView.setPicScale(scale);
+		pictureView.setScaleValue(scale);
 	}
 	public void setPictureImageBitmap(Bitmap bitmap) {
 		if(bitmap!=null&&!bitmap.isRecycled()){
@@ -639,7 +640,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 	}
 	public void setSizeRotationEnable(boolean enable)
 	{
-		pictureView.setRotationEnabled(enable);
+		pictureView.setRotateEnabled(enable);
 		
 	}
 	public void setSizeScaleEnable(boolean enable)

@@ -78,8 +78,8 @@ import com.beltabex.squareart.widget.SizeEditBarView;
 import com.beltabex.squareart.widget.SnapBottomBar;
 import com.beltabex.squareart.widget.SquareFrameBarView;
 import com.beltabex.squareart.widget.TopBar;
-import com.beltabex.squareart.widget.bg.GradientBgRes;
-import com.beltabex.squareart.widget.bg.PictureBgRes;
+import com.beltabex.squareart.widget.background.BgPatternResource;
+import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
 import com.beltabex.squareart.widget.bg.ViewbgBar;
 import com.beltabex.squareart.widget.label.ISShowTextStickerView;
 import com.beltabex.squareart.widget.label.TextStickerController;
@@ -108,9 +108,9 @@ import org.cyvirix.lib.bitmap.output.save.SaveDir;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.prefs.PrefsHelper;
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ColorRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ColorResource;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.text.TextEditManager;
 import org.cyvirix.lib.text.util.TextTypefaceUtil;
@@ -1727,7 +1727,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             public void onPipClick(final PipRes pipRes) {
 
                 // Online templates open the download screen instead of being applied.
-                if (pipRes.getLocationType() == BaseRes.LocationType.ONLINE) {
+                if (pipRes.getLocationType() == ResourceItem.SourceType.ONLINE) {
                     Intent downloadIntent = new Intent(EnhanceActivity.this, PIPDownloadActivity.class);
                     int positionCurrent = PipResManager.getInstance(EnhanceActivity.this).indexOf(pipRes.getUniqid());
                     downloadIntent.putExtra("show_index", positionCurrent);
@@ -1927,40 +1927,40 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.backgroundBar.setLayoutParams(params);
             this.backgroundBar.setBgOnClickListener(new ViewbgBar.OnBgClickListener() {
                 @Override
-                public void onBgClick(BaseRes iconItem, String customImagePath) {
+                public void onBgClick(ResourceItem iconItem, String customImagePath) {
                     // Any background choice first resets the hue to 0.
                     sizeView.setHueValue(0.0F);
-                    if (iconItem instanceof ColorRes) {
-                        ColorRes resColorItem2 = (ColorRes) iconItem;
-                        ColorDrawable colorDrawable = new ColorDrawable(resColorItem2.getColor());
-                        sizeView.bgColor = resColorItem2.getColor();
+                    if (iconItem instanceof ColorResource) {
+                        ColorResource resColorItem2 = (ColorResource) iconItem;
+                        ColorDrawable colorDrawable = new ColorDrawable(resColorItem2.getColor2());
+                        sizeView.bgColor = resColorItem2.getColor2();
                         sizeView.setSquareBackground(colorDrawable);
-                    } else if (iconItem instanceof GradientBgRes) {
-                        GradientBgRes resGradientItem2 = (GradientBgRes) iconItem;
+                    } else if (iconItem instanceof BgPatternResource) {
+                        BgPatternResource resGradientItem2 = (BgPatternResource) iconItem;
                         sizeView.setSquareBackground(resGradientItem2.getGradientDrawable());
-                    } else if (iconItem instanceof PictureBgRes) {
-                        ImageRes resPictureItem = (ImageRes) iconItem;
-                        PictureBgRes picture = new PictureBgRes();
+                    } else if (iconItem instanceof BackgroundBitmapResource) {
+                        ImageResource resPictureItem = (ImageResource) iconItem;
+                        BackgroundBitmapResource picture = new BackgroundBitmapResource();
                         picture.setContext(EnhanceActivity.this);
                         picture.setImageFileName(resPictureItem.getImageFileName());
                         // Only ASSERT and CACHE locations are carried over to the new resource.
-                        if (resPictureItem.getImageLocation() == BaseRes.LocationType.ASSERT) {
-                            picture.setImageLocation(BaseRes.LocationType.ASSERT);
-                        } else if (resPictureItem.getImageLocation() == BaseRes.LocationType.CACHE) {
-                            picture.setImageLocation(BaseRes.LocationType.CACHE);
+                        if (resPictureItem.getImageType() == ResourceItem.SourceType.ASSERT) {
+                            picture.setCallback(ResourceItem.SourceType.ASSERT);
+                        } else if (resPictureItem.getImageType() == ResourceItem.SourceType.CACHE) {
+                            picture.setCallback(ResourceItem.SourceType.CACHE);
                         }
 
                         // TITLE fit tiles the picture in both directions. SCALE fit stretches it
                         // to the view's current size.
-                        if (resPictureItem.getFitType() == ImageRes.FitType.TITLE) {
-                            picture.setFitType(ImageRes.FitType.TITLE);
+                        if (resPictureItem.getFitType() == ImageResource.FitType.TITLE) {
+                            picture.setFitType(ImageResource.FitType.TITLE);
                             Bitmap bitmap = picture.getImageBitmap();
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(EnhanceActivity.this.getResources(), bitmap);
                             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             bitmapDrawable.setDither(true);
                             sizeView.setSquareBackground(bitmapDrawable);
-                        } else if (resPictureItem.getFitType() == ImageRes.FitType.SCALE) {
-                            picture.setFitType(ImageRes.FitType.SCALE);
+                        } else if (resPictureItem.getFitType() == ImageResource.FitType.SCALE) {
+                            picture.setFitType(ImageResource.FitType.SCALE);
                             Bitmap bitmap = picture.getImageBitmap();
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(EnhanceActivity.this.getResources(), bitmap);
                             bitmapDrawable.setBounds(0, 0, sizeView.getWidth(), sizeView.getHeight());
@@ -2069,7 +2069,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     // The frame name is kept for the save-time usage data. The dialog stays up until the frame has
     // been applied.
     @Override
-    public void onSquareFrameChanged(BaseRes frameRes) {
+    public void onSquareFrameChanged(ResourceItem frameRes) {
         this.showProcessDialog();
         this.frameUseName = "Frame_" + frameRes.getName();
         this.sizeView.setFrame(frameRes, new OnFilterFinishedListener() {
@@ -2122,8 +2122,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.stickerBar = new StickerBarView(this);
         this.stickerBar.setOnStickerItemClickListener(new StickerBarView.OnStickerItemClickListener() {
             @Override
-            public void onStickerItemClick(final BaseRes item, int itemType, final String filePath) {
-                ((StickerRes) item).loadImage(EnhanceActivity.this, new ImageRes.OnImageLoadListener() {
+            public void onStickerItemClick(final ResourceItem item, int itemType, final String filePath) {
+                ((StickerRes) item).loadImage(EnhanceActivity.this, new ImageResource.OnImageLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bmp) {
                         // At most 8 stickers can be placed. Further picks only show the limit
@@ -2138,7 +2138,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onLoadFailed() {
                         Toast.makeText(EnhanceActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });

@@ -1072,7 +1072,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
     @Override
     public void onFrameSelected(ResourceItem frame) {
         showProcessDialog();
-        frameUsage = "Frame_" + frame.getResName();
+        frameUsage = "Frame_" + frame.getName();
         // The progress dialog stays up until the frame finishes applying.
         this.sizeView.setFrame(frame, new OnFilterFinishedListener() {
             public void postFinished() {

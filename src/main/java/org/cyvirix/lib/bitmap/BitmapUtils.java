@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.InputStream;
 
@@ -67,6 +68,7 @@ public class BitmapUtils {
     }
 
     private static int orientation(Context context, Uri uri) {
+        if (Build.VERSION.SDK_INT < 24) return 0; // ExifInterface reads a stream from API 24 on
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(uri);

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 
 import com.beltabex.lib.onlinestore.resource.WBMaterialRes;
-import com.beltabex.lib.resource.WBColorRes;
-import com.beltabex.lib.resource.WBImageRes;
-import com.beltabex.lib.resource.WBImageRes.FitType;
-import com.beltabex.lib.resource.WBRes;
-import com.beltabex.lib.resource.WBRes.LocationType;
-import com.beltabex.lib.resource.manager.WBManager;
+import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
+import com.beltabex.squareart.widget.background.BgPatternResource;
+import org.cyvirix.lib.resource.ColorResource;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ImageResource.FitType;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ResourceItem.SourceType;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 import com.beltabex.squareart.R;
 
 import java.io.File;
@@ -22,11 +24,11 @@ import java.util.List;
  * 1 gives gradients, and 2 to 4 give image sets from assets. Any other mode leaves the list empty,
  * so getCount() returns 0.
  */
-public class BgManager implements WBManager {
+public class BgManager implements ResourceManager {
 
 	private Context mContext;
 
-	private List<WBRes> resList = new ArrayList<WBRes>();
+	private List<ResourceItem> resList = new ArrayList<ResourceItem>();
 	
 	private int mMode;
 	
@@ -97,53 +99,53 @@ public class BgManager implements WBManager {
 			// Each entry takes an icon path and then a full image path, both relative to assets.
 			// The image extension differs between entries (png or jpg), so each path must name the
 			// real file.
-			resList.add(initAssetItem("B1",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_1.png","bg/01/bg1_1.png"));
-			resList.add(initAssetItem("B2",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_2.png","bg/01/bg1_2.png"));
-			resList.add(initAssetItem("B3",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_3.png","bg/01/bg1_3.png"));
-			resList.add(initAssetItem("B4",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_4.png","bg/01/bg1_4.png"));
-			resList.add(initAssetItem("B5",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_5.png","bg/01/bg1_5.png"));
-			resList.add(initAssetItem("B6",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_6.png","bg/01/bg1_6.png"));
-			resList.add(initAssetItem("B7",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_7.png","bg/01/bg1_7.png"));
-			resList.add(initAssetItem("B8",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_8.png","bg/01/bg1_8.png"));
-			resList.add(initAssetItem("B9",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_9.png","bg/01/bg1_9.jpg"));
-			resList.add(initAssetItem("B10",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_10.png","bg/01/bg1_10.png"));
-			resList.add(initAssetItem("B11",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_11.png","bg/01/bg1_11.jpg"));
-			resList.add(initAssetItem("B12",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_12.png","bg/01/bg1_12.jpg"));
-			resList.add(initAssetItem("B13",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_13.png","bg/01/bg1_13.jpg"));
-			resList.add(initAssetItem("B14",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_14.png","bg/01/bg1_14.jpg"));
-			resList.add(initAssetItem("B15",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_15.png","bg/01/bg1_15.png"));
-			resList.add(initAssetItem("B16",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_16.png","bg/01/bg1_16.jpg"));
-			resList.add(initAssetItem("B17",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_17.png","bg/01/bg1_17.jpg"));
-			resList.add(initAssetItem("B18",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_18.png","bg/01/bg1_18.jpg"));
-			resList.add(initAssetItem("B19",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_19.png","bg/01/bg1_19.jpg"));
-			resList.add(initAssetItem("B20",WBImageRes.FitType.SCALE,"bg/01/1/bgi1_20.png","bg/01/bg1_20.jpg"));
-			resList.add(initAssetItem("B21",WBImageRes.FitType.TITLE,"bg/01/1/bgi1_21.png","bg/01/bg1_21.jpg"));
+			resList.add(initAssetItem("B1",ImageResource.FitType.TITLE,"bg/01/1/bgi1_1.png","bg/01/bg1_1.png"));
+			resList.add(initAssetItem("B2",ImageResource.FitType.TITLE,"bg/01/1/bgi1_2.png","bg/01/bg1_2.png"));
+			resList.add(initAssetItem("B3",ImageResource.FitType.TITLE,"bg/01/1/bgi1_3.png","bg/01/bg1_3.png"));
+			resList.add(initAssetItem("B4",ImageResource.FitType.TITLE,"bg/01/1/bgi1_4.png","bg/01/bg1_4.png"));
+			resList.add(initAssetItem("B5",ImageResource.FitType.SCALE,"bg/01/1/bgi1_5.png","bg/01/bg1_5.png"));
+			resList.add(initAssetItem("B6",ImageResource.FitType.TITLE,"bg/01/1/bgi1_6.png","bg/01/bg1_6.png"));
+			resList.add(initAssetItem("B7",ImageResource.FitType.SCALE,"bg/01/1/bgi1_7.png","bg/01/bg1_7.png"));
+			resList.add(initAssetItem("B8",ImageResource.FitType.SCALE,"bg/01/1/bgi1_8.png","bg/01/bg1_8.png"));
+			resList.add(initAssetItem("B9",ImageResource.FitType.TITLE,"bg/01/1/bgi1_9.png","bg/01/bg1_9.jpg"));
+			resList.add(initAssetItem("B10",ImageResource.FitType.TITLE,"bg/01/1/bgi1_10.png","bg/01/bg1_10.png"));
+			resList.add(initAssetItem("B11",ImageResource.FitType.TITLE,"bg/01/1/bgi1_11.png","bg/01/bg1_11.jpg"));
+			resList.add(initAssetItem("B12",ImageResource.FitType.TITLE,"bg/01/1/bgi1_12.png","bg/01/bg1_12.jpg"));
+			resList.add(initAssetItem("B13",ImageResource.FitType.TITLE,"bg/01/1/bgi1_13.png","bg/01/bg1_13.jpg"));
+			resList.add(initAssetItem("B14",ImageResource.FitType.TITLE,"bg/01/1/bgi1_14.png","bg/01/bg1_14.jpg"));
+			resList.add(initAssetItem("B15",ImageResource.FitType.TITLE,"bg/01/1/bgi1_15.png","bg/01/bg1_15.png"));
+			resList.add(initAssetItem("B16",ImageResource.FitType.TITLE,"bg/01/1/bgi1_16.png","bg/01/bg1_16.jpg"));
+			resList.add(initAssetItem("B17",ImageResource.FitType.TITLE,"bg/01/1/bgi1_17.png","bg/01/bg1_17.jpg"));
+			resList.add(initAssetItem("B18",ImageResource.FitType.SCALE,"bg/01/1/bgi1_18.png","bg/01/bg1_18.jpg"));
+			resList.add(initAssetItem("B19",ImageResource.FitType.SCALE,"bg/01/1/bgi1_19.png","bg/01/bg1_19.jpg"));
+			resList.add(initAssetItem("B20",ImageResource.FitType.SCALE,"bg/01/1/bgi1_20.png","bg/01/bg1_20.jpg"));
+			resList.add(initAssetItem("B21",ImageResource.FitType.TITLE,"bg/01/1/bgi1_21.png","bg/01/bg1_21.jpg"));
 		} else if (mMode == 3) {
 			// Keys only need to be unique within one mode, because a manager holds a single mode's
 			// list. "B21" is also used in mode 2.
-			resList.add(initAssetItem("B21",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_1.png","bg/02/bg2_1.png"));
-			resList.add(initAssetItem("B22",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_2.png","bg/02/bg2_2.png"));
-			resList.add(initAssetItem("B23",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_3.png","bg/02/bg2_3.png"));
-			resList.add(initAssetItem("B24",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_4.png","bg/02/bg2_4.png"));
-			resList.add(initAssetItem("B25",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_5.png","bg/02/bg2_5.png"));
-			resList.add(initAssetItem("B26",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_6.png","bg/02/bg2_6.png"));
-			resList.add(initAssetItem("B27",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_7.png","bg/02/bg2_7.png"));
-			resList.add(initAssetItem("B28",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_8.png","bg/02/bg2_8.png"));
-			resList.add(initAssetItem("B29",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_9.png","bg/02/bg2_9.jpg"));
-			resList.add(initAssetItem("B210",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_10.png","bg/02/bg2_10.jpg"));
-			resList.add(initAssetItem("B211",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_11.png","bg/02/bg2_11.png"));
-			resList.add(initAssetItem("B212",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_12.png","bg/02/bg2_12.jpg"));
-			resList.add(initAssetItem("B213",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_13.png","bg/02/bg2_13.jpg"));
-			resList.add(initAssetItem("B214",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_14.png","bg/02/bg2_14.jpg"));
-			resList.add(initAssetItem("B215",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_15.png","bg/02/bg2_15.png"));
-			resList.add(initAssetItem("B216",WBImageRes.FitType.TITLE,"bg/02/2/bgi2_16.png","bg/02/bg2_16.png"));
+			resList.add(initAssetItem("B21",ImageResource.FitType.TITLE,"bg/02/2/bgi2_1.png","bg/02/bg2_1.png"));
+			resList.add(initAssetItem("B22",ImageResource.FitType.TITLE,"bg/02/2/bgi2_2.png","bg/02/bg2_2.png"));
+			resList.add(initAssetItem("B23",ImageResource.FitType.TITLE,"bg/02/2/bgi2_3.png","bg/02/bg2_3.png"));
+			resList.add(initAssetItem("B24",ImageResource.FitType.TITLE,"bg/02/2/bgi2_4.png","bg/02/bg2_4.png"));
+			resList.add(initAssetItem("B25",ImageResource.FitType.TITLE,"bg/02/2/bgi2_5.png","bg/02/bg2_5.png"));
+			resList.add(initAssetItem("B26",ImageResource.FitType.TITLE,"bg/02/2/bgi2_6.png","bg/02/bg2_6.png"));
+			resList.add(initAssetItem("B27",ImageResource.FitType.TITLE,"bg/02/2/bgi2_7.png","bg/02/bg2_7.png"));
+			resList.add(initAssetItem("B28",ImageResource.FitType.TITLE,"bg/02/2/bgi2_8.png","bg/02/bg2_8.png"));
+			resList.add(initAssetItem("B29",ImageResource.FitType.TITLE,"bg/02/2/bgi2_9.png","bg/02/bg2_9.jpg"));
+			resList.add(initAssetItem("B210",ImageResource.FitType.TITLE,"bg/02/2/bgi2_10.png","bg/02/bg2_10.jpg"));
+			resList.add(initAssetItem("B211",ImageResource.FitType.TITLE,"bg/02/2/bgi2_11.png","bg/02/bg2_11.png"));
+			resList.add(initAssetItem("B212",ImageResource.FitType.TITLE,"bg/02/2/bgi2_12.png","bg/02/bg2_12.jpg"));
+			resList.add(initAssetItem("B213",ImageResource.FitType.TITLE,"bg/02/2/bgi2_13.png","bg/02/bg2_13.jpg"));
+			resList.add(initAssetItem("B214",ImageResource.FitType.TITLE,"bg/02/2/bgi2_14.png","bg/02/bg2_14.jpg"));
+			resList.add(initAssetItem("B215",ImageResource.FitType.TITLE,"bg/02/2/bgi2_15.png","bg/02/bg2_15.png"));
+			resList.add(initAssetItem("B216",ImageResource.FitType.TITLE,"bg/02/2/bgi2_16.png","bg/02/bg2_16.png"));
 		} else if (mMode == 4) {
-			resList.add(initAssetItem("B31",WBImageRes.FitType.TITLE,"bg/03/3/bgi3_1.png","bg/03/bg3_1.jpg"));
-			resList.add(initAssetItem("B32",WBImageRes.FitType.TITLE,"bg/03/3/bgi3_2.png","bg/03/bg3_2.jpg"));
-			resList.add(initAssetItem("B33",WBImageRes.FitType.TITLE,"bg/03/3/bgi3_3.png","bg/03/bg3_3.jpg"));
-			resList.add(initAssetItem("B34",WBImageRes.FitType.TITLE,"bg/03/3/bgi3_4.png","bg/03/bg3_4.png"));
-			resList.add(initAssetItem("B35",WBImageRes.FitType.SCALE,"bg/03/3/bgi3_5.png","bg/03/bg3_5.jpg"));
-			resList.add(initAssetItem("B36",WBImageRes.FitType.SCALE,"bg/03/3/bgi3_6.png","bg/03/bg3_6.jpg"));
+			resList.add(initAssetItem("B31",ImageResource.FitType.TITLE,"bg/03/3/bgi3_1.png","bg/03/bg3_1.jpg"));
+			resList.add(initAssetItem("B32",ImageResource.FitType.TITLE,"bg/03/3/bgi3_2.png","bg/03/bg3_2.jpg"));
+			resList.add(initAssetItem("B33",ImageResource.FitType.TITLE,"bg/03/3/bgi3_3.png","bg/03/bg3_3.jpg"));
+			resList.add(initAssetItem("B34",ImageResource.FitType.TITLE,"bg/03/3/bgi3_4.png","bg/03/bg3_4.png"));
+			resList.add(initAssetItem("B35",ImageResource.FitType.SCALE,"bg/03/3/bgi3_5.png","bg/03/bg3_5.jpg"));
+			resList.add(initAssetItem("B36",ImageResource.FitType.SCALE,"bg/03/3/bgi3_6.png","bg/03/bg3_6.jpg"));
 		}
 	}
 
@@ -183,15 +185,15 @@ public class BgManager implements WBManager {
 					}
 					// For uniqueName "x" and folder 3, the key is "x_name_3", the icon is
 					// "<content>/3/icon.pdata" and the image is "<content>/3/main.jdata".
-					BgRes bg = initAssetItem(res.getUniqueName() + "_name_"
+					BackgroundBitmapResource bg = initAssetItem(res.getUniqueName() + "_name_"
 							+ name, fitType, res.getContentFilePath() + "/"
 							+ name + "/" + "icon.pdata", res.getContentFilePath()
 							+ "/" 
 									+ name + "/" + "main.jdata");
 					// This must come after initAssetItem, which sets both locations to ASSERT.
 					// These calls point them at the cache instead.
-					bg.setImageType(LocationType.CACHE);
-					bg.setIconType(LocationType.CACHE);
+					bg.setCallback(SourceType.CACHE);
+					bg.setSourceType(SourceType.CACHE);
 					resList.add(bg);
 				}
 			}
@@ -216,56 +218,56 @@ public class BgManager implements WBManager {
 	 * Both icon and image are set to load from assets. Callers may switch the locations
 	 * afterwards.
 	 */
-	protected BgRes initAssetItem(String key, FitType fitType,
+	protected BackgroundBitmapResource initAssetItem(String key, FitType fitType,
 			String iconFile, String imageFile) {
-		BgRes temp = new BgRes();
+		BackgroundBitmapResource temp = new BackgroundBitmapResource();
 		temp.setContext(mContext);
 		temp.setName(key);
 
-		temp.setIconFileName(iconFile);
-		temp.setIconType(LocationType.ASSERT);
+		temp.setAssetPath(iconFile);
+		temp.setSourceType(SourceType.ASSERT);
 
 		temp.setImageFileName(imageFile);
-		temp.setImageType(LocationType.ASSERT);
-		temp.setScaleType(fitType);
+		temp.setCallback(SourceType.ASSERT);
+		temp.setFitType(fitType);
 		return temp;
 	}
 
 	/**
 	 * Stores the colour resource id, not a resolved colour, and keeps the context.
 	 */
-	protected WBColorRes initItem(String key, int colorID) {
-		WBColorRes temp = new WBColorRes();
+	protected ColorResource initItem(String key, int colorID) {
+		ColorResource temp = new ColorResource();
 		temp.setContext(mContext);
 		temp.setName(key);
 
-		temp.setColorID(colorID);
+		temp.loadColor(colorID);
 		return temp;
 	}
             
 	/**
 	 * Stores a ready colour value and sets no context, unlike initItem.
 	 */
-	protected WBColorRes initItemValue(String key, int color) {
-		WBColorRes temp = new WBColorRes();
+	protected ColorResource initItemValue(String key, int color) {
+		ColorResource temp = new ColorResource();
 		temp.setName(key);
-		temp.setColorValue(color);
+		temp.setColor(color);
 		return temp;
 	}
 	
 	/**
 	 * Takes the colours as they are, with no resource lookup.
 	 */
-	protected GradientRes initGradientItem(String key, String iconFileName,
+	protected BgPatternResource initGradientItem(String key, String iconFileName,
 			int[] colors,GradientDrawable.Orientation orient, int graType) {
-		GradientRes temp = new GradientRes();
+		BgPatternResource temp = new BgPatternResource();
 		temp.setContext(mContext);
 		temp.setName(key);
-		temp.setIconFileName(iconFileName);
-		temp.setIconType(LocationType.ASSERT);
+		temp.setAssetPath(iconFileName);
+		temp.setSourceType(SourceType.ASSERT);
 		temp.setColors(colors);
 		temp.setOrientation(orient);
-		temp.setGraType(graType);
+		temp.setGradientType(graType);
 		return temp;
 	}
 	
@@ -273,19 +275,19 @@ public class BgManager implements WBManager {
 	 * Resolves both resource ids now, so the stored colours are fixed when the object is built. An
 	 * unknown id throws Resources.NotFoundException here.
 	 */
-	protected GradientRes initGradientItem(String key, String iconFileName,
+	protected BgPatternResource initGradientItem(String key, String iconFileName,
 			int colorResId1,int colorResId2, GradientDrawable.Orientation orient, int graType) {
 		int[] colors = new int[]{mContext.getResources().getColor(colorResId1),
 				mContext.getResources().getColor(colorResId2)};
 		
-		GradientRes temp = new GradientRes();
+		BgPatternResource temp = new BgPatternResource();
 		temp.setContext(mContext);
 		temp.setName(key);
-		temp.setIconFileName(iconFileName);
-		temp.setIconType(LocationType.ASSERT);
+		temp.setAssetPath(iconFileName);
+		temp.setSourceType(SourceType.ASSERT);
 		temp.setColors(colors);
 		temp.setOrientation(orient);
-		temp.setGraType(graType);
+		temp.setGradientType(graType);
 		return temp;
 	}
 
@@ -295,18 +297,17 @@ public class BgManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public ResourceItem getRes(int pos) {
 		// Valid positions are 0 to getCount()-1. Any other position throws
 		// IndexOutOfBoundsException.
 		return resList.get(pos);
 	}
 
-	@Override
-	public WBRes getRes(String mId) {
+	public ResourceItem getRes(String mId) {
 		// Returns the first entry whose name equals mId, or null if none matches.
-		WBRes resOut = null;
+		ResourceItem resOut = null;
 		for (int i = 0; i < resList.size(); i++) {
-			WBRes resTemp = resList.get(i);
+			ResourceItem resTemp = resList.get(i);
 			if (resTemp.getName().compareTo(mId) == 0) {
 				resOut = resTemp;
 				break;
@@ -315,7 +316,6 @@ public class BgManager implements WBManager {
 		return resOut;
 	}
 
-	@Override
 	public boolean isRes(String mId) {
 		// Always returns false, whatever the id.
 		return false;

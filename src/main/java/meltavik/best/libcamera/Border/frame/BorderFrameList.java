@@ -125,7 +125,7 @@ public class BorderFrameList implements ResourceManager {
         ret.setAlpha(alpha);
         ret.setOffset(offset);
         ret.setMaxAlpha(maxAlpha);
-        ret.setThumbPath(thumbpath);
+        ret.setImageFileName(thumbpath);
         ret.setCallback(sourceType);
         ret.setBlendMode(blendMode);
         ret.setCategory(name);

@@ -46,7 +46,8 @@ import com.beltabex.libsquare.widget.SizeEditBarView;
 import com.beltabex.libsquare.widget.SquareBgBarNewView;
 import com.beltabex.libsquare.widget.SquareFrameBarView;
 import com.beltabex.libsquare.widget.TopBar;
-import com.beltabex.libsquare.widget.label.ISShowTextStickerView;
+import com.beltabex.squareart.widget.label.ISShowTextStickerView;
+import com.beltabex.squareart.widget.label.ListLabelViewFactory;
 import com.miribex.libsticker.sticker2.LibStickerBarView;
 
 import java.io.File;
@@ -63,7 +64,7 @@ import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.lib.text.TextStickerManager;
+import org.cyvirix.lib.text.edit.TextStickerListener;
 import org.cyvirix.lib.text.util.StickerUtils;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
@@ -153,7 +154,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
     private Bitmap cachedBitmap;
 
-    private TextStickerManager textManager;
+    private ListLabelViewFactory textManager;
 
     /**
      * 所有控件的根布局
@@ -330,23 +331,23 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     private void initTextManager() {
         FrameLayout textRoot = (FrameLayout) findViewById(R.id.text_root);
         stickerView = (ISShowTextStickerView) findViewById(R.id.show_text_view);
-        textManager = new TextStickerManager(textRoot, stickerView);
+        textManager = new ListLabelViewFactory(textRoot, stickerView);
         StickerUtils.init(this);
-        textManager.setTextStickerListener(new TextStickerManager.TextStickerListener() {
+        textManager.setTextEditListener(new TextStickerListener() {
 
             @Override
-            public void closeEdit() {
+            public void onEditHide() {
                 hideMainView();
             }
 
             @Override
-            public void addText() {
+            public void onEditShow() {
                 showMainView();
             }
         });
         // 把textStickerLaber放入画布编辑板中
-        textManager.getTextSticker().setStickerCanvasView(sizeView.getStickerCanvasView());
-        sizeView.getStickerCanvasView().setStickerCallBack(textManager.getTextSticker());
+        textManager.getStickerHandler().setStickerCanvasView(sizeView.getStickerCanvasView());
+        sizeView.getStickerCanvasView().setStickerCallBack(textManager.getStickerHandler());
 
     }
 
@@ -396,7 +397,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             Canvas canvas = new Canvas(outputBitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-            Bitmap textOutputBitmap = textManager.getResultBitmap();
+            Bitmap textOutputBitmap = textManager.createResultBitmap();
             if (textOutputBitmap != null) {
                 // The text layer is stretched over the whole output whatever its own size, then
                 // recycled since it is no longer needed.
@@ -1122,7 +1123,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     protected void showTextBar() {
         closeAllBars();
         hideMainView();
-        textManager.startAddText();
+        textManager.showEditor();
 
         if (bottomBar != null) {
             bottomBar.resetBackgrounds();

@@ -82,7 +82,7 @@ import com.beltabex.squareart.widget.background.BgPatternResource;
 import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
 import com.beltabex.squareart.widget.bg.ViewbgBar;
 import com.beltabex.squareart.widget.label.ISShowTextStickerView;
-import com.beltabex.squareart.widget.label.TextStickerController;
+import com.beltabex.squareart.widget.label.ListLabelViewFactory;
 
 import org.cyvirix.lib.cache.BitmapCache;
 import common.base.util.ValueUtil;
@@ -97,7 +97,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 import org.cyvirix.aiimage.AIImageProcess;
 import org.cyvirix.lib.SysSnap.DragSnapView;
 import org.cyvirix.lib.SysSnap.KeyboardLayout;
-import org.cyvirix.lib.SysSnap.TagNewView;
+import org.cyvirix.lib.SysSnap.SnapTagView;
 import org.cyvirix.lib.activity.ProgressDialogFragment;
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtils;
@@ -112,8 +112,8 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.lib.text.TextEditManager;
-import org.cyvirix.lib.text.util.TextTypefaceUtil;
+import org.cyvirix.lib.text.edit.TextStickerListener;
+import org.cyvirix.lib.text.util.StickerUtils;
 import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
@@ -212,11 +212,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
     FrameLayout bannerContainer;
     private boolean canSelectBottomAction;
-    private TextStickerController textBarController;
+    private ListLabelViewFactory textBarController;
     private ISShowTextStickerView stickerTextView;
     private boolean returnFromStickerDownload;
 
-    TagNewView tagInputView;
+    SnapTagView tagInputView;
     private KeyboardLayout keyboardLayout;
     EditText inputEditText;
     DragSnapView dragSnapView;
@@ -414,7 +414,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.resetEditors();
         this.onTextEditEmpty();
         if (this.textBarController != null) {
-            this.textBarController.startEdit();
+            this.textBarController.showEditor();
         }
 
     }
@@ -500,7 +500,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             // drawn smoothly.
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
             canvas.setDrawFilter(pfd);
-            Bitmap textBitmap = this.textBarController.getTextBitmap();
+            Bitmap textBitmap = this.textBarController.createResultBitmap();
             if (textBitmap != null) {
                 // The text layer is stretched over the whole result, whatever its own size.
                 canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()), new RectF(0.0F, 0.0F, (float) this.resultBitmap.getWidth(), (float) this.resultBitmap.getHeight()), (Paint) null);
@@ -534,7 +534,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 Canvas canvas = new Canvas(this.resultBitmap);
                 PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                 canvas.setDrawFilter(pfd);
-                Bitmap textBitmap = this.textBarController.getTextBitmap();
+                Bitmap textBitmap = this.textBarController.createResultBitmap();
                 if (textBitmap != null) {
                     canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()), new RectF(0.0F, 0.0F, (float) this.resultBitmap.getWidth(), (float) this.resultBitmap.getHeight()), (Paint) null);
                     if (!textBitmap.isRecycled()) {
@@ -562,7 +562,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     Canvas canvas = new Canvas(this.resultBitmap);
                     PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                     canvas.setDrawFilter(pfd);
-                    Bitmap textBitmap = this.textBarController.getTextBitmap();
+                    Bitmap textBitmap = this.textBarController.createResultBitmap();
                     if (textBitmap != null) {
                         canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()), new RectF(0.0F, 0.0F, (float) this.resultBitmap.getWidth(), (float) this.resultBitmap.getHeight()), (Paint) null);
                         if (!textBitmap.isRecycled()) {
@@ -590,7 +590,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                         Canvas canvas = new Canvas(this.resultBitmap);
                         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                         canvas.setDrawFilter(pfd);
-                        Bitmap textBitmap = this.textBarController.getTextBitmap();
+                        Bitmap textBitmap = this.textBarController.createResultBitmap();
                         if (textBitmap != null) {
                             canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()), new RectF(0.0F, 0.0F, (float) this.resultBitmap.getWidth(), (float) this.resultBitmap.getHeight()), (Paint) null);
                             if (!textBitmap.isRecycled()) {
@@ -618,7 +618,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                             Canvas canvas = new Canvas(this.resultBitmap);
                             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                             canvas.setDrawFilter(pfd);
-                            Bitmap textBitmap = this.textBarController.getTextBitmap();
+                            Bitmap textBitmap = this.textBarController.createResultBitmap();
                             if (textBitmap != null) {
                                 canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()), new RectF(0.0F, 0.0F, (float) this.resultBitmap.getWidth(), (float) this.resultBitmap.getHeight()), (Paint) null);
                                 if (!textBitmap.isRecycled()) {
@@ -700,7 +700,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         if (this.tagInputView != null) {
             this.textEditContainer.removeView(this.tagInputView);
-            this.tagInputView.release();
+            this.tagInputView.finishEdit();
             this.tagInputView = null;
         }
 
@@ -840,14 +840,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.dragSnapView = this.sizeView.getDragSnapView();
         this.dragSnapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
             @Override
-            public void onTagClick(TextView textView) {
-                if (EnhanceActivity.this.dragSnapView.isTagText(textView)) {
+            public void onTextClick(TextView textView) {
+                if (EnhanceActivity.this.dragSnapView.canCopyText(textView)) {
                     EnhanceActivity.this.inputEditText.setText("");
                     EnhanceActivity.this.inputEditText.setText(textView.getText());
                     EnhanceActivity.this.inputEditText.setSelection(EnhanceActivity.this.inputEditText.length());
                 }
 
-                if (EnhanceActivity.this.dragSnapView.isEditingTag(textView)) {
+                if (EnhanceActivity.this.dragSnapView.canEditText(textView)) {
                     EnhanceActivity.this.inputEditText.setVisibility(View.VISIBLE);
                     EnhanceActivity.this.editTagText();
                     EnhanceActivity.this.showKeyboard(false);
@@ -856,7 +856,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onEmpty() {
+            public void onEmptyClick() {
                 EnhanceActivity.this.onSnapEmpty();
             }
         });
@@ -890,9 +890,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.keyboardLayout = (KeyboardLayout) this.findViewById(R.id.keyboard_layout);
         this.keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(boolean keyboardShown, int w, int h, int oldh) {
+            public void onKeyboardStateChanged(boolean keyboardShown, int w, int h, int oldh) {
                 if (EnhanceActivity.this.tagInputView != null) {
-                    EnhanceActivity.this.tagInputView.onKeyboardSizeChanged(w, h, oldh);
+                    EnhanceActivity.this.tagInputView.onKeyboardChanged(w, h, oldh);
                 }
 
             }
@@ -1304,7 +1304,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                             this.animateImageTranslateY((float) (-this.horizontalOffset), 0.0F);
                         }
 
-                        this.textBarController.cancelEdit();
+                        this.textBarController.hideEditor();
                         if (this.bottomBar != null) {
                             this.bottomBar.currentItem = SnapBottomBar.BottomItem.NONE;
                             this.bottomBar.resetSelection();
@@ -1401,21 +1401,21 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     private void initTextSticker() {
         FrameLayout customTextLayout = (FrameLayout) this.findViewById(R.id.custom_text_container);
         this.stickerTextView = (ISShowTextStickerView) this.findViewById(R.id.sticker_text_view);
-        this.textBarController = new TextStickerController(customTextLayout, this.stickerTextView);
-        this.textBarController.setOnEditListener(new TextEditManager.OnEditListener() {
+        this.textBarController = new ListLabelViewFactory(customTextLayout, this.stickerTextView);
+        this.textBarController.setTextEditListener(new TextStickerListener() {
             @Override
-            public void onEditStart() {
+            public void onEditShow() {
                 EnhanceActivity.this.onTextEditEmpty();
             }
 
             @Override
-            public void onEditEnd() {
+            public void onEditHide() {
                 EnhanceActivity.this.onTextEditRestore();
             }
         });
-        TextTypefaceUtil.init(this);
-        this.textBarController.getStickerView().setStickerCanvasView(this.sizeView.getStickerCanvasView());
-        this.sizeView.getStickerCanvasView().setStickerCallBack(this.textBarController.getStickerView());
+        StickerUtils.init(this);
+        this.textBarController.getStickerHandler().setStickerCanvasView(this.sizeView.getStickerCanvasView());
+        this.sizeView.getStickerCanvasView().setStickerCallBack(this.textBarController.getStickerHandler());
     }
 
     @Override
@@ -1469,13 +1469,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         } else {
             this.resetEditors();
             this.textEditContainer.setVisibility(View.VISIBLE);
-            this.tagInputView = new TagNewView(this, this.inputEditText, this.inputMethodManager);
+            this.tagInputView = new SnapTagView(this, this.inputEditText, this.inputMethodManager);
             this.topBar.setVisibility(View.INVISIBLE);
             if (!keepText) {
                 this.clearInputText();
             }
 
-            this.tagInputView.setOnTagNewListenerListener(new TagNewView.OnTagNewListener() {
+            this.tagInputView.setOnTagNewListenerListener(new SnapTagView.OnTagNewListener() {
                 @Override
                 public void onNewTag() {
                     EnhanceActivity.this.showTagEditor(false);
@@ -2087,7 +2087,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     public void commitInputText() {
         // Empty input adds no tag, but the field is still hidden and the keyboard dismissed.
         if (this.inputEditText.getText().length() != 0) {
-            this.dragSnapView.addTag(this.inputEditText.getText());
+            this.dragSnapView.applyText(this.inputEditText.getText());
         }
 
         this.inputEditText.setFocusable(false);
@@ -2132,7 +2132,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                             String maxStickerCount = EnhanceActivity.this.getResources().getString(R.string.tip_maxpip);
                             Toast.makeText(EnhanceActivity.this, maxStickerCount, Toast.LENGTH_LONG).show();
                         } else {
-                            EnhanceActivity.this.stickerTextView.addSticker(bmp, filePath);
+                            EnhanceActivity.this.stickerTextView.addBitmapSticker(bmp, filePath);
                         }
 
                     }
@@ -2217,8 +2217,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     // custom is passed as clearText, so true empties the field. -1 is opaque white, and
     // "#88000000" is half-transparent black.
     public void showTagEditor(final boolean custom) {
-        this.dragSnapView.setTagTextColor(-1);
-        this.dragSnapView.setTagBgColor(Color.parseColor("#88000000"));
+        this.dragSnapView.setTextColor(-1);
+        this.dragSnapView.setTextBackgroundColor(Color.parseColor("#88000000"));
         this.inputEditText.setVisibility(View.VISIBLE);
         this.showKeyboard(custom);
     }

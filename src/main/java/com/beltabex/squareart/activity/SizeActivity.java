@@ -120,7 +120,7 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveCallback;
 import org.cyvirix.lib.bitmap.output.save.SaveDir;
-import org.cyvirix.lib.text.TextStickerPanel;
+import org.cyvirix.lib.text.edit.TextStickerListener;
 import org.cyvirix.lib.text.util.StickerUtils;
 import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.screen.ScreenUtil;
@@ -770,21 +770,21 @@ public class SizeActivity extends FragmentActivityTemplate
         FrameLayout text_root = (FrameLayout) this.findViewById(R.id.text_root);
         textStickerView = (ISShowTextStickerView) this.findViewById(R.id.show_text_view);
         textStickerController = new ListLabelViewFactory(text_root, textStickerView);
-        textStickerController.setTextStickerListener(new TextStickerPanel.TextStickerListener() {
+        textStickerController.setTextEditListener(new TextStickerListener() {
             @Override
-            public void onOpened() {
+            public void onEditShow() {
             }
 
             @Override
-            public void onClosed() {
+            public void onEditHide() {
             }
         });
         StickerUtils.init(this);
 
         // The link goes both ways: the controller's callback draws on the canvas view, and the
         // canvas reports to that same callback.
-        textStickerController.getStickerCallback().setStickerCanvasView(sizeView.getStickerCanvasView());
-        sizeView.getStickerCanvasView().setStickerCallBack(textStickerController.getStickerCallback());
+        textStickerController.getStickerHandler().setStickerCanvasView(sizeView.getStickerCanvasView());
+        sizeView.getStickerCanvasView().setStickerCallBack(textStickerController.getStickerHandler());
     }
 
     // Removes and releases every tool bar and nulls its field. Afterwards bottomOpened is false
@@ -1374,7 +1374,7 @@ public class SizeActivity extends FragmentActivityTemplate
         clearBottomBarViews();
 
         if (textStickerController != null) {
-            textStickerController.show();
+            textStickerController.showEditor();
         }
     }
 
@@ -1577,7 +1577,7 @@ public class SizeActivity extends FragmentActivityTemplate
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             // The text layer is scaled to fill the whole render, whatever its own size, and is
             // recycled once drawn.
-            Bitmap textBitmap = textStickerController.getBitmap();
+            Bitmap textBitmap = textStickerController.createResultBitmap();
             if (textBitmap != null) {
                 nowCan.drawBitmap(textBitmap,
                         new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()),
@@ -1599,7 +1599,7 @@ public class SizeActivity extends FragmentActivityTemplate
                 Canvas nowCan = new Canvas(squareBitmap);
                 nowCan.setDrawFilter(new PaintFlagsDrawFilter(0,
                         Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                Bitmap textBitmap = textStickerController.getBitmap();
+                Bitmap textBitmap = textStickerController.createResultBitmap();
                 if (textBitmap != null) {
                     nowCan.drawBitmap(textBitmap,
                             new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()),
@@ -1622,7 +1622,7 @@ public class SizeActivity extends FragmentActivityTemplate
                     Canvas nowCan = new Canvas(squareBitmap);
                     nowCan.setDrawFilter(new PaintFlagsDrawFilter(0,
                             Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                    Bitmap textBitmap = textStickerController.getBitmap();
+                    Bitmap textBitmap = textStickerController.createResultBitmap();
                     if (textBitmap != null) {
                         nowCan.drawBitmap(textBitmap,
                                 new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()),
@@ -1932,7 +1932,7 @@ public class SizeActivity extends FragmentActivityTemplate
                             animateBarsTranslation(-topBarOffset, 0);
                             animateTranslationY(-centerOffset, 0);
                         }
-                        textStickerController.hide();
+                        textStickerController.hideEditor();
                         if (this.bottomBar != null) {
                             this.bottomBar.state = BottomBar.BottomBarState.NONE;
                             this.bottomBar.resetBitmaps();
@@ -1981,7 +1981,7 @@ public class SizeActivity extends FragmentActivityTemplate
                 }
             });
         }
-        textStickerController.resume();
+        textStickerController.refresh();
 
         if(pipBarView!=null){
             pipBarView.selectById(pendingUniqId);

@@ -57,7 +57,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.cyvirix.instatextview.font.manager.FontManager;
-import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.bitmap.BitmapLoader;
@@ -73,6 +72,7 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.sticker.enumoperations.StickerTypeOperation;
 import org.cyvirix.lib.sticker.resource.manager.CommonStickersManager;
+import org.cyvirix.lib.text.util.StickerUtils;
 
 public class TemplateCollageActivity extends FragmentActivityTemplate implements TemplateView.FilterOnClickListener, CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener {
     public Bitmap blurBitmap;
@@ -531,7 +531,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         canvasHeight = params.height;
 
         instaText = (InstaTextView) findViewById(R.id.instaTextView);
-        InstaTextConfig.init(this);
+        StickerUtils.init(this);
 
         // Links text and template both ways: the text view gets the template's face surface, and
         // the template gets the text view.

@@ -2,6 +2,8 @@ package com.beltabex.stylephotocollage.widget.bg;
 
 import android.content.Context;
 
+import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
+
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
@@ -82,7 +84,7 @@ public class BgResourceGroups implements ResourceManager {
         if (bg.isDownloaded()) {
             // The CACHE calls must follow createAssetResource, which sets ASSERT and would
             // otherwise leave the item reading from assets.
-            BgImageResource item = createAssetResource(context, bg.getUniqueName() + "_group_icon", bg.getLocalPath() + "/group_icon.pdata", bg.getLocalPath() + "/group_icon.pdata");
+            BackgroundBitmapResource item = createAssetResource(context, bg.getUniqueName() + "_group_icon", bg.getLocalPath() + "/group_icon.pdata", bg.getLocalPath() + "/group_icon.pdata");
             item.setCallback(SourceType.CACHE);
             item.setSourceType(SourceType.CACHE);
             resources.add(item);
@@ -99,8 +101,8 @@ public class BgResourceGroups implements ResourceManager {
         return flarge;
     }
 
-    protected BgImageResource createAssetResource(Context context, String name, String assertpath, String icon) {
-        BgImageResource item = new BgImageResource();
+    protected BackgroundBitmapResource createAssetResource(Context context, String name, String assertpath, String icon) {
+        BackgroundBitmapResource item = new BackgroundBitmapResource();
         item.setContext(this.context);
         item.setName(name);
         item.setAssetPath(assertpath);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable.Orientation;
 
 import com.beltabex.libsquare.R;
+import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
+import com.beltabex.squareart.widget.background.BgPatternResource;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ColorResource;
@@ -36,7 +38,7 @@ public class BgResourceItems implements ResourceManager {
         this.bgType = bgType;
         if (bgType == 0) {
             // The last argument goes to setGradientType; entries here use only 0 or 1.
-            BgGradientResource textureItem = createGradientItem("gradient1", "gradient/1.png", R.color.bg_gradient_1_1, R.color.bg_gradient_1_2, Orientation.TOP_BOTTOM, 0);
+            BgPatternResource textureItem = createGradientItem("gradient1", "gradient/1.png", R.color.bg_gradient_1_1, R.color.bg_gradient_1_2, Orientation.TOP_BOTTOM, 0);
             resources.add(textureItem);
 
             textureItem = createGradientItem("gradient2", "gradient/2.png", R.color.bg_gradient_2_1, R.color.bg_gradient_2_2, Orientation.LEFT_RIGHT, 0);
@@ -306,7 +308,7 @@ public class BgResourceItems implements ResourceManager {
 
                     // The item name joins the group's unique name with the folder number, so items
                     // from different online groups do not collide.
-                    BgImageResource item = createItem(bg.getUniqueName() + "_name_" + val, type, bg.getLocalPath() + "/" + val + "/" + "icon.pdata", bg.getLocalPath() + "/" + val + "/" + "main.jdata");
+                    BackgroundBitmapResource item = createItem(bg.getUniqueName() + "_name_" + val, type, bg.getLocalPath() + "/" + val + "/" + "icon.pdata", bg.getLocalPath() + "/" + val + "/" + "main.jdata");
                     // The CACHE calls must come after createItem, which sets ASSERT; swapping the
                     // order would make the item read these paths from assets.
                     item.setCallback(SourceType.CACHE);
@@ -336,8 +338,8 @@ public class BgResourceItems implements ResourceManager {
      * The third argument goes to setAssetPath and the fourth to setImageFileName, despite the
      * parameter names. Every caller passes the thumbnail third and the full image fourth.
      */
-    protected BgImageResource createItem(String name, ImageResource.FitType type, String assertpath, String icon) {
-        BgImageResource item = new BgImageResource();
+    protected BackgroundBitmapResource createItem(String name, ImageResource.FitType type, String assertpath, String icon) {
+        BackgroundBitmapResource item = new BackgroundBitmapResource();
         item.setContext(context);
         item.setName(name);
         item.setAssetPath(assertpath);
@@ -348,11 +350,11 @@ public class BgResourceItems implements ResourceManager {
         return item;
     }
 
-    protected BgGradientResource createGradientItem(String name, String assertpath, int gd1, int gd2, Orientation ori, int type) {
+    protected BgPatternResource createGradientItem(String name, String assertpath, int gd1, int gd2, Orientation ori, int type) {
         // The two color ids are resolved to ARGB values at build time, so later theme or resource
         // changes do not reach items already created.
         int[] colors = new int[]{context.getResources().getColor(gd1), context.getResources().getColor(gd2)};
-        BgGradientResource item = new BgGradientResource();
+        BgPatternResource item = new BgPatternResource();
         item.setContext(context);
         item.setName(name);
         item.setAssetPath(assertpath);

@@ -5,8 +5,10 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.cyvirix.instatextview.labelview.ListLabelView;
+import com.beltabex.squareart.widget.label.ISListLabelView;
+
 import org.cyvirix.instatextview.textview.InstaTextView;
+import org.cyvirix.lib.label.edit.ListLabelView;
 import org.cyvirix.lib.text.TextDrawer;
 
 public class ISInstaTextView extends InstaTextView{

@@ -280,7 +280,7 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 			holder.iconView.setImageBitmap(bmp);
 			if (downloadEnabled) {
 				final ViewHolder mHolder = holder;
-				item.setCallback(new BitmapLoadCallback() {
+				((FilterResource) item).setCallback(new BitmapLoadCallback() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap) {
 						// Nothing is shown or cached for position 0, in line with the check above.

@@ -1517,7 +1517,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                             Toast.makeText(LibSquareActivity.this, maxStr, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        stickerView.addSticker(bitmap);
+                        stickerView.addBitmapSticker(bitmap, null);
                         if (stickerBarView != null)
                             stickerBarView.release();
                         rootLayout.removeView(stickerBarView);

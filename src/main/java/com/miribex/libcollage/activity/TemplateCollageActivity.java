@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.filter.FilterResource;
 import com.miribex.libcollage.frame.resource.FrameResource;
 import com.miribex.libcollage.loader.AsyncBitmapsLoader;
 import com.miribex.libcollage.resource.background.GradientBackgroundResource;
@@ -42,13 +41,13 @@ import com.miribex.libcollage.widget.collage.KeyInterceptor;
 import com.miribex.libcollage.widget.collage.PhotoEditorBar;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libcollage.widget.collage.ViewShadowBar;
-import com.miribex.libcollage.widget.collage.ViewTemplateAdjust;
 import com.miribex.libcollage.widget.collage.ViewTemplateBg;
 import com.miribex.libcollage.widget.collage.ViewTemplateBottomBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
-import com.miribex.libcollage.widget.collage.ViewTemplateHorizonList;
 import com.miribex.libcollage.widget.gradient.GradientBarView;
+import com.beltabex.stylephotocollage.widget.collage.ViewTemplateAdjust;
+import com.beltabex.stylephotocollage.widget.collage.ViewTemplateHorizonList;
 import com.miribex.libsticker.sticker2.LibStickerBarView;
 
 import java.util.ArrayList;
@@ -56,6 +55,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.cyvirix.instafilter.res.FilterResource;
 import org.cyvirix.instatextview.font.manager.FontManager;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
@@ -74,7 +74,7 @@ import org.cyvirix.lib.sticker.enumoperations.StickerTypeOperation;
 import org.cyvirix.lib.sticker.resource.manager.CommonStickersManager;
 import org.cyvirix.lib.text.util.StickerUtils;
 
-public class TemplateCollageActivity extends FragmentActivityTemplate implements TemplateView.FilterOnClickListener, CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener {
+public class TemplateCollageActivity extends FragmentActivityTemplate implements TemplateView.FilterOnClickListener, CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.TemplateChangeListener {
     public Bitmap blurBitmap;
     public ViewTemplateBottomBar bottomBar;
     public TemplateView templateView;
@@ -184,7 +184,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
     }
 
-    private void onBackClicked() {
+    private void applyUnshowItems() {
         List<ViewTemplateBottomBar.BottomBarItem> unshowItems = getUnshowItems();
         if (unshowItems != null) {
             bottomBar.setUnShowItems(unshowItems);
@@ -606,6 +606,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     @Override
+    public void onBackClicked() {
+        hideEditors();
+        bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Template, false);
+    }
+
+    @Override
     public void onRemoveItemLayout(RelativeLayout itemLayout) {
         subFunctionLayout.removeView(itemLayout);
     }
@@ -647,7 +653,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
         if (templateListBar != null) {
             try {
-                templateListBar.dispose();
+                templateListBar.release();
                 templateListBar = null;
             } catch (Throwable e) {
             }
@@ -683,7 +689,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
         // Filter release
         if (filterTool != null) {
-            filterTool.release();
+            filterTool.recycleFilteredBitmap();
             filterTool = null;
         }
         // tempBitmap is recycled and cleared whenever the editors close, so nothing may keep using
@@ -982,10 +988,16 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // the rotation slider is centred on 15
         adjustBar.setRotationValue(templateView.getRotaitonDegree() + 15);
 
-        adjustBar.adjustListener = new ViewTemplateAdjust.OnAdjustListener() {
+        adjustBar.adjustListener = new ViewTemplateAdjust.AdjustListener() {
 
             @Override
-            public void onAdjust(int type, int value) {
+            public void onClose() {
+                hideEditors();
+                bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Adjust, false);
+            }
+
+            @Override
+            public void onValueChanged(int type, int value) {
                 templateView.cancelSelection();
 
                 if (type == 1) {
@@ -1167,7 +1179,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         subFunctionLayout.addView(frameBar);
         RelativeLayout.LayoutParams subFunctionParams = (RelativeLayout.LayoutParams) subFunctionLayout.getLayoutParams();
         subFunctionParams.bottomMargin = ScreenUtil.dip2px(this, bottomMarginDp);
-        frameBar.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnTemplateFrameSeletorListener() {
+        frameBar.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.FrameSelectorListener() {
             @Override
             public void onFrameSelected(ResourceItem item) {
                 templateView.cancelSelection();
@@ -1551,7 +1563,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
         // Hides the bottom bar items a subclass returns from getUnshowItems. A null list leaves
         // the bar unchanged.
-        onBackClicked();
+        applyUnshowItems();
     }
 
     @Override

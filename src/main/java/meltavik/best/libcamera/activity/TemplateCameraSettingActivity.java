@@ -73,7 +73,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_template_camera_setting);
 		if (getSupportActionBar() != null)
-			getSupportActionBar().b();
+			getSupportActionBar().hide();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -125,7 +125,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(TemplateCameraSettingActivity.this);
-				builder.a("Date Format");
+				builder.setTitle("Date Format");
 				String[] indexString = new String[] { dateFormatOption0, dateFormatOption1, dateFormatOption2, dateFormatOption3, dateFormatOption4 };
 				// The initially checked row is the stored index, and the clicked row is stored as
 				// the new index. The list order must therefore stay the same as the cases in
@@ -139,7 +139,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 								timeFormatIndex = String.valueOf(whichButton);
                                 dialog.dismiss();
 							}
-						}).a("Cancel", null).c();
+						}).setNegativeButton("Cancel", null).show();
 			}
 		});
 

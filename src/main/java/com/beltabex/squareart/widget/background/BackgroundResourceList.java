@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.beltabex.squareart.R;
 
-import org.cyvirix.lib.onlinestore.model.OnlineResource;
+import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;

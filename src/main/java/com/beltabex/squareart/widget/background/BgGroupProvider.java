@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.onlinestore.res.OnlineRes;
+import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
@@ -23,7 +23,7 @@ public class BgGroupProvider implements ResourceManager {
      */
     private static List<Integer> sizes = new ArrayList<Integer>();
 
-    public BgGroupProvider(Context context, int type, List<OnlineRes> groups) {
+    public BgGroupProvider(Context context, int type, List<OnlineResource> groups) {
         this.context = context;
         resources.clear();
         sizes.clear();

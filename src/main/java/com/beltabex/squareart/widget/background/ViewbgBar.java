@@ -12,7 +12,7 @@ import com.beltabex.squareart.R;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.onlinestore.activity.OnlineBgStoreActivity;
-import org.cyvirix.lib.onlinestore.res.manager.OnlineResManager;
+import org.cyvirix.lib.onlinestore.resource.manager.OnlineResourceManager;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
@@ -58,8 +58,8 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// Initialised before the group provider and the hasNew check below read the same store
 		// type; release() clears this shared state again.
-		OnlineResManager.init(getContext(), OnlineBgStoreActivity.STORE_TYPE);
-		groupProvider = new BgGroupProvider(context, 0, OnlineResManager.getResList(OnlineBgStoreActivity.STORE_TYPE));
+		OnlineResourceManager.loadResources(getContext(), OnlineBgStoreActivity.STORE_TYPE);
+		groupProvider = new BgGroupProvider(context, 0, OnlineResourceManager.getResources(OnlineBgStoreActivity.STORE_TYPE));
 
 		backView = findViewById(R.id.vBack);
 		backView.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		});
 
 		//如果有新的 底部背景显示new
-		if (OnlineResManager.hasNew(OnlineBgStoreActivity.STORE_TYPE)) {
+		if (OnlineResourceManager.hasNewResource(OnlineBgStoreActivity.STORE_TYPE)) {
 			findViewById(R.id.image_new).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.image_new).setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	 * skipped because both fields are already null.
 	 */
 	public void release() {
-		OnlineResManager.clear();
+		OnlineResourceManager.clear();
 		if (groupAdapter != null) {
 			groupAdapter.dispose();
 		}

@@ -3,7 +3,7 @@ package com.beltabex.squareart.widget.bg;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 
-import com.beltabex.lib.onlinestore.resource.WBMaterialRes;
+import org.cyvirix.lib.onlinestore.resource.OnlineResource;
 import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
 import com.beltabex.squareart.widget.background.BgPatternResource;
 import org.cyvirix.lib.resource.ColorResource;
@@ -32,7 +32,7 @@ public class BgManager implements ResourceManager {
 	
 	private int mMode;
 	
-	public BgManager(Context context, int mode, List<WBMaterialRes> wbRes) {
+	public BgManager(Context context, int mode, List<OnlineResource> wbRes) {
 		mContext = context;
 		resList.clear();
 		mMode = mode;
@@ -153,9 +153,9 @@ public class BgManager implements ResourceManager {
 	 * Adds one background for each numeric-named subfolder of a downloaded material. Nothing is
 	 * added if the content is missing or the folder cannot be listed (list() returns null).
 	 */
-	private void stickerResListAdapter(WBMaterialRes res) {
-		if (res.isContentExist()) {
-			File fold = new File(res.getContentFilePath());
+	private void stickerResListAdapter(OnlineResource res) {
+		if (res.isDownloaded()) {
+			File fold = new File(res.getLocalPath());
 			String[] list = fold.list(); // 列出该目录下的文件名
 			List<Integer> nameList = new ArrayList<Integer>();
 			if (list != null) {
@@ -170,7 +170,7 @@ public class BgManager implements ResourceManager {
 					// SCALE is the default. Only a numeric backups[0] equal to 1 switches to
 					// TITLE, and any other value keeps SCALE.
 					FitType fitType = FitType.SCALE;
-					Object[] backups = res.getBackups();
+					Object[] backups = res.getParams();
 					if (backups != null && backups.length > 0
 							&& backups[0] != null
 							&& backups[0] instanceof String) {
@@ -186,8 +186,8 @@ public class BgManager implements ResourceManager {
 					// For uniqueName "x" and folder 3, the key is "x_name_3", the icon is
 					// "<content>/3/icon.pdata" and the image is "<content>/3/main.jdata".
 					BackgroundBitmapResource bg = initAssetItem(res.getUniqueName() + "_name_"
-							+ name, fitType, res.getContentFilePath() + "/"
-							+ name + "/" + "icon.pdata", res.getContentFilePath()
+							+ name, fitType, res.getLocalPath() + "/"
+							+ name + "/" + "icon.pdata", res.getLocalPath()
 							+ "/" 
 									+ name + "/" + "main.jdata");
 					// This must come after initAssetItem, which sets both locations to ASSERT.

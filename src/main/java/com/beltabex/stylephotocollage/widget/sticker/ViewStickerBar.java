@@ -104,7 +104,7 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 		});
 
 		// INVISIBLE rather than GONE keeps the badge's layout space, so the row does not shift.
-		if (OnlineResourceManager.hasNewResources("sticker")) {
+		if (OnlineResourceManager.hasNewResource("sticker")) {
 			findViewById(com.beltabex.squareart.R.id.image_new).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(com.beltabex.squareart.R.id.image_new).setVisibility(View.INVISIBLE);

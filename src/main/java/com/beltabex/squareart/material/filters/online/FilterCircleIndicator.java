@@ -20,8 +20,8 @@ public class FilterCircleIndicator extends LinearLayout {
     private int indicatorWidth = -1;
     private int indicatorHeight = -1;
 
-    private int selectedDrawable = R.drawable.white_radius;
-    private int unselectedDrawable = R.drawable.white_radius;
+    protected int selectedDrawable = R.drawable.white_radius;
+    protected int unselectedDrawable = R.drawable.white_radius;
 
     private int currentPosition = -1;
     private ViewPager viewPager;
@@ -163,7 +163,7 @@ public class FilterCircleIndicator extends LinearLayout {
         pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
     }
 
-    private void addDots(int count){
+    protected void addDots(int count){
         removeAllViews();
 
         // One page or fewer shows no dots at all.

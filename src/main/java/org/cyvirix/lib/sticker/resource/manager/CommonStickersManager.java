@@ -51,6 +51,14 @@ public class CommonStickersManager {
         }
     }
 
+    public int getCount() {
+        return stickers.size();
+    }
+
+    public ImageResource getRes(int index) {
+        return stickers.get(index);
+    }
+
     /** The sticker with this name (with or without its extension), or null. */
     public ImageResource getRes(String name) {
         for (ImageResource res : stickers) {

@@ -11,6 +11,9 @@ import android.graphics.PorterDuffColorFilter;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.ad.InterstitialAdChain;
 import com.beltabex.squareart.levelpart.AppOpenManager;
+import com.beltabex.squareart.material.filters.FilterConfigLoader;
+import com.beltabex.squareart.material.pip.PipConfigManager;
+import com.beltabex.squareart.material.sticker.online.StickerConfigUpdater;
 
 import org.cyvirix.lib.prefs.PrefsHelper;
 
@@ -51,6 +54,12 @@ public class SquareArtApplication extends Application {
         chain.setContext(appContext);
         chain.setAdUnits(Arrays.asList("ca-app-pub-0000000000000000/0000000000"));
         chain.setSingleAdUnit("ca-app-pub-0000000000000000/0000000000");
+
+        // The sticker, filter and PIP catalogues refresh at start, each when its own interval is
+        // due (12 h, 24 h, 12 h); otherwise their managers load the stored ones.
+        StickerConfigUpdater.refreshConfig(this, "", null);
+        FilterConfigLoader.getInstance(this);
+        PipConfigManager.getInstance(this);
     }
 
     public static Context getAppContext() {

@@ -640,7 +640,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         }
 
         // The result is published both in memory and to the store under "square_share_img".
-        SquareArtApplication.setSwapBitmap(this.resultBitmap);
+        SquareArtApplication.setCachedBitmap(this.resultBitmap);
         BitmapCache.put("square_share_img", this.resultBitmap);
     }
 
@@ -811,13 +811,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // Rotation is off unless the preference exists and is not "OFF". Scale is on unless the
         // preference is exactly "OFF". A missing preference therefore leaves rotation off and
         // scale on.
-        String sizeRotation = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
+        String sizeRotation = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
         this.sizeView.setSizeRotationEnable(false);
         if (sizeRotation != null && !sizeRotation.equals("OFF")) {
             this.sizeView.setSizeRotationEnable(true);
         }
 
-        String sizeScale = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
+        String sizeScale = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
         this.sizeView.setSizeScaleEnable(true);
         if (sizeScale != null && sizeScale.equals("OFF")) {
             this.sizeView.setSizeScaleEnable(false);
@@ -1064,7 +1064,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     this.filtersBar.setItemClick(filterName);
                     break;
                 case 569:
-                    Bitmap bitmap = SquareArtApplication.getSwapBitmap();
+                    Bitmap bitmap = SquareArtApplication.getCachedBitmap();
                     if (bitmap == null) {
                         return;
                     }

@@ -27,7 +27,7 @@ import com.beltabex.squareart.R;
 import com.beltabex.squareart.StickerAnalytics;
 import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.view_admob_native_view;
-import com.beltabex.squareart.material.LibMaterialsActivity;
+import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 import com.beltabex.squareart.material.filters.FilterDataManager;
 import com.beltabex.squareart.material.filters.online.FilterListAdapter;
 import com.beltabex.squareart.material.filters.online.ViewFiltersDownloadView;
@@ -61,7 +61,7 @@ import org.cyvirix.lib.onlinestore.data.material.SdMaterialCleaner;
 import org.cyvirix.lib.prefs.PrefsHelper;
 import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
-import org.cyvirix.libnativemanager.placement.AdPlacement;
+import org.cyvirix.libnativemanager.NativeAdManager.AdPlacement;
 import org.cyvirix.libnativemanager.rateinfo.AdRateInfo;
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public class HomeActivity
         // This branch logs its own key and returns early, so the shared logging below never runs
         // for it.
         HomeAnalytics.logHomeItemClick("effect_store");
-        Intent intent = new Intent(HomeActivity.this, LibMaterialsActivity.class);
+        Intent intent = new Intent(HomeActivity.this, LibStickersActivity.class);
         intent.putExtra("mode", 2);
         intent.putExtra("index", 0);
         HomeActivity.this.startActivity(intent);
@@ -361,7 +361,7 @@ public class HomeActivity
     nativeAd.reloadAd();
     nativeAd.setNativeAdLoadSuccessListener(new NativeAdLoadSuccessListener() {
       @Override
-      public void onLoadSuccess() {
+      public void onAdLoadSuccess() {
         // Only the first successful load acts, so a later reload cannot add the same view to a
         // second parent.
         if (homeAdLoaded) return;
@@ -380,7 +380,7 @@ public class HomeActivity
         }
       }
       @Override
-      public void onLoadFail() {}
+      public void onAdLoadFail() {}
     });
   }
 

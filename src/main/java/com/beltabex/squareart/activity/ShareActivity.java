@@ -46,7 +46,7 @@ import org.cyvirix.lib.sns.share.image.InstagramShare;
 import org.cyvirix.lib.sns.share.image.ShareSupport;
 import org.cyvirix.lib.sns.share.image.SystemShare;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.libnativemanager.config.AdPlacement;
+import org.cyvirix.libnativemanager.NativeAdManager.AdPlacement;
 
 /**
  * Final screen for a finished image, offering share targets, a full-size preview and a native ad.

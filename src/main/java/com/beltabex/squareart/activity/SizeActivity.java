@@ -652,7 +652,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         // Rotation is off unless "SizeRotation" exists and is not "OFF". Scaling is on unless
         // "SizeScale" is "OFF".
-        String rotation = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeRotation");
+        String rotation = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
 
         sizeView.setSizeRotationEnable(false);
         if (rotation != null) {
@@ -662,7 +662,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         }
 
-        String scale = PrefsHelper.get(SquareArtApplication.getContext(), "Setting", "SizeScale");
+        String scale = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
 
         sizeView.setSizeScaleEnable(true);
         if (scale != null) {
@@ -2171,7 +2171,7 @@ public class SizeActivity extends FragmentActivityTemplate
                     pipBarView.selectById(uniqId);
                     break;
                 case PROCESS_REQUEST_CODE:
-                    Bitmap retBitmap = SquareArtApplication.getResultBitmap();
+                    Bitmap retBitmap = SquareArtApplication.getCachedBitmap();
                     if (retBitmap != null && retBitmap != sourceBitmap) {
                         Bitmap tmpBitmap = sourceBitmap;
                         if (!tmpBitmap.isRecycled()) {

@@ -1185,15 +1185,15 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         try {
             // Null or malformed config lands in the catch, and no ad is loaded.
             final BannerControl bc = JSONObject.parseObject(config, BannerControl.class);
-            boolean valid = bc.isOpen();
+            boolean valid = bc.shouldShow();
             if (!valid) { return; }
             long elapsed = System.currentTimeMillis() - bc.getLastShowTime(this);
             // The interval is in seconds and compared with elapsed milliseconds: 600 s needs
             // 600000 ms since the last show.
-            long interval = bc.getIntervalSeconds() * 1000;
+            long interval = bc.getLimit() * 1000;
             if (elapsed < interval) { return; }
 
-            String adUnit = bc.getAdUnitId();
+            String adUnit = bc.getLabel();
             customAd = new AdView(this);
             customAd.setAdSize(AdSize.BANNER);
             customAd.setAdUnitId(adUnit);
@@ -1221,7 +1221,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                     long now = System.currentTimeMillis();
                     // The show time is stored on load, not on display, and starts the next
                     // interval.
-                    bc.saveLastShowTime(SnapActivity.this, now);
+                    bc.setLastShowTime(SnapActivity.this, now);
                 }
                 @Override
                 public void onAdOpened() {

@@ -470,7 +470,7 @@ public class BottomBar extends LinearLayout {
 
     /**
      * Redraws the icon for s, then resets all other icons through refreshOtherBitmaps. Where
-     * getSelectedBitmap is used, the field holds its result, and that is what the next redraw
+     * tintBitmap is used, the field holds its result, and that is what the next redraw
      * recycles.
      */
     public void setBottomBarState(BottomBarState s) {
@@ -479,7 +479,7 @@ public class BottomBar extends LinearLayout {
             editView.setImageBitmap(null);
             recycleBitmap(editBitmap);
             editBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_edit_new_version);
-            editBitmap = SquareArtApplication.getSelectedBitmap(editBitmap);
+            editBitmap = SquareArtApplication.tintBitmap(editBitmap);
             editView.setImageBitmap(editBitmap);
         } else if (s == BottomBarState.COMMON) {
             // the square item has no highlighted icon
@@ -487,7 +487,7 @@ public class BottomBar extends LinearLayout {
             effectView.setImageBitmap(null);
             recycleBitmap(effectBitmap);
             effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
-            effectBitmap = SquareArtApplication.getSelectedBitmap(effectBitmap);
+            effectBitmap = SquareArtApplication.tintBitmap(effectBitmap);
             effectView.setImageBitmap(effectBitmap);
         } else if (s == BottomBarState.GLITCH) {
             glitchView.setImageBitmap(null);
@@ -503,31 +503,31 @@ public class BottomBar extends LinearLayout {
             pickerView.setImageBitmap(null);
             recycleBitmap(pickerBitmap);
             pickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
-            pickerBitmap = SquareArtApplication.getSelectedBitmap(pickerBitmap);
+            pickerBitmap = SquareArtApplication.tintBitmap(pickerBitmap);
             pickerView.setImageBitmap(pickerBitmap);
         } else if (s == BottomBarState.BLUR) {
             blurView.setImageBitmap(null);
             recycleBitmap(blurBitmap);
             blurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_new_version);
-            blurBitmap = SquareArtApplication.getSelectedBitmap(blurBitmap);
+            blurBitmap = SquareArtApplication.tintBitmap(blurBitmap);
             blurView.setImageBitmap(blurBitmap);
         } else if (s == BottomBarState.STICKER) {
             stickerView.setImageBitmap(null);
             recycleBitmap(stickerBitmap);
             stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_new_version);
-            stickerBitmap = SquareArtApplication.getSelectedBitmap(stickerBitmap);
+            stickerBitmap = SquareArtApplication.tintBitmap(stickerBitmap);
             stickerView.setImageBitmap(stickerBitmap);
         } else if (s == BottomBar.BottomBarState.TEXT) {
             textView.setImageBitmap(null);
             recycleBitmap(textBitmap);
             textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_text);
-            textBitmap = SquareArtApplication.getSelectedBitmap(textBitmap);
+            textBitmap = SquareArtApplication.tintBitmap(textBitmap);
             textView.setImageBitmap(textBitmap);
         } else if (s == BottomBarState.SCENE) {
             sceneView.setImageBitmap(null);
             recycleBitmap(sceneBitmap);
             sceneBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_scene);
-            sceneBitmap = SquareArtApplication.getSelectedBitmap(sceneBitmap);
+            sceneBitmap = SquareArtApplication.tintBitmap(sceneBitmap);
             sceneView.setImageBitmap(sceneBitmap);
         } else if (s == BottomBar.BottomBarState.WATERMARK) {
             // WATERMARK leaves every icon as it was, including any earlier highlight.

@@ -278,7 +278,7 @@ public class SnapBottomBar extends LinearLayout {
             editBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_edit_new_version);
             // The returned bitmap replaces the decoded one in the field, so it is the one recycled
             // on the next change.
-            editBitmap = SquareArtApplication.highlightBitmap(editBitmap);
+            editBitmap = SquareArtApplication.tintBitmap(editBitmap);
             editIcon.setImageBitmap(editBitmap);
         } else if (bottomBarState == BottomBarState.COMMON) {
             // the square button has no icon of its own to highlight
@@ -286,25 +286,25 @@ public class SnapBottomBar extends LinearLayout {
             effectIcon.setImageBitmap(null);
             recycleBitmap(effectBitmap);
             effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
-            effectBitmap = SquareArtApplication.highlightBitmap(effectBitmap);
+            effectBitmap = SquareArtApplication.tintBitmap(effectBitmap);
             effectIcon.setImageBitmap(effectBitmap);
         } else if (bottomBarState == BottomBarState.BLUR) {
             this.blurIcon.setImageBitmap(null);
             recycleBitmap(blurBitmap);
             blurBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.toolbar_label_new_version);
-            blurBitmap = SquareArtApplication.highlightBitmap(blurBitmap);
+            blurBitmap = SquareArtApplication.tintBitmap(blurBitmap);
             this.blurIcon.setImageBitmap(blurBitmap);
         } else if (bottomBarState == BottomBarState.STICKER) {
             this.stickerIcon.setImageBitmap(null);
             recycleBitmap(stickerBitmap);
             stickerBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.toolbar_sticker_new_version);
-            stickerBitmap = SquareArtApplication.highlightBitmap(stickerBitmap);
+            stickerBitmap = SquareArtApplication.tintBitmap(stickerBitmap);
             this.stickerIcon.setImageBitmap(stickerBitmap);
         } else if (bottomBarState == BottomBarState.TEXT) {
             this.textIcon.setImageBitmap(null);
             recycleBitmap(textBitmap);
             textBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.toolbar_text);
-            textBitmap = SquareArtApplication.highlightBitmap(textBitmap);
+            textBitmap = SquareArtApplication.tintBitmap(textBitmap);
             this.textIcon.setImageBitmap(textBitmap);
         } else {
             // NONE and FRAME land here: every icon goes back to plain and refreshIcons is skipped.

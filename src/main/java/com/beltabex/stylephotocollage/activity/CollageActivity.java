@@ -34,7 +34,7 @@ import com.beltabex.squareart.ad.SaveProgressDialog;
 import com.beltabex.squareart.a.BannerControl;
 import com.beltabex.squareart.material.sticker.StickerBarView;
 import com.beltabex.squareart.material.sticker.StickerManager;
-import com.beltabex.squareart.material.sticker.StickerResource;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 import com.beltabex.squareart.material.sticker.online.OnlineDownloadView;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
@@ -402,7 +402,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	public void toggleTemplateBar() {
 		
 		if (horizonListView != null) {
-        	templateView.clearSelection();
+        	templateView.cancelSelection();
 			rootLayout.removeView(horizonListView);
      		try {
      			horizonListView.release();
@@ -438,7 +438,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	public void toggleAdjustBar() {
 
 		if (adjustView != null) {
-        	templateView.clearSelection();
+        	templateView.cancelSelection();
 			rootLayout.removeView(adjustView);
 			adjustView = null;
      		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Adjust, false);
@@ -478,14 +478,14 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		adjustView.adjustListener = new ViewTemplateAdjust.AdjustListener() {
 			@Override
 			public void onValueChanged(int objectID, int value) {
-	        	templateView.clearSelection();
+	        	templateView.cancelSelection();
 				// objectID 1 is outer spacing, 2 is inner spacing, 3 is corner radius, and
 				// anything else is rotation.
 				if (objectID == 1) {
-					templateView.updateSpacing(value, -1, value * 2);
+					templateView.setBorderWidth(value, -1, value * 2);
 					templateView.setRotationDegree(templateView.getRotaitonDegree());
 				} else if (objectID == 2) {
-					templateView.updateSpacing(value, value, -1);
+					templateView.setBorderWidth(value, value, -1);
 					templateView.setRotationDegree(templateView.getRotaitonDegree());
 				} else if (objectID == 3) {
 					// The corner slider is in dp and is converted to pixels before use.
@@ -501,7 +501,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 			}
 			@Override
 			public void onClose() {
-	        	templateView.clearSelection();
+	        	templateView.cancelSelection();
 				rootLayout.removeView(adjustView);
 				adjustView = null;
          		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Adjust, false);
@@ -541,16 +541,16 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
      	rootLayout.addView(bgBar);
      	bgBar.setBgOnClickListener(new ViewbgBar.BgActionListener() {
 			@Override
-			public void onBgSelected(ResourceItem bgItem, String groupName) {
+			public void onItemSelect(ResourceItem bgItem, String groupName) {
 	        	// Any background choice resets the hue to 0 first.
 	        	templateView.setHueValue(0.0f);
 				if (bgItem instanceof ColorResource) {
 					ColorResource colorItem = (ColorResource) bgItem;
-		        	templateView.clearSelection();
+		        	templateView.cancelSelection();
 		        	templateView.setBackgroundColor(colorItem.getColor2());
 				}else if(bgItem instanceof BgPatternResource){
 					BgPatternResource bgpItem = (BgPatternResource) bgItem;
-		        	templateView.clearSelection();
+		        	templateView.cancelSelection();
 		        	templateView.setViewGradientBackground(bgpItem.getGradientDrawable());
 				}else if (bgItem instanceof BackgroundBitmapResource) {
 					// The chosen image is copied into a new resource bound to this activity.
@@ -575,7 +575,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				}
 			}
 			@Override
-			public void onClose() {
+			public void onBackClick() {
 				rootLayout.removeView(bgBar);
 				bgBar.release();
 				bgBar = null;
@@ -583,7 +583,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				animateBarsOffset(-toolbarOffset, 0);
 			}
 			@Override
-			public void onNoneSelected() {
+			public void onMoreClick() {
 			}
 		});
      	slideInView(bgBar, ScreenUtil.dip2px(this, 206.0F));	
@@ -615,7 +615,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		scaleView.setLayoutParams(lp);
 		scaleView.setScaleOnClickListener(new ViewTemplateScale.ScaleClickListener() {
 			@Override
-			public void onClose() {
+			public void onBackClicked() {
 				rootLayout.removeView(scaleView);
 				scaleView.reset();
 				scaleView = null;
@@ -624,38 +624,38 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 			}
 
 			@Override
-			public void onScale1To1() {
+			public void onRatio1x1Selected() {
 				setScale(1.0f);
 			}
 
 			@Override
-			public void onScale3To2() {
+			public void onRatio2x3Selected() {
 				// 1.5 is 3:2, and 1.4 below is 7:5.
 				setScale(1.5f);
 			}
 
 			@Override
-			public void onScale4To3() {
+			public void onRatio3x4Selected() {
 				setScale(4.0f / 3.0f);
 			}
 
 			@Override
-			public void onScale3To4() {
+			public void onRatio4x3Selected() {
 				setScale(3.0f / 4.0f);
 			}
 
 			@Override
-			public void onScale7To5() {
+			public void onRatio5x7Selected() {
 				setScale(1.4f);
 			}
 
 			@Override
-			public void onScale16To9() {
+			public void onRatio9x16Selected() {
 				setScale(16.0f / 9.0f);
 			}
 
 			@Override
-			public void onScale2To3() {
+			public void onRatio3x2Selected() {
 				setScale(2.0f / 3.0f);
 			}
 		});
@@ -756,7 +756,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 
 		blurView.setBlurOnClickListener(new ViewSelectorBlur.BlurSelectorListener() {
 		    @Override
-		    public void onImageAddClicked() {
+		    public void onBlurItemClicked() {
 			// blurApplied is set when this panel opens, so with a blur source present this opens
 			// the gallery. The result arrives as request 8 in onActivityResult.
 			if(blurBitmap != null && blurApplied) {
@@ -789,14 +789,14 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		    }
 
 		    @Override
-		    public void onBlurValueSet(int position) {
+		    public void onBlurStopped(int position) {
 				blurValue = position;
 				applyBlur(position / 100f);
 				blurChanged = 1;
 		    }
 
 		    @Override
-		    public void onBlurValueChanging(int position) {
+		    public void onBlurChanged(int position) {
 				blurValue = position;
 				float blurImageValue = position / 100f;
 				// While dragging, the blur is only re-applied at 0, which clears it. Other values
@@ -838,7 +838,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		stickerView.setLayoutParams(lp);
 		stickerView.setOnStickerItemClickListener(new StickerBarView.StickerItemClickListener() {
 			@Override
-			public void onClose() {
+			public void onBackClicked() {
 				hideEditors();
 
 				animateBarsOffset(-toolbarOffset, 0);
@@ -846,7 +846,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 
 			@Override
 			public void onStickerClicked(ResourceItem sticker, final int position, final String title) {
-				StickerResource fileItem = (StickerResource) sticker;
+				StickerBitmapLoader fileItem = (StickerBitmapLoader) sticker;
 				fileItem.loadImage(CollageActivity.this, new ImageResource.OnImageLoadListener() {
 					@Override
 					public void onLoadFailed() {
@@ -869,7 +869,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				});
 			}
 			@Override
-			public void onGroupClicked(StickerGroup item,int position) {
+			public void onStickerGroupClicked(StickerGroup item,int position) {
 				Intent intent = new Intent(CollageActivity.this,OnlineDownloadView.class);
 				intent.putExtra("group_order", StickerManager.getInstance(CollageActivity.this).indexOfMaterial(item));
 				intent.putExtra("download_into", 1);
@@ -877,7 +877,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 			}
 
 			@Override
-			public void onManageClicked() {
+			public void onMoreClicked() {
 				Intent intent = new Intent(CollageActivity.this, LibStickersActivity.class);
 				intent.putExtra("mode", 1);
 				intent.putExtra("index", 0);
@@ -976,8 +976,8 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	}
 
 	@Override
-	public void onTemplateBarClosed() {
-		templateView.clearSelection();
+	public void onBackClicked() {
+		templateView.cancelSelection();
 		rootLayout.removeView(horizonListView);
 		try {
 			horizonListView.release();
@@ -1010,7 +1010,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				return false;
 			}
 			if (keyInterceptor == null
-					|| !keyInterceptor.interceptKeyDown(keyCode, event)) {
+					|| !keyInterceptor.onKeyDown(keyCode, event)) {
 				if(inEditMode){
 					hideEditors();
 					inEditMode = false;

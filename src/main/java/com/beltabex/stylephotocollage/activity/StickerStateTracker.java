@@ -3,7 +3,7 @@ package com.beltabex.stylephotocollage.activity;
 import android.text.TextUtils;
 
 import com.beltabex.squareart.StickerAnalytics;
-import com.miribex.libcollage.view.NamedSticker;
+import com.beltabex.squareart.material.sticker.StickerItem;
 
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;
@@ -26,15 +26,14 @@ public class StickerStateTracker implements StickerStateCallback {
     }
 
     /**
-     * For a NamedSticker with a non-empty fullName, this lowers its StickerAnalytics count. The
+     * For a StickerItem with a non-empty name (content), this lowers its StickerAnalytics count. The
      * selection is always cleared, so a repeat click does nothing until another sticker is
      * selected.
      */
     @Override
     public void editButtonClicked() {
-        if (sticker instanceof NamedSticker) {
-            NamedSticker content = (NamedSticker) sticker;
-            String fullname = content.fullName;
+        if (sticker instanceof StickerItem) {
+            String fullname = ((StickerItem) sticker).content;
             if (!TextUtils.isEmpty(fullname)) {
                 StickerAnalytics.decreaseCount(fullname);
             }

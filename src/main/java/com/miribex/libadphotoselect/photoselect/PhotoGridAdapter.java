@@ -30,7 +30,11 @@ import java.util.concurrent.Executors;
 public class PhotoGridAdapter extends BaseAdapter {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "photo-grid");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final LruCache<Uri, Bitmap> thumbs = new LruCache<Uri, Bitmap>(8 * 1024 * 1024) {
         @Override
         protected int sizeOf(Uri key, Bitmap value) {

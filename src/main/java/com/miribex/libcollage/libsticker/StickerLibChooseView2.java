@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.libsticker.sticker2.Sticker2IconItemView;
+import com.beltabex.libsquare.libsticker.sticker2.Sticker2IconItemView;
 
 import org.cyvirix.lib.screen.ScreenUtil;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.beltabex.squareart.ad.view_admob_native_view;
 import com.google.android.gms.ads.AdListener;
 
-import org.cyvirix.libnativemanager.NativeAdLayer.AdPlacement;
+import org.cyvirix.libnativemanager.NativeAdManager.AdPlacement;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 
 /**

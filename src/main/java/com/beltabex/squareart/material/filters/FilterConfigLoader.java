@@ -72,6 +72,10 @@ public class FilterConfigLoader {
                         // non-empty.
                         FilterConfigLoader.recordUpdateTime(context);
                         FilterConfigLoader.this.saveFilterData(context, data);
+                        // A data manager built before the answer came reads the new catalogue.
+                        FilterDataManager manager = FilterDataManager.getInstance(context);
+                        manager.loadRemoteMaterials(context);
+                        manager.refreshMergedGroups(context);
                     }
                 });
             } else {

@@ -23,13 +23,13 @@ extends ResourceItem {
     }
 
     /**
-     * The list is stored by reference, so later changes to it show through getResources.
+     * The list is stored by reference, so later changes to it show through getPipResources.
      */
     public void setResources(List<PipResource> list) {
         this.resources = list;
     }
 
-    public List<PipResource> getResources() {
+    public List<PipResource> getPipResources() {
         return this.resources;
     }
 

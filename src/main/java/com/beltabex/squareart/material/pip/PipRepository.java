@@ -123,7 +123,7 @@ public class PipRepository {
         if (this.groups.size() > 0) {
             Iterator<PipGroup> iterator = this.groups.iterator();
             while (iterator.hasNext()) {
-                arrayList.addAll(iterator.next().getResources());
+                arrayList.addAll(iterator.next().getPipResources());
             }
         }
         return arrayList;

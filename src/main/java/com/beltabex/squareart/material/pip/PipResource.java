@@ -107,11 +107,16 @@ extends ShapeResource {
     }
 
     /**
-     * Stored in the name field, which getMaterialName returns. Together with the unique id it
-     * names the directory "<uniqueId>:<name>".
+     * Stored in the name field, which getMaterialName and getName return. Together with the unique
+     * id it names the directory "<uniqueId>:<name>".
      */
     public void setMaterialName(String name) {
         this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
     }
 
     public int isLocked() {

@@ -143,7 +143,7 @@ public class StickerDownloadDialog extends LinearLayout {
                 adView.reloadAd();
                 adView.setNativeAdLoadSuccessListener(new NativeAdLoadSuccessListener() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onAdLoadSuccess() {
                         if (adContainer != null) {
                             adContainer.removeAllViews();
                             adContainer.setVisibility(VISIBLE);
@@ -152,7 +152,7 @@ public class StickerDownloadDialog extends LinearLayout {
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onAdLoadFail() {
 
                     }
                 });
@@ -174,7 +174,7 @@ public class StickerDownloadDialog extends LinearLayout {
     }
 
     public void resetProgress(){
-        downloadProgress.startAnimation();
+        downloadProgress.startProgressAnimation();
     }
 
     public boolean getIsNetWorkNormal(){

@@ -7,7 +7,7 @@ public class StickerItem extends Sticker {
 	public String content;
 
 	/**
-	 * The type goes unchanged to Sticker; content starts null.
+	 * The width of the view it is first shown on goes unchanged to Sticker; content starts null.
 	 */
 	public StickerItem(int type) {
 		super(type);

@@ -82,7 +82,7 @@ public class StickerManager {
         StickerGroup originMaterial = new StickerGroup(context);
         originMaterial.setIconName(localDir);
         originMaterial.setCallback(StickerGroup.SourceType.ASSERT);
-        originMaterial.setIconPath(coverPath);
+        originMaterial.setAssetPath(coverPath);
         originMaterial.setTitle(textMask);
         try {
             AssetManager assetManager = context.getAssets();
@@ -111,7 +111,7 @@ public class StickerManager {
                 File[] fs = dir.listFiles();
                 // The icon moves to the icons folder under the stickers path. Items are cleared
                 // first so repeated loads don't duplicate them; cache positions start at 0.
-                originMaterial.setIconPath(StickerPaths.getStickersPath(context) + "/icons/" + dir.getName());
+                originMaterial.setAssetPath(StickerPaths.getStickersPath(context) + "/icons/" + dir.getName());
                 originMaterial.getItems().clear();
                 for (int i = 0; i < fs.length; i++) {
                     originMaterial.addItem(createResource(dir.getName(), fs[i].getAbsolutePath(), i, ResourceItem.SourceType.CACHE));
@@ -171,7 +171,7 @@ public class StickerManager {
                                     StickerGroup stickerGroup = new StickerGroup(context);
                                     JSONObject object = (JSONObject) array.get(j);
                                     stickerGroup.setLocalDirName(JsonFieldReader.getString(object, "uniqid"));
-                                    stickerGroup.setTag(JsonFieldReader.getInt(object, "position"));
+                                    stickerGroup.setPosition(JsonFieldReader.getInt(object, "position"));
                                     stickerGroup.setGroupId(JsonFieldReader.getString(object, "is_lock"));
                                     stickerGroup.setOrderNo(JsonFieldReader.getInt(object, "is_hot"));
                                     stickerGroup.setChildCount(JsonFieldReader.getInt(object, "is_new"));
@@ -191,12 +191,12 @@ public class StickerManager {
                                     if(materialJson != null) {
                                         stickerGroup.setThumbPath(JsonFieldReader.getString(materialJson, "id"));
                                         stickerGroup.setIconName(JsonFieldReader.getString(materialJson, "name"));
-                                        stickerGroup.setIconPath(JsonFieldReader.getString(materialJson, "icon"));
+                                        stickerGroup.setAssetPath(JsonFieldReader.getString(materialJson, "icon"));
                                         stickerGroup.setDescription(JsonFieldReader.getString(materialJson, "image"));
                                         stickerGroup.setSubtitle(JsonFieldReader.getString(materialJson, "banner"));
                                         stickerGroup.setShortName(JsonFieldReader.getString(materialJson, "data_zip"));
                                         stickerGroup.setBackgroundPath(JsonFieldReader.getString(materialJson, "data_size"));
-                                        stickerGroup.setResId2(JsonFieldReader.getInt(materialJson, "data_number"));
+                                        stickerGroup.setResId(JsonFieldReader.getInt(materialJson, "data_number"));
                                         stickerGroup.setForegroundPath(JsonFieldReader.getString(materialJson, "desc"));
                                         stickerGroup.setIconUrl(JsonFieldReader.getString(materialJson, "thumbs"));
                                     }
@@ -355,8 +355,8 @@ public class StickerManager {
         return -1;
     }
 
-    public StickerResource createResource(String name, String assetPath, int position, ResourceItem.SourceType sourceType) {
-        StickerResource resourceItem = new StickerResource();
+    public StickerBitmapLoader createResource(String name, String assetPath, int position, ResourceItem.SourceType sourceType) {
+        StickerBitmapLoader resourceItem = new StickerBitmapLoader();
         resourceItem.setName(name);
         resourceItem.setAssetPath(assetPath);
         resourceItem.setPosition(position);
@@ -542,7 +542,7 @@ public class StickerManager {
                 material.setOrder(0);
                 // The icon path is restored from the online snapshot, and the cached items are
                 // cleared.
-                material.setIconPath(onlineGroup.getAssetPath());
+                material.setAssetPath(onlineGroup.getAssetPath());
                 if(material.getItems() != null){
                     material.getItems().clear();
                 }

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.beltabex.squareart.R;
-import com.miribex.libcollage.resource.manager.TemplateManager;
+import com.miribex.libcollage.template.manager.TemplateManager;
 
-import org.cyvirix.lib.collagelib.resource.CollageTemplate;
+import org.cyvirix.lib.collagelib.template.TemplateRes;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
@@ -60,7 +60,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
         int count = manager.getCount();
         ResourceItem[] items = new ResourceItem[count];
         for(int i = 0; i < count; i++) {
-            items[i]= manager.getTemplate(i);
+            items[i]= manager.getRes(i);
         }
         if (adapter != null) {
             adapter.dispose();
@@ -102,10 +102,10 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
 
         adapter.setSelectPosition(position);
 
-        CollageTemplate item = null;
+        TemplateRes item = null;
         // Requires a manager to be set and a position within its count. The item's icon bitmap is
         // passed along with the item itself.
-        item = manager.getTemplate(position);
+        item = manager.getRes(position);
         if(listener != null) {
             listener.onTemplateChanged(item.getIconBitmap(), item);
         }

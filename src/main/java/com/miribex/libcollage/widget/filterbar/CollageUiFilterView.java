@@ -156,9 +156,8 @@ public class CollageUiFilterView extends FrameLayout {
 
         // Only one adapter is kept, so the previous one is disposed before it is replaced.
         if (filterAdapter != null)
-            filterAdapter.dispose();
+            filterAdapter.recycleBitmaps();
         filterAdapter = new FilterBarAdapter(context, filterItems);
-        filterAdapter.setSelectedBackgroundColor(getResources().getColor(R.color.textselectedbackcolor));
         this.filterListView.setAdapter(this.filterAdapter);
 
         this.filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -170,7 +169,7 @@ public class CollageUiFilterView extends FrameLayout {
                 // no selection change.
                 if (CollageUiFilterView.this.listener != null) {
                     CollageUiFilterView.this.listener.onFilterSelected(stickerItem, position);
-                    CollageUiFilterView.this.filterAdapter.setSelectedPosition(position);
+                    CollageUiFilterView.this.filterAdapter.selectItem(position);
                 }
             }
         });
@@ -454,11 +453,10 @@ public class CollageUiFilterView extends FrameLayout {
     }
 
     /**
-     * Marks the adapter for refresh before notifying it, so a redraw reloads the items. Only valid
-     * after a group has been loaded, since filterAdapter is null until then.
+     * Notifies the adapter, so a redraw rebinds the items. Only valid after a group has been
+     * loaded, since filterAdapter is null until then.
      */
     protected void refreshAdapter() {
-        filterAdapter.setNeedRefresh(true);
         filterAdapter.notifyDataSetChanged();
     }
 

@@ -302,9 +302,11 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
             // make the new downloaded filter at the first position
             currentFilter.setPosition(2);
             // The new filter is inserted at index 0 so it lists first, with position 2 marking it
-            // as downloaded.
+            // as downloaded. Case 2 and case 4 can both get here: it is inserted once.
             List<FilterItem> cachedFilters = filterManager.getCachedMaterials();
-            cachedFilters.add(0, currentFilter);
+            if (!cachedFilters.contains(currentFilter)) {
+                cachedFilters.add(0, currentFilter);
+            }
             filterManager.refreshMergedGroups(context);
         }
 
@@ -527,7 +529,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
         downloadTip.setOnClickListener(null);
         downloadLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.startAnimation();
+        progressBar.startProgressAnimation();
 
         // Position 1 marks the download as running until case 3 resets it to 0 or showApplyState
         // sets it to 2.

@@ -340,9 +340,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Other source types load no icon here.
             if (filter.getSourceType() == ResourceItem.SourceType.ASSERT) {
-                ImageLoader.getInstance().loadFromAssets(context, filter.getAssetPath(), headIcon, 1);
+                ImageLoader.getInstance().loadAssetImage(context, filter.getAssetPath(), headIcon, 1);
             } else if (filter.getSourceType() == ResourceItem.SourceType.CACHE) {
-                ImageLoader.getInstance().loadFromCache(context, filter.getAssetPath(), headIcon, 1);
+                ImageLoader.getInstance().loadFileImage(context, filter.getAssetPath(), headIcon, 1);
             }
             nameText.setText(filter.getTitle());
 
@@ -531,9 +531,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else if (filter.getSourceType() == ResourceItem.SourceType.CACHE) {
                 if (filter.getIndex() == 0) {
-                    ImageLoader.getInstance().loadFromCache(context, filter.getAssetPath(), headIcon, 1);
+                    ImageLoader.getInstance().loadFileImage(context, filter.getAssetPath(), headIcon, 1);
                 } else {
-                    ImageLoader.getInstance().loadFromCache(context, filter.getAssetPath(), headIcon, 4);
+                    ImageLoader.getInstance().loadFileImage(context, filter.getAssetPath(), headIcon, 4);
                 }
 
             }

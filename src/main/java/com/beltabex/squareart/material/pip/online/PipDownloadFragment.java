@@ -96,7 +96,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
             return;
         }
         InterstitialAdManager facad = InterstitialAdManager.getInstance(getActivity());
-        facad.loadAd2("ca-app-pub-0000000000000000/0000000000", null);
+        facad.loadAd("ca-app-pub-0000000000000000/0000000000", null);
     }
 
     /**
@@ -216,7 +216,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
         downloadButton.setOnClickListener(null);
         downloadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.startAnimation();
+        progressBar.startProgressAnimation();
         dialogParent.setVisibility(View.VISIBLE);
         dialogParent.removeAllViews();
         if (stickerView != null) {
@@ -535,7 +535,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
         } else {
             OnlineImageLoader
                     .getInstance
-                    ().loadImage
+                    ().download
                     (context
                             , currentItem
                                     .getImage(), imageFile.getAbsolutePath(), new OnlineImageLoader.OnImageLoadListener() {

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.beltabex.squareart.R;
-import com.beltabex.squareart.material.WrapContentGridLayoutManager;
+import com.miribex.libadphotoselect.photoselect.WrapContentGridLayoutManager;
 import com.beltabex.squareart.material.pip.PipConfigManager;
 import com.beltabex.squareart.material.pip.PipRepository;
 import com.beltabex.squareart.material.pip.PipResource;

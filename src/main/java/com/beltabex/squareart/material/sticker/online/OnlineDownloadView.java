@@ -37,7 +37,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import org.cyvirix.lib.screen.ScreenUtil;
-import org.cyvirix.lib.onlineImage.AsyncImageDownloader;
+import org.cyvirix.lib.onlineImage.OnlineImageLoader;
 import org.cyvirix.lib.resource.ResourceItem;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
     private void showDownloadInterstitial() {
         // No ad is requested while the config gate for "download_inter" is off.
         if (!AdConfigStore.getInstance().isRandomEnabled(this, "download_inter")) return;
-        InterstitialAdManager.getInstance(this).loadAd2(
+        InterstitialAdManager.getInstance(this).loadAd(
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 new AdListener() {
                     @Override
@@ -254,10 +254,10 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         // Downloads from getShortName() into <stickers>/<iconName>.zip. The archive is extracted
         // into <stickers>/<iconName>.
         task.execute(group.getShortName(), stickerDir.getAbsolutePath() + "/" + group.getIconName() + ".zip");
-        // getResId2() is passed as the exact number of top-level files the extracted folder must
+        // getResId() is passed as the exact number of top-level files the extracted folder must
         // hold to count as a success.
         task.setListener(new DownloadCompletionHandler(
-                        group.getResId2(),
+                        group.getResId(),
                         stickerDir.getAbsolutePath() + "/" + group.getIconName() + ".zip",
                         stickerDir.getAbsolutePath() + "/" + group.getIconName()));
     }
@@ -316,7 +316,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         if(di.exists() && di.isDirectory()) {
             File[] fileList = di.listFiles();
             // Same icons/<name> file that the handler's case 2 fetches before calling this method.
-            this.group.setIconDir(StickerPaths.getStickersPath(context) + "/icons/" + di.getName());
+            this.group.setAssetPath(StickerPaths.getStickersPath(context) + "/icons/" + di.getName());
             this.group.getItems().clear();
             if(fileList != null) {
                 for(int i = 0; i < fileList.length; ++i) {
@@ -392,14 +392,15 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     File iconFile = new File(di.getAbsolutePath() + "/" + group.getIconName());
 
                     if(!iconFile.exists()) {
-                        AsyncImageDownloader.getInstance().download(context, group.getBannerUrl(), iconFile.getAbsolutePath(), new AsyncImageDownloader.DownloadCallback() {
+                        OnlineImageLoader.getInstance().download(context, group.getAssetPath(), iconFile.getAbsolutePath(), new OnlineImageLoader.OnImageLoadListener() {
                             @Override
-                            public void onFailure(Exception e) {
-
+                            public void onImageLoadFailed(Exception e) {
+                                // The pack is installed without its strip icon.
+                                onDownloadFinished();
                             }
 
                             @Override
-                            public void onSuccess(String result) {
+                            public void onImageLoaded(String result) {
                                 onDownloadFinished();
                             }
                         });

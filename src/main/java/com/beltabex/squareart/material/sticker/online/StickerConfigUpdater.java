@@ -57,7 +57,7 @@ public class StickerConfigUpdater {
             return;
         }
 
-        StickerDownloader.create(context).addStatueHeader(new StickerDownloader.Callback() {
+        StickerDownloader.create(context).fetchStickers(new StickerDownloader.Callback() {
             @Override
             public void onFailure(IOException ex) {
                 StickerManager.getInstance(context).reload();

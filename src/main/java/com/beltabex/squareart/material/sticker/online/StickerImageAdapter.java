@@ -36,9 +36,9 @@ public class StickerImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if(sticker != null) {
-			// The count comes from getResId2(), not from getItems(). getItem therefore works only
+			// The count comes from getResId(), not from getItems(). getItem therefore works only
 			// for positions that getItems() also holds.
-			return sticker.getResId2();
+			return sticker.getResId();
 		} else
 			return 0;
 	}
@@ -79,7 +79,7 @@ public class StickerImageAdapter extends BaseAdapter {
 		}
 		
 		 if(sticker != null) {	
-            int count = sticker.getResId2();
+            int count = sticker.getResId();
             String iconurl = sticker.getIconUrl();
             if(position < count) {
                 // Image names are 1-based, so position 0 loads iconUrl + "1.png".

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.beltabex.squareart.R;
-import com.beltabex.squareart.material.WrapContentGridLayoutManager;
+import com.miribex.libadphotoselect.photoselect.WrapContentGridLayoutManager;
 import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
 import org.cyvirix.lib.prefs.PrefsHelper;
@@ -139,7 +139,7 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
      * non-empty data branch does.
      */
     public void fetchStickerConfig(final StickersLibFragment.OnLoadFailedListener listener){
-        StickerDownloader.create(context).addStatueHeader(new StickerDownloader.Callback() {
+        StickerDownloader.create(context).fetchStickers(new StickerDownloader.Callback() {
             @Override
             public void onFailure(IOException e) {
                 if (listener != null) {

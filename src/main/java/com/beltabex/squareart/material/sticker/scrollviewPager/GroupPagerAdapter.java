@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.beltabex.squareart.material.WrapContentGridLayoutManager;
+import com.miribex.libadphotoselect.photoselect.WrapContentGridLayoutManager;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup.SourceType;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class GroupPagerAdapter extends PagerAdapter {
                 // pages, so 17 items give 3. Such a group with no items gets 0 pages. Any other
                 // group gets one page.
                 int pageCount = 1;
-                if (groups.get(i).getSourceType() == SourceType.ASSERT || groups.get(i).getSourceType() == SourceType.SDCARD)
+                if (groups.get(i).getSourceType2() == SourceType.ASSERT || groups.get(i).getSourceType2() == SourceType.SDCARD)
                     pageCount = (int) Math.ceil((float) groups.get(i).getItems().size() / (float) pageSize);
-                else if ((groups.get(i).getSourceType() == SourceType.ONLINE) && (groups.get(i).getIconUrl()==null || groups.get(i).getIconUrl().isEmpty()))
+                else if ((groups.get(i).getSourceType2() == SourceType.ONLINE) && (groups.get(i).getIconUrl()==null || groups.get(i).getIconUrl().isEmpty()))
                         pageCount = (int) Math.ceil((float) groups.get(i).getItems().size() / (float) pageSize);
 
                 for (int j = 0; j < pageCount; ++j) {

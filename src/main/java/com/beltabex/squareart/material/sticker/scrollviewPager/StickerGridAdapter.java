@@ -229,7 +229,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (item1.getSourceType() == ResourceItem.SourceType.ASSERT) {
                         ImageLoader.getInstance().loadAssetImage(context, item1.getAssetPath(), image, 2);
                     } else if (item1.getSourceType() == ResourceItem.SourceType.CACHE) {
-                        ImageLoader.getInstance().loadCacheImage(context, item1.getAssetPath(), image, 3);
+                        ImageLoader.getInstance().loadFileImage(context, item1.getAssetPath(), image, 3);
                     }
                 }
             }

@@ -28,7 +28,6 @@ public class StickerGroup extends ResourceItem{
 	private List<ResourceItem> items = new ArrayList<ResourceItem>();
 	private int style = 0;
 	private SourceType sourceType;
-	private int tag = 0;
 	private String iconUrl = null;
 	private int order = 0;
 
@@ -63,7 +62,7 @@ public class StickerGroup extends ResourceItem{
 	{
 		StickerGroup group = new StickerGroup();
 		group.setLocalDirName(getName());
-		group.setTag(getTag());
+		group.setPosition(getPosition());
 		group.setGroupId(getGroupId());
 		group.setOrderNo(getOrderNo());
 		group.setChildCount(getChildCount());
@@ -94,7 +93,7 @@ public class StickerGroup extends ResourceItem{
 	}
 
 	/**
-	 * Despite its name, this sets the source type that getSourceType returns and that the adapters
+	 * Despite its name, this sets the source type that getSourceType2 returns and that the adapters
 	 * use to choose how to load thumbnails.
 	 */
 	public void setCallback(SourceType sourceType)
@@ -147,17 +146,12 @@ public class StickerGroup extends ResourceItem{
 	}
 
 
-	public SourceType getSourceType() {
+	public SourceType getSourceType2() {
 		return sourceType;
 	}
 
 	public void setLayoutType(int layoutType) {
 		this.layoutType = layoutType;
-	}
-	
-	public void setTag(int tag) 
-	{
-		this.tag = tag;
 	}
 	
 	public int getResId() {
@@ -302,10 +296,6 @@ public class StickerGroup extends ResourceItem{
 		this.foregroundPath = foregroundPath;
 	}
 	
-
-	public int getTag() {
-		return tag;
-	}
 
 
 

@@ -159,7 +159,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             if(obj != null && obj.getItems() != null &&obj.getItems().size()>0)
             {
 
-                if(obj.getSourceType() == SourceType.ASSERT){
+                if(obj.getSourceType2() == SourceType.ASSERT){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
@@ -167,14 +167,14 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                         bitmaps.add(bmp);
                     // A null bitmap clears the view when the asset path is null or loading fails.
                     thumbView.setImageBitmap(bmp);
-                }else if(obj.getSourceType() == SourceType.SDCARD){
+                }else if(obj.getSourceType2() == SourceType.SDCARD){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromFile(context, obj.getAssetPath());
                     if (bmp != null && !bmp.isRecycled())
                         bitmaps.add(bmp);
                     thumbView.setImageBitmap(bmp);
-                }else if(obj.getSourceType() == SourceType.ONLINE && (obj.getIconUrl()==null || obj.getIconUrl().isEmpty()||obj.getIconUrl().equals("null"))){
+                }else if(obj.getSourceType2() == SourceType.ONLINE && (obj.getIconUrl()==null || obj.getIconUrl().isEmpty()||obj.getIconUrl().equals("null"))){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
@@ -185,7 +185,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
             }else {
                 //display download icon by online
-                if(obj != null && obj.getSourceType() == SourceType.ONLINE){
+                if(obj != null && obj.getSourceType2() == SourceType.ONLINE){
                     // For online groups the asset path holds the remote icon URL. The file is
                     // cached under the stickers path in /icons, named by iconName.
                     String url = obj.getAssetPath(); //get icon remote url
@@ -205,11 +205,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                         OnlineImageLoader.getInstance()
                                 .download(context, url, outFile.getAbsolutePath(), new OnlineImageLoader.OnImageLoadListener() {
                                     @Override
-                                    public void onFailure(Exception e) {
+                                    public void onImageLoadFailed(Exception e) {
                                     }
 
                                     @Override
-                                    public void onLoaded(String path) {
+                                    public void onImageLoaded(String path) {
                                         // This can run after the holder is rebound to another
                                         // position, and it then sets the image on whatever that
                                         // view now shows. On failure the thumbnail is left

@@ -17,7 +17,7 @@ import com.beltabex.squareart.R;
 import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.onlineImage.ImageDownloader;
+import org.cyvirix.lib.onlineImage.OnlineImageLoader;
 import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -138,9 +138,9 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     return;
                 } else {
-                    ImageDownloader.getInstance().download(context, path, sticker.getAbsolutePath()+"/"+index, new ImageDownloader.DownloadCallback() {
+                    OnlineImageLoader.getInstance().download(context, path, sticker.getAbsolutePath()+"/"+index, new OnlineImageLoader.OnImageLoadListener() {
                         @Override
-                        public void onDownloadSuccess(String s) {
+                        public void onImageLoaded(String s) {
                             Log.d("SSS", "s="+s);
                             Bitmap bitmap = BitmapLoader.loadFromFile(ThumbnailGridAdapter.this.context, s);
                             if (bitmap != null) {
@@ -150,7 +150,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         @Override
-                        public void onDownloadFailed(Exception e) {
+                        public void onImageLoadFailed(Exception e) {
 
                         }
                     });

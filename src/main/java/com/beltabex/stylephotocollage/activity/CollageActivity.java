@@ -630,7 +630,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 
 			@Override
 			public void onRatio2x3Selected() {
-				// 1.5 is 3:2, and 1.4 below is 7:5.
+				// The buttons name width:height and setScale takes height / width: 2:3 gives 1.5, 5:7 below 1.4.
 				setScale(1.5f);
 			}
 
@@ -800,7 +800,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				blurValue = position;
 				float blurImageValue = position / 100f;
 				// While dragging, the blur is only re-applied at 0, which clears it. Other values
-				// are applied once in onBlurValueSet.
+				// are applied once in onBlurStopped.
 				if(blurImageValue == 0.0f){
 				    applyBlur(blurImageValue);
 				}

@@ -499,14 +499,15 @@ public class TemplateView extends FrameLayout {
         RectF all = new RectF(0, 0, w, h);
         Paint bgPaint = new Paint(paint);
         if (hueValue != 0) {
-            ColorMatrix cm = new ColorMatrix();
-            cm.setRotate(0, hueValue);
-            ColorMatrix g = new ColorMatrix();
-            g.setRotate(1, hueValue);
-            cm.postConcat(g);
-            g.setRotate(2, hueValue);
-            cm.postConcat(g);
-            bgPaint.setColorFilter(new ColorMatrixColorFilter(cm));
+            // turns the colours about the grey axis, keeping their luminance
+            double rad = Math.toRadians(hueValue);
+            float c = (float) Math.cos(rad), n = (float) Math.sin(rad);
+            float r = 0.213f, g = 0.715f, b = 0.072f;
+            bgPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{
+                    r + c * (1 - r) - n * r, g - c * g - n * g, b - c * b + n * (1 - b), 0, 0,
+                    r - c * r + n * 0.143f, g + c * (1 - g) + n * 0.140f, b - c * b - n * 0.283f, 0, 0,
+                    r - c * r - n * (1 - r), g - c * g + n * g, b + c * (1 - b) + n * b, 0, 0,
+                    0, 0, 0, 1, 0})));
         }
         canvas.saveLayer(all, bgPaint);
         if (blurBitmap != null && !blurBitmap.isRecycled()) {

@@ -132,8 +132,8 @@ import org.cyvirix.lib.widget.listener.OnColorChangedListener;
  */
 @SuppressLint({"ResourceAsColor", "NewApi"})
 public class SizeActivity extends FragmentActivityTemplate
-                implements BottomBar.OnBottomBarListener, SquareFrameBarView.OnSquareFrameChangedListener
-                , TopBar.OnTopBarListener, OnColorChangedListener
+                implements BottomBar.OnBottomBarListener, SquareFrameBarView.SquareFrameListener
+                , TopBar.TopBarListener, OnColorChangedListener
 {
 
     FrameLayout seekBarLayout;
@@ -1406,9 +1406,9 @@ public class SizeActivity extends FragmentActivityTemplate
     private void openGlitchEditor() {
         if (this.sizeView != null) {
             // The image is handed over through GlitchHolder's static fields. The result comes back
-            // through GlitchHolder.getBitmap.
-            GlitchHolder.bitmap = sourceBitmap;
-            GlitchHolder.uri = imageUri;
+            // through GlitchHolder.takeBitmap.
+            GlitchHolder.pendingBitmap = sourceBitmap;
+            GlitchHolder.sourceUri = imageUri;
             Intent intent = new Intent(SizeActivity.this, GlitchActivity.class);
             startActivityForResult(intent, GLITCH_REQUEST_CODE);
         }
@@ -1923,7 +1923,7 @@ public class SizeActivity extends FragmentActivityTemplate
                 finish();
             } else {
                 sizeView.setStrawable(false);
-                if (keyInterceptor == null || !keyInterceptor.handleKeyEvent(keyCode, event)) {
+                if (keyInterceptor == null || !keyInterceptor.onKey(keyCode, event)) {
                     if (bottomOpened) {
                         clearBottomBarViews();
                         // Bars slide back only when a tool opened through onItemSelected set
@@ -2116,7 +2116,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
                 case GLITCH_REQUEST_CODE:
                     if (sizeView != null) {
-                        sizeView.setGlitchBitmap(GlitchHolder.getBitmap(false));
+                        sizeView.setGlitchBitmap(GlitchHolder.takeBitmap(false));
                     }
 
                     return;
@@ -2411,7 +2411,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
     // action 3 is save
     @Override
-    public void onToolbarAction(int action) {
+    public void onActionSelected(int action) {
         if (action == 3) {
 
             // Save is gated by pipTipShown. After one save request it stays false until onResume

@@ -27,7 +27,7 @@ import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 /**
  * Background tool strip with a fixed list of nine entries whose positions are wired by index in
  * onItemClick. Image and color sub-panels are added on top inside pagerLayout and are closed
- * either from their own back control or through onKeyBack.
+ * either from their own back control or through onKey.
  */
 public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickListener, KeyEventHandler {
     private WBHorizontalListView bgList;
@@ -276,7 +276,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
      * panel. Returns false when nothing is open so the caller can handle the key itself.
      */
     @Override
-    public boolean onKeyBack(int keyCode, KeyEvent event) {
+    public boolean onKey(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (this.seekVisible) {
             this.seekVisible = !this.seekVisible;
@@ -341,7 +341,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
 
     /**
      * Built only when no color panel is open. It can sit in pagerLayout together with an image
-     * panel, and onKeyBack removes the image panel first.
+     * panel, and onKey removes the image panel first.
      */
     protected void showColorBg() {
         if (this.colorBgView == null) {

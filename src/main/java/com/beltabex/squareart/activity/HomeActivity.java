@@ -522,7 +522,7 @@ public class HomeActivity
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Camera results are handled only with RESULT_OK; a URI goes to SizeActivity as a string
+    // Camera results are handled only with RESULT_OK; a URI goes to SizeActivity as a Uri
     // extra, a raw thumbnail through the application's cached bitmap.
     if (resultCode == RESULT_OK) {
       if (requestCode == CAMERA_REQUEST) {
@@ -539,7 +539,7 @@ public class HomeActivity
 
         if (imageUriFromCam != null) {
           Intent intent = new Intent(HomeActivity.this, SizeActivity.class);
-          intent.putExtra("uri", imageUriFromCam.toString());
+          intent.putExtra("uri", imageUriFromCam);
           startActivity(intent);
         }
 

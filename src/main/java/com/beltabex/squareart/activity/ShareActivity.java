@@ -38,8 +38,8 @@ import java.util.Map;
 
 import org.cyvirix.lib.cache.BitmapCache;
 import org.cyvirix.lib.packages.SharePackages;
-import org.cyvirix.lib.recommend.local.CardRecommendAdapter;
-import org.cyvirix.lib.recommend.local.CardRecommendManager;
+import org.cyvirix.lib.recommend.local.RecommendAdapter;
+import org.cyvirix.lib.recommend.local.RecommendManager;
 import org.cyvirix.lib.sns.share.image.ChannelShare;
 import org.cyvirix.lib.sns.share.image.FacebookShare;
 import org.cyvirix.lib.sns.share.image.InstagramShare;
@@ -62,8 +62,8 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 	View homeView;
 	ShareOp shareOp;
 	Bitmap shareBitmap;
-	CardRecommendManager recManager;
-	CardRecommendAdapter recAdapter;
+	RecommendManager recManager;
+	RecommendAdapter recAdapter;
 	
 	FrameLayout homeNativeAdLayout;
 	private View nativeAdView;

@@ -759,7 +759,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         // Up to five tries, each one a tenth smaller than the last
         for (int attempt = 0; attempt < 5; attempt++) {
             try {
-                shareBitmap = sizeView.getOutputBitmap(size);
+                shareBitmap = sizeView.renderBitmap(size);
                 Canvas canvas = new Canvas(shareBitmap);
                 // Flags 3 are ANTI_ALIAS_FLAG (1) and FILTER_BITMAP_FLAG (2), so the text and tags
                 // drawn next are smoothed.
@@ -1074,7 +1074,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         showProcessDialog();
         frameUsage = "Frame_" + frame.getName();
         // The progress dialog stays up until the frame finishes applying.
-        this.sizeView.setFrame(frame, new OnFilterFinishedListener() {
+        this.sizeView.setEffectFilter(frame, new OnFilterFinishedListener() {
             public void postFinished() {
                 dismissProcessDialog();
             }
@@ -1777,7 +1777,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 this.sizeView.setStrawable(false);
                 // A non-null keyHandler gets first refusal on back. hideAllPanels always clears
                 // it.
-                if ((this.keyHandler == null)|| (!this.keyHandler.handleKeyDown(keyCode, event))) {
+                if ((this.keyHandler == null)|| (!this.keyHandler.onKey(keyCode, event))) {
                     if (this.panelOpen) {
                         hideAllPanels();
                         // The bars are slid back only if a bottom item was tapped at some point,
@@ -1945,14 +1945,14 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
 
         this.pipView.setOnBlurKeylistener(new BlurBarView.BlurBarListener() {
-            public void onMoreClicked() {
+            public void onMoreClick() {
                 Intent it = new Intent(SnapActivity.this, LibPIPActivity.class);
                 it.putExtra("mode", 1);
                 it.putExtra("index", 1);
                 SnapActivity.this.startActivityForResult(it, 258);
             }
 
-            public void onBackClicked() {
+            public void onBackClick() {
                 SnapActivity.this.hideAllPanels();
                 if (SnapActivity.this.sizeView.getCurPipRes() != null) {
                     SnapActivity.this.sizeView.getCurPipRes().getName();
@@ -1972,7 +1972,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 }
             }
 
-            public void onDoubleClicked() {
+            public void onImgAddClick() {
                 usageTag = "double";
                 HomeAnalytics.logEvent("Blur", "Click", "double");
                 resetSizeViewLayout();
@@ -1993,7 +1993,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
                 blurMode = 1;
             }
-            public void onBlurClicked() {
+            public void onNoneClick() {
                 usageTag = "blur";
                 HomeAnalytics.logEvent("Blur", "Click", "Blur");
                 resetSizeViewLayout();
@@ -2017,7 +2017,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 customBlurSource = true;
             }
 
-            public void onBlurChanged(int progress) {
+            public void onBlurProgress(int progress) {
                 blurValue = progress;
                 float blurAlpha = progress/ 100.0F;
                 // After a double-blur tap, the seek bar keeps the framed version until another
@@ -2030,7 +2030,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 blurMode = 1;
             }
 
-            public void onPipClicked(final PipResource items) { Intent intent;
+            public void onItemSelected(final PipResource items) { Intent intent;
                 // Online PIPs open the download screen (request 258) instead of being applied.
                 if (items.getSourceType() == ResourceItem.SourceType.ONLINE) {
                     intent = new Intent(SnapActivity.this, PIPDownloadActivity.class);
@@ -2092,7 +2092,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 }
             }
 
-            public void onBlurStopped(int progress) {
+            public void onBlurChangeFinished(int progress) {
                 blurValue = progress;
                 blurMode = 1;
             }

@@ -108,7 +108,7 @@ public class  StickerBitmapLoader extends ImageResource {
             }
         }else if (sourceType == ResourceItem.SourceType.ASSERT){
             if (resourceImageLoadListener != null){
-                Bitmap bitmap = BitmapLoader.loadFromResource(context.getResources(), resId);
+                Bitmap bitmap = BitmapLoader.loadFromAssets(context.getResources(), getAssetPath());
                 resourceImageLoadListener.onLoaded(bitmap);
             }
         }else if (sourceType == ResourceItem.SourceType.CACHE){

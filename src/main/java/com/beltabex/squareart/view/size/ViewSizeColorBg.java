@@ -8,20 +8,20 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.beltabex.squareart.R;
-import com.beltabex.squareart.manager.resource.background.ColorResourceManager;
+import com.beltabex.squareart.widget.background.BgColorProvider;
 
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
- * Horizontal list of preset colors from ColorResourceManager. It never removes itself: its back
+ * Horizontal list of preset colors from BgColorProvider. It never removes itself: its back
  * control only reports to the listener, and the owner takes it out of the layout.
  */
 public class ViewSizeColorBg extends FrameLayout implements AdapterView.OnItemClickListener {
     ResourceListAdapter adapter;
     private WBHorizontalListView colorList;
-    private ColorResourceManager colorManager;
+    private BgColorProvider colorManager;
     private OnSizeColorBgSelectorListener listener;
     private View backButton;
 
@@ -54,7 +54,7 @@ public class ViewSizeColorBg extends FrameLayout implements AdapterView.OnItemCl
      */
     private void loadColors() {
         if (colorManager == null) {
-            colorManager = new ColorResourceManager(this.getContext());
+            colorManager = new BgColorProvider(this.getContext());
         }
         int num = colorManager.getCount();
         ResourceItem[] reses = new ResourceItem[num];

@@ -194,7 +194,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		public void onBackClick();
 	}
 
-	public class BgSelectListener implements BgItemGrid.OnItemSelectListener {
+	public class BgSelectListener implements BackgroundFragment.OnItemSelectListener {
 
 		@Override
 		public void onItemSelect(ResourceItem item, int providerType, int wordType) {

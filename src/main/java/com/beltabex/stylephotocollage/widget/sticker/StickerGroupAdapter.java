@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
 import org.cyvirix.lib.resource.manager.ResourceManager;
@@ -90,7 +91,7 @@ public class StickerGroupAdapter implements ResourceManager{
     private void addGroupIcon(OnlineResource prop){
         // Groups not yet downloaded get no icon.
         if (prop.isDownloaded()) {
-            StickerResourceItem item = createResource(context, prop.getName() + "_group_icon", prop.getLocalPath() + "/group_icon.pdata", prop.getLocalPath() + "/group_icon.pdata");
+            ImageResource item = createResource(context, prop.getName() + "_group_icon", prop.getLocalPath() + "/group_icon.pdata", prop.getLocalPath() + "/group_icon.pdata");
             item.setCallback(SourceType.CACHE);
             item.setSourceType(SourceType.CACHE);
             items.add(item);
@@ -111,8 +112,8 @@ public class StickerGroupAdapter implements ResourceManager{
     /**
      * Items default to asset paths; callers switch downloaded ones to CACHE.
      */
-    protected StickerResourceItem createResource(Context context, String name, String icon, String main){
-        StickerResourceItem resource = new StickerResourceItem();
+    protected ImageResource createResource(Context context, String name, String icon, String main){
+        ImageResource resource = new ImageResource();
         resource.setContext(this.context);
         resource.setName(name);
         resource.setAssetPath(icon);

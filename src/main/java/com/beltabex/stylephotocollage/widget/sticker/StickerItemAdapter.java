@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineResource;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
 import org.cyvirix.lib.resource.manager.ResourceManager;
@@ -167,7 +168,7 @@ public class StickerItemAdapter implements ResourceManager{
                 for (int nIndex : lstSub){
                     // Folder 7 of a group yields the name <group>_name_7 and the files
                     // 7/icon.pdata and 7/main.pdata.
-                    StickerResourceItem item = createResource(context, prop.getName() + "_name_"+nIndex, prop.getLocalPath() + "/" + nIndex + "/icon.pdata", prop.getLocalPath() + "/" + nIndex + "/main.pdata");
+                    ImageResource item = createResource(context, prop.getName() + "_name_"+nIndex, prop.getLocalPath() + "/" + nIndex + "/icon.pdata", prop.getLocalPath() + "/" + nIndex + "/main.pdata");
                     // Downloaded files are read from disk, not from assets.
                     item.setCallback(SourceType.CACHE);
                     item.setSourceType(SourceType.CACHE);
@@ -194,8 +195,8 @@ public class StickerItemAdapter implements ResourceManager{
     /**
      * Items default to asset paths; addGroupItems switches downloaded ones to CACHE.
      */
-    protected StickerResourceItem createResource(Context context, String name, String icon, String main){
-        StickerResourceItem resource = new StickerResourceItem();
+    protected ImageResource createResource(Context context, String name, String icon, String main){
+        ImageResource resource = new ImageResource();
         resource.setContext(this.context);
         resource.setName(name);
         resource.setAssetPath(icon);

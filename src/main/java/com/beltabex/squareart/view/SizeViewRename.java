@@ -372,7 +372,12 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                     int saveCount = canvas.getSaveCount();
                     canvas.save();
                     canvas.concat(matrix);
+                    // The crop above is worked out for the drawable at its own size, not at the
+                    // bounds the on-screen view gave it.
+                    saveBgBounds = squareBackground.copyBounds();
+                    squareBackground.setBounds(0, 0, bgBitmapWidth, bgBitmapHeight);
                     squareBackground.draw(canvas);
+                    squareBackground.setBounds(saveBgBounds);
                     canvas.restoreToCount(saveCount);
                 }
             }
@@ -415,7 +420,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
             // The returned bitmap is recycled right after drawing, so this method treats it as its
             // own. It is scaled from view pixels to output pixels by squareSize / view width.
-            Bitmap editedBitmap = pictureView.captureBitmap(squareSize, squareSize);
+            Bitmap editedBitmap = pictureView.captureBitmap(pictureView.getWidth(), pictureView.getHeight());
             if (editedBitmap != null && !editedBitmap.isRecycled()) {
                 scaleW = (float) squareSize / pictureView.getWidth();
                 matrix = new Matrix();
@@ -476,7 +481,12 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                     int saveCount = canvas.getSaveCount();
                     canvas.save();
                     canvas.concat(matrix);
+                    // The crop above is worked out for the drawable at its own size, not at the
+                    // bounds the on-screen view gave it.
+                    saveBgBounds = squareBackground.copyBounds();
+                    squareBackground.setBounds(0, 0, bgBitmapWidth, bgBitmapHeight);
                     squareBackground.draw(canvas);
+                    squareBackground.setBounds(saveBgBounds);
                     canvas.restoreToCount(saveCount);
                 }
             }

@@ -1,0 +1,97 @@
+package com.beltabex.squareart.activity;
+
+import static com.beltabex.squareart.activity.SizeEditor.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+
+import com.beltabex.squareart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SizeActivityTest {
+
+    @Test
+    public void saveWritesTheSquareToSquareArtAndOpensShare() throws Exception {
+        SizeActivity a = start(intent(writePicture(200, 100), -1));
+        click(a, R.id.ly_share);
+        run(3000);
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt").listFiles();
+        assertNotNull("no SquareArt folder", files);
+        assertEquals(1, files.length);
+        Bitmap out = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(out.getWidth(), out.getHeight());
+        assertColor(Color.WHITE, at(out, 0.5f, 0.1f));
+        assertColor(Color.RED, at(out, 0.3f, 0.4f));
+        assertColor(Color.BLUE, at(out, 0.7f, 0.4f));
+        assertColor(Color.GREEN, at(out, 0.5f, 0.65f));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void editBarMirrorsRotatesAndZooms() throws Exception {
+        SizeActivity a = start(intent(writePicture(200, 100), -1));
+        click(a, R.id.ly_bottom_edit);
+        click(a, R.id.item_mirrorH);
+        Bitmap out = output(a);
+        assertColor(Color.BLUE, at(out, 0.3f, 0.4f));
+        assertColor(Color.RED, at(out, 0.7f, 0.4f));
+        click(a, R.id.item_mirrorV);
+        out = output(a);
+        assertColor(Color.GREEN, at(out, 0.5f, 0.35f));
+        assertColor(Color.RED, at(out, 0.7f, 0.6f));
+        click(a, R.id.item_right90);
+        out = output(a);
+        assertColor(Color.WHITE, at(out, 0.1f, 0.5f));
+        assertColor(Color.GREEN, at(out, 0.6f, 0.5f));
+        ((SeekBar) a.findViewById(R.id.seekscale)).setProgress(100);
+        out = output(a);
+        assertColor(Color.GREEN, at(out, 0.8f, 0.5f));
+    }
+
+    @Test
+    public void squareButtonFitsTheCanvasToThePictureAndBack() throws Exception {
+        SizeActivity a = start(intent(writePicture(200, 100), -1));
+        click(a, R.id.ly_bottom_square);
+        run(1000);
+        Bitmap out = output(a);
+        assertEquals(200, out.getWidth());
+        assertEquals(100, out.getHeight(), 2);
+        assertColor(Color.RED, at(out, 0.2f, 0.2f));
+        assertColor(Color.GREEN, at(out, 0.5f, 0.9f));
+        assertTrue(a.findViewById(R.id.bottom_square).isSelected());
+        click(a, R.id.ly_bottom_square);
+        run(1000);
+        out = output(a);
+        assertEquals(out.getWidth(), out.getHeight());
+        assertFalse(a.findViewById(R.id.bottom_square).isSelected());
+    }
+
+    @Test
+    public void canvasBarSetsTheOutputRatio() throws Exception {
+        SizeActivity a = start(intent(writePicture(200, 100), -1));
+        click(a, R.id.ly_bottom_canvas);
+        run(500);
+        RecyclerView list = a.findViewById(R.id.scale_list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // 16:9
+        run(1000);
+        Bitmap out = output(a);
+        assertEquals(200 * 9 / 16, out.getHeight(), 2);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // 4:5
+        run(1000);
+        assertEquals(250, output(a).getHeight(), 2);
+    }
+}

@@ -4,21 +4,23 @@ import static com.beltabex.squareart.activity.SizeEditor.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.beltabex.squareart.R;
 
+import org.cyvirix.lib.cache.BitmapCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SizeActivityTest {
@@ -26,12 +28,7 @@ public class SizeActivityTest {
     @Test
     public void saveWritesTheSquareToSquareArtAndOpensShare() throws Exception {
         SizeActivity a = start(intent(writePicture(200, 100), -1));
-        click(a, R.id.ly_share);
-        run(3000);
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt").listFiles();
-        assertNotNull("no SquareArt folder", files);
-        assertEquals(1, files.length);
-        Bitmap out = BitmapFactory.decodeFile(files[0].getPath());
+        Bitmap out = saved(a);
         assertEquals(out.getWidth(), out.getHeight());
         assertColor(Color.WHITE, at(out, 0.5f, 0.1f));
         assertColor(Color.RED, at(out, 0.3f, 0.4f));
@@ -39,6 +36,7 @@ public class SizeActivityTest {
         assertColor(Color.GREEN, at(out, 0.5f, 0.65f));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(out.getWidth(), BitmapCache.getBitmap("square_share_img").getWidth()); // what share shows
     }
 
     @Test
@@ -60,6 +58,8 @@ public class SizeActivityTest {
         ((SeekBar) a.findViewById(R.id.seekscale)).setProgress(100);
         out = output(a);
         assertColor(Color.GREEN, at(out, 0.8f, 0.5f));
+        click(a, R.id.item_orignial); // fill: the picture covers the canvas, upright again
+        assertColor(Color.RED, at(output(a), 0.4f, 0.3f));
     }
 
     @Test
@@ -93,5 +93,25 @@ public class SizeActivityTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick(); // 4:5
         run(1000);
         assertEquals(250, output(a).getHeight(), 2);
+    }
+
+    @Test
+    public void pickerHandsThePickedPictureToTheEditorWithTheCallersTool() throws Exception {
+        Uri picture = writePicture(200, 100);
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), SinglePhotoSelector.class);
+        fromHome.putExtra("mode", 1);
+        fromHome.putExtra("edit_func", 18);
+        SinglePhotoSelector picker = Robolectric.buildActivity(SinglePhotoSelector.class, fromHome).setup().get();
+        picker.findViewById(R.id.photoselect_album).performClick();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(SizeActivity.class.getName(), next.getComponent().getClassName());
+
+        SizeActivity a = start(next); // loads the picked picture, then opens the blur tool asked for
+        assertColor(Color.RED, at(output(a), 0.3f, 0.4f));
+        assertNotNull(a.findViewById(R.id.blur_list));
     }
 }

@@ -1,14 +1,17 @@
 package com.beltabex.squareart.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.beltabex.squareart.R;
@@ -87,8 +90,9 @@ final class SizeEditor {
         return shot;
     }
 
-    /** The picture the editor saves, rendered 200 px wide. */
+    /** The picture the editor saves, rendered 200 px wide after the screen has shown the change. */
     static Bitmap output(SizeActivity a) {
+        frame(a);
         return canvas(a).renderBitmap(200);
     }
 
@@ -104,6 +108,17 @@ final class SizeEditor {
                 throw new AssertionError("expected #" + Integer.toHexString(expected) + " but was #" + Integer.toHexString(actual));
             }
         }
+    }
+
+    /** Taps save and reads back the picture written to the gallery folder "SquareArt". */
+    static Bitmap saved(SizeActivity a) {
+        frame(a);
+        click(a, R.id.ly_share);
+        run(3000);
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt").listFiles();
+        assertNotNull("no SquareArt folder", files);
+        assertEquals(1, files.length);
+        return BitmapFactory.decodeFile(files[0].getPath());
     }
 
     static void click(SizeActivity a, int id) {

@@ -2,7 +2,10 @@ package com.beltabex.squareart.activity;
 
 import static com.beltabex.squareart.activity.SizeEditor.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,7 @@ import com.beltabex.squareart.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SizeBlurTest {
@@ -33,13 +37,19 @@ public class SizeBlurTest {
         assertTrue("red and blue blurred together: #" + Integer.toHexString(seam), Color.red(seam) > 60 && Color.blue(seam) > 60);
         assertColor(Color.YELLOW, at(out, 0.02f, 0.5f));
 
+        tap(a, 0); // again: another picture from the gallery is blurred behind
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(writeColour(Color.BLUE)));
+        idle();
+        assertColor(Color.BLUE, at(output(a), 0.5f, 0.1f));
+
         out = tap(a, 1); // D-Blur: the picture at 0.9 over a bordered blur
         assertColor(Color.YELLOW, at(out, 0.07f, 0.5f));
-        assertNotEquals(Color.YELLOW, at(out, 0.02f, 0.5f));
+        assertColor(Color.BLUE, at(out, 0.02f, 0.5f));
 
         out = tap(a, 2); // Circular: the picture shows through a circle
         assertColor(Color.RED, at(out, 0.4f, 0.4f));
-        int outside = at(out, 0.02f, 0.5f);
-        assertTrue("blurred background outside the circle: #" + Integer.toHexString(outside), Color.blue(outside) < 60 && Color.red(outside) < 200);
+        assertColor(Color.BLUE, at(out, 0.02f, 0.5f));
     }
 }

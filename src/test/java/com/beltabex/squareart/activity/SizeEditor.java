@@ -43,7 +43,18 @@ final class SizeEditor {
         c.drawRect(0, 0, w / 2, h / 2, p);
         p.setColor(Color.BLUE);
         c.drawRect(w / 2, 0, w, h / 2, p);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick_" + w + "x" + h + ".png");
+        return save(b, "pick_" + w + "x" + h + ".png");
+    }
+
+    /** A 40 x 40 PNG of one colour. */
+    static Uri writeColour(int colour) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        return save(b, "colour.png");
+    }
+
+    private static Uri save(Bitmap b, String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream os = new FileOutputStream(f);
         b.compress(Bitmap.CompressFormat.PNG, 100, os);
         os.close();

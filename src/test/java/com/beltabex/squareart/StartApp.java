@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.beltabex.squareart.activity.HomeActivityTest;
+import com.beltabex.squareart.material.sticker.StickerManager;
 
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +21,58 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import materialserver.MaterialServer;
 
 /**
- * The start command (see README): starts the app as the launcher does, lays the screen it shows
- * out at a phone's size, and writes a picture of it to target/home.png.
+ * The start command (see README): starts the material server and makes it the HTTP proxy, starts
+ * the app as the launcher does, lays the screen it shows out at a phone's size, and writes a picture
+ * of it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startMaterialServer() throws Exception {
+        server = new MaterialServer(MaterialServer.defaultPacksDir());
+        int port = server.start(0);
+        server.useAsProxy();
+        System.out.println("material server on 127.0.0.1:" + port);
+    }
+
+    @AfterClass
+    public static void stopMaterialServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until done, for at most 20 s: the downloads answer on their own threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The app fetched the catalogues as it started; the home screen comes once they are in.
+        waitFor(() -> StickerManager.getInstance(app).hasStickers()
+                && PrefsHelper.getString(app, "filtersconfig", "filters_data") != null);
         Activity activity = HomeActivityTest.startFromLauncher();
+        final View banner = activity.findViewById(R.id.banner_effect);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        if (banner.getVisibility() == View.VISIBLE) {
+            // a swipe past the default page to the first of the catalogue's packs
+            ((android.support.v4.view.ViewPager) banner).setCurrentItem(1, false);
+        }
         View root = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;

@@ -29,6 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.beltabex.squareart.material.filters.FilterConfigLoader;
+import com.beltabex.squareart.material.pip.PipConfigManager;
+import com.beltabex.squareart.material.pip.view.BlurBarView;
+import com.beltabex.squareart.material.sticker.StickerBarView;
+import com.beltabex.squareart.material.sticker.online.StickerConfigUpdater;
+
+import org.cyvirix.lib.prefs.PrefsHelper;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.robolectric.Robolectric;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +100,116 @@ public class MaterialCataloguesTest {
             ImageView cover = (ImageView) banner.getChildAt(i).findViewById(R.id.image_banner);
             assertNotNull("page " + i + " shows no picture", cover.getDrawable());
         }
+    }
+
+    private static final long HOUR = 3600 * 1000L;
+    private static final String STALE = "{\"status\":1,\"data\":[]}";
+
+    /** Backdates each catalogue's stored fetch time by the given hours and starts its refresh check. */
+    private static void startRefreshes(Application app, int stickerHours, int filterHours, int pipHours) {
+        long now = System.currentTimeMillis();
+        PrefsHelper.putValue(app, "config", "stickerconfig", STALE);
+        PrefsHelper.putValue(app, "rec_apps_onsticker", "last_time_dy", String.valueOf(now - stickerHours * HOUR));
+        PrefsHelper.putString(app, "filtersconfig", "filters_data", STALE);
+        PrefsHelper.putString(app, "filtersconfig", "filters_update_time", String.valueOf(now - filterHours * HOUR));
+        PrefsHelper.setValue(app, "pipconfig", "pip_data", STALE);
+        PrefsHelper.setValue(app, "pipconfig", "pip_last_updatetime", String.valueOf(now - pipHours * HOUR));
+        // as at the app's start
+        StickerConfigUpdater.refreshConfig(app, "", null);
+        new FilterConfigLoader(app);
+        new PipConfigManager(app);
+    }
+
+    @Test
+    public void eachCatalogueIsFetchedAgainOnlyOnceItsIntervalHasPassed() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        StoresTestApp.awaitCatalogues(app);
+
+        startRefreshes(app, 11, 23, 11);
+        long end = System.currentTimeMillis() + 1000; // time for any request to come back
+        StoresTestApp.await("a second", () -> System.currentTimeMillis() > end);
+        assertEquals(STALE, PrefsHelper.getString(app, "config", "stickerconfig"));
+        assertEquals(STALE, PrefsHelper.getString(app, "filtersconfig", "filters_data"));
+        assertEquals(STALE, PrefsHelper.getString(app, "pipconfig", "pip_data"));
+
+        startRefreshes(app, 13, 25, 13);
+        StoresTestApp.await("the refreshed catalogues", () ->
+                PrefsHelper.getString(app, "config", "stickerconfig").contains("Bubbles")
+                        && PrefsHelper.getString(app, "filtersconfig", "filters_data").contains("StarrySky")
+                        && PrefsHelper.getString(app, "pipconfig", "pip_data").contains("Window"));
+    }
+
+    @Test
+    public void recommendedPacksAreOfferedInTheEditorsStripsBeforeTheyAreDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StoresTestApp.awaitCatalogues(app);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // sticker bar: Stars (is_rec) leads as a page with its download button
+        StickerBarView stickers = new StickerBarView(editor);
+        final StickerGroup[] offered = new StickerGroup[1];
+        stickers.setOnStickerItemClickListener(new StickerBarView.StickerItemClickListener() {
+            public void onStickerClicked(ResourceItem item, int position, String groupName) {
+            }
+
+            public void onMoreClicked() {
+            }
+
+            public void onBackClicked() {
+            }
+
+            public void onStickerGroupClicked(StickerGroup group, int position) {
+                offered[0] = group;
+            }
+        });
+        editor.setContentView(stickers);
+        StoresTestApp.layout(editor);
+        RecyclerView page = (RecyclerView) ((ViewPager) stickers.findViewById(R.id.viewpager_1)).getChildAt(0);
+        View cell = page.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Stars", ((TextView) cell.findViewById(R.id.new_item_name)).getText().toString());
+        cell.findViewById(R.id.new_item_download).performClick();
+        assertEquals(0, StickerManager.getInstance(app).indexOfMaterial(offered[0]));
+
+        // PIP strip: Frame (is_rec, position 3) among the shapes, as an online item; Window is not
+        BlurBarView pips = new BlurBarView(app);
+        final PipResource[] picked = new PipResource[1];
+        pips.setOnBlurKeylistener(new BlurBarView.BlurBarListener() {
+            public void onNoneClick() {
+            }
+
+            public void onMoreClick() {
+            }
+
+            public void onImgAddClick() {
+            }
+
+            public void onItemSelected(PipResource item) {
+                picked[0] = item;
+            }
+
+            public void onBlurProgress(int blurValue) {
+            }
+
+            public void onBlurChangeFinished(int blurValue) {
+            }
+
+            public void onBackClick() {
+            }
+        });
+        editor.setContentView(pips);
+        StoresTestApp.layout(editor);
+        List<String> strip = new ArrayList<>();
+        for (PipResource res : PipRepository.getInstance(app).getDisplayList()) {
+            strip.add(res.getName());
+        }
+        assertEquals("[Blur, D-Blur, Circular, Ring, Frame, Squarebox]", strip.toString());
+        RecyclerView list = (RecyclerView) pips.findViewById(R.id.blur_list);
+        list.scrollToPosition(4);
+        StoresTestApp.layout(editor);
+        View frame = list.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals(View.VISIBLE, frame.findViewById(R.id.online_status).getVisibility());
+        frame.findViewById(R.id.main_image).performClick();
+        assertEquals("frame", picked[0].getUniqueId());
+        assertEquals(ResourceItem.SourceType.ONLINE, picked[0].getSourceType());
     }
 }

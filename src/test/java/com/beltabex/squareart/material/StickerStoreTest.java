@@ -173,4 +173,31 @@ public class StickerStoreTest {
         assertEquals(0, bubbles.getOrder());
         assertFalse(StickerManager.getInstance(app).getDisplayList().contains(bubbles));
     }
+
+    @Test
+    public void aMissingIconStillFinishesTheInstallAndAPackOfTheWrongSizeLeavesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StoresTestApp.awaitCatalogues(app);
+        File packs = new File(StickerPaths.getStickersPath(app));
+
+        // the group icon is missing on the server: the pack installs without its strip icon
+        StickerGroup bubbles = StickerManager.getInstance(app).getMaterialAt(2);
+        bubbles.setAssetPath(bubbles.getAssetPath().replace("icon.png", "missing.png"));
+        download(app, 2);
+        assertEquals(3, new File(packs, "Bubbles").list().length);
+        assertFalse(new File(packs, "icons/Bubbles").exists());
+
+        // the zip does not hold data_number files: the download fails, can be tried again, and
+        // leaves no folder and no zip
+        final StickerGroup hearts = StickerManager.getInstance(app).getMaterialAt(1);
+        hearts.setResId(4);
+        Intent fromBar = new Intent(app, OnlineDownloadView.class).putExtra("group_order", 1).putExtra("download_into", 1);
+        Activity page = Robolectric.buildActivity(OnlineDownloadView.class, fromBar).setup().get();
+        final TextView tip = (TextView) page.findViewById(R.id.download_tip);
+        page.findViewById(R.id.download).performClick();
+        StoresTestApp.await("the failure", () -> "DownLoad Failed".equals(tip.getText().toString()));
+        assertEquals(0, hearts.getOrder());
+        assertFalse(new File(packs, "Hearts").exists());
+        assertFalse(new File(packs, "Hearts.zip").exists());
+    }
 }

@@ -1,0 +1,74 @@
+package com.beltabex.squareart.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.beltabex.squareart.R;
+import com.beltabex.squareart.activity.HomeActivityTest;
+import com.beltabex.squareart.material.filters.FilterDataManager;
+import com.beltabex.squareart.material.filters.online.LibFiltersctivity;
+import com.beltabex.squareart.material.pip.PipRepository;
+import com.beltabex.squareart.material.pip.online.LibPIPActivity;
+import com.beltabex.squareart.material.sticker.StickerManager;
+import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The material servers cannot be reached: the app starts, and the stores say so and stay empty. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+public class ServerDownTest {
+
+    @BeforeClass
+    public static void serverDown() throws Exception {
+        StoresTestApp.startServer();
+        StoresTestApp.stopServer(); // the proxy now points at a closed port
+    }
+
+    @AfterClass
+    public static void clearProxy() {
+        StoresTestApp.clearProxy();
+    }
+
+    private static void assertStoreEmpty(final Activity store, final String toast) throws Exception {
+        StoresTestApp.layout(store);
+        StoresTestApp.await("the store's network message", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void withTheServersDownTheStoresStayEmptyWithoutACrash() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        StoresTestApp.await("the sticker reload", () -> StickerManager.getInstance(app).getAllMaterials() != null);
+        assertEquals(0, StickerManager.getInstance(app).getAllMaterials().size());
+        assertEquals(0, FilterDataManager.getInstance(app).getRemoteMaterials().size());
+        assertEquals(0, PipRepository.getInstance(app).getAllResources().size());
+
+        assertStoreEmpty(Robolectric.buildActivity(LibStickersActivity.class,
+                new Intent(app, LibStickersActivity.class).putExtra("mode", 2)).setup().get(), "Please check your network");
+        assertStoreEmpty(Robolectric.buildActivity(LibFiltersctivity.class,
+                new Intent(app, LibFiltersctivity.class).putExtra("mode", 1).putExtra("index", 2)).setup().get(), "Bad network");
+        assertStoreEmpty(Robolectric.buildActivity(LibPIPActivity.class,
+                new Intent(app, LibPIPActivity.class).putExtra("mode", 1).putExtra("index", 1)).setup().get(), "Please check your network");
+
+        // the home screen keeps its default top picture
+        Activity home = HomeActivityTest.startFromLauncher();
+        assertEquals(View.GONE, home.findViewById(R.id.banner_effect).getVisibility());
+    }
+}

@@ -133,5 +133,10 @@ public class FilterStoreTest {
         InputStream look = app.getAssets().open("filter/online/" + picked[0].getName() + ".data");
         assertTrue(look.available() > 0);
         look.close();
+
+        // at the next start the pack is read back from its folders as installed
+        FilterDataManager next = new FilterDataManager(app);
+        assertEquals(2, next.getRemoteMaterials().get(1).getPosition());
+        assertEquals("StarrySky", next.getMergedGroups().get(0).getTitle());
     }
 }

@@ -126,5 +126,10 @@ public class PipStoreTest {
         assertEquals(96, picked[0].getShapeLeft()); // the pack's config.json
         assertEquals(516, picked[0].getShapeBottom());
         assertEquals(612, picked[0].getMaskBitmap(app).getWidth()); // the pack's mask.pj
+
+        // at the next start the pack is read back from its folder as installed
+        PipRepository next = new PipRepository(app);
+        assertEquals(2, next.getAllResources().get(0).getDownloadState());
+        assertEquals("frame", next.getDisplayList().get(2).getUniqueId());
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -78,6 +79,28 @@ public class StickerStoreTest {
         assertEquals(3, next.getIntExtra("download_into", 0));
     }
 
+    @Test
+    public void storeOpenedFromAnEditorHandsTheAppliedPackBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StoresTestApp.awaitCatalogues(app);
+        Intent fromEditor = new Intent(app, LibStickersActivity.class).putExtra("mode", 1).putExtra("index", 0);
+        Activity store = Robolectric.buildActivity(LibStickersActivity.class, fromEditor).setup().get();
+        StoresTestApp.layout(store);
+
+        RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(OnlineDownloadView.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(2, next.intent.getIntExtra("group_order", -1));
+        assertEquals(2, next.intent.getIntExtra("download_into", 0));
+
+        // the download page applies the pack and answers with its name, which goes to the editor
+        shadowOf(store).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("group_name", "Bubbles"));
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        assertEquals("Bubbles", shadowOf(store).getResultIntent().getStringExtra("group_name"));
+        assertTrue(store.isFinishing());
+    }
+
     /** Downloads the pack at group_order from the editors' bar (download_into 1) and applies it. */
     static OnlineDownloadView download(Application app, int groupOrder) throws Exception {
         Intent fromBar = new Intent(app, OnlineDownloadView.class)
@@ -94,6 +117,7 @@ public class StickerStoreTest {
     public void downloadedPackIsInstalledAndLeadsTheEditorsStickerBar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoresTestApp.awaitCatalogues(app);
+        final StickerGroup bubbles = StickerManager.getInstance(app).getMaterialAt(2);
         OnlineDownloadView page = download(app, 2);
 
         File packs = new File(StickerPaths.getStickersPath(app));
@@ -147,6 +171,13 @@ public class StickerStoreTest {
         File sticker = new File(((ResourceItem) picked[0]).getAssetPath());
         assertEquals(new File(packs, "Bubbles"), sticker.getParentFile());
         assertTrue(sticker.isFile());
+
+        // at the next start the pack is read back from its folder as installed, ahead of the rest
+        final StickerManager manager = StickerManager.getInstance(app);
+        manager.reload();
+        StoresTestApp.await("the reload", () -> manager.getMaterialAt(2) != null && manager.getMaterialAt(2) != bubbles);
+        assertEquals(2, manager.getMaterialAt(2).getOrder());
+        assertEquals("Bubbles", manager.getDisplayList().get(0).getIconName());
     }
 
     @Test

@@ -164,15 +164,10 @@ public class ImageViewTouchBase extends ImageView {
         displayMatrix.postRotate(degrees, p.x, p.y);
     }
 
-    /** Zooms by a factor around the view centre: 1.1 enlarges by a tenth. */
-    public void zoomTo(float scale) {
+    /** Shrinks or enlarges the picture by a factor around the view centre: 1.1 enlarges by a tenth. */
+    public void setScaleValue(float scale) {
         displayMatrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         invalidate();
-    }
-
-    /** Shrinks or enlarges the picture by a factor around the view centre. */
-    public void setScaleValue(float scale) {
-        zoomTo(scale);
     }
 
     /** Rotates by degrees around the view centre: 90 turns a quarter clockwise. */

@@ -27,14 +27,6 @@ public class NetworkUtils {
         return percent > 0 && random.nextInt(100) < percent;
     }
 
-    public static boolean checkRate(int percent) {
-        return isAvailable(percent);
-    }
-
-    public static boolean isEnabled(int percent) {
-        return isAvailable(percent);
-    }
-
     /** The roll for the remote switch key, whose value is a percent; an unset or bad value fails. */
     public static boolean isEnabled(String key) {
         try {

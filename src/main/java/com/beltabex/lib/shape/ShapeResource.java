@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Path;
 
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.resource.ResourceItem;
-
-import java.io.InputStream;
 
 /**
  * A PIP shape: an outline path in a 306-unit square, the picture area in a 612-unit square, and
@@ -88,15 +87,6 @@ public class ShapeResource extends ResourceItem {
         if (getSourceType() != SourceType.ASSERT) {
             return BitmapFactory.decodeFile(file);
         }
-        try {
-            InputStream in = context.getAssets().open(file);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapLoader.loadFromAssets(context.getResources(), file);
     }
 }

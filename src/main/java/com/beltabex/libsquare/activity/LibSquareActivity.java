@@ -1283,7 +1283,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                         }
                         // Background images are decoded at most 400 px, matching the 400x400 size
                         // the blur scales to.
-                        bgBitmap = BitmapUtils.loadBitmap(LibSquareActivity.this, uri, 400);
+                        bgBitmap = BitmapUtils.loadBitmapFromUri(LibSquareActivity.this, uri, 400);
                         showBlurBar();
                     } else {
                         Toast.makeText(LibSquareActivity.this, "The image does not exist!",
@@ -1477,7 +1477,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         barShown = true;
         stickerBarView = new LibStickerBarView(this, null);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stickerBarView.getLayoutParams();
-        int rate = ScreenUtil.screenHeight(this);
+        int rate = ScreenUtil.getScreenHeight(this);
         if (lp == null) {
             // Full screen height, pinned to the bottom, so the sticker bar covers the whole
             // editor.
@@ -1571,8 +1571,8 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         // screen width minus 30 px. The square takes the smaller: a 1080x1920 px screen at density
         // 3 gives (640 - 150) dp = 1470 px against 1050 px, so the side is 1050.
         int imgLineW = ScreenUtil.dip2px(this,
-                ScreenUtil.screenHeightDp(this) - bottomSpace);
-        int imgLineH = ScreenUtil.screenWidth(this) - 30;
+                ScreenUtil.getScreenHeightDp(this) - bottomSpace);
+        int imgLineH = ScreenUtil.getScreenWidth(this) - 30;
 
         RelativeLayout.LayoutParams contLP = (android.widget.RelativeLayout.LayoutParams) imgContainerView
                 .getLayoutParams();
@@ -1601,8 +1601,8 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             contLP.topMargin = ScreenUtil.dip2px(this, 52);
             // Height left after 50 + 50 + 130 dp of bars; on a 360x640 dp screen that is 410 dp,
             // more than 360, so a 130 dp bottom margin is added and bottomSpace grows to 230.
-            float imgLineW = ScreenUtil.screenHeightDp(this) - 50 - 50 - 130;
-            int imgLineH = ScreenUtil.screenWidthDp(this);
+            float imgLineW = ScreenUtil.getScreenHeightDp(this) - 50 - 50 - 130;
+            int imgLineH = ScreenUtil.getScreenWidthDp(this);
 
             if (imgLineW > imgLineH) {
                 contLP.bottomMargin = ScreenUtil.dip2px(this, 130);

@@ -52,12 +52,12 @@ public class BitmapResource extends ImageResource {
             if (listener == null) {
                 return;
             }
-            bitmap = BitmapLoader.load(getResources(), this.resId);
+            bitmap = BitmapLoader.loadFromResource(getResources(), this.resId);
         } else if (getImageType() == ResourceItem.SourceType.ASSERT) {
             if (listener == null) {
                 return;
             }
-            bitmap = BitmapLoader.load(getResources(), this.resId);
+            bitmap = BitmapLoader.loadFromResource(getResources(), this.resId);
         } else if (getImageType() == ResourceItem.SourceType.CACHE) {
             bitmap = decodeSampled(context, getImageFileName(), 1);
             if (listener == null) {

@@ -49,7 +49,7 @@ public class ResourceGridAdapter
      */
     public ResourceGridAdapter(Context paramContext, int paramInt) {
         this.context = paramContext;
-        this.iconHeight = ScreenUtil.dpToPx(paramContext, 50.0F);
+        this.iconHeight = ScreenUtil.dip2px(paramContext, 50.0F);
         loadResources(paramInt);
     }
 
@@ -97,9 +97,9 @@ public class ResourceGridAdapter
      * Arguments are dp values for height, width and spacing. They take effect at the next getView.
      */
     public void setSizes(int paramInt1, int paramInt2, int paramInt3) {
-        this.iconHeight = ScreenUtil.dpToPx(this.context, paramInt1);
-        this.iconWidth = ScreenUtil.dpToPx(this.context, paramInt2);
-        this.itemSpacing = ScreenUtil.dpToPx(this.context, paramInt3);
+        this.iconHeight = ScreenUtil.dip2px(this.context, paramInt1);
+        this.iconWidth = ScreenUtil.dip2px(this.context, paramInt2);
+        this.itemSpacing = ScreenUtil.dip2px(this.context, paramInt3);
     }
 
     @Override

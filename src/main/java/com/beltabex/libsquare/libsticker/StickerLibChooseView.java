@@ -234,7 +234,7 @@ public class StickerLibChooseView extends FrameLayout {
 		if (ScreenUtil.getScreenWidthDp(getContext()) > 510) {
 			ly_container.setMinimumWidth(ScreenUtil.getScreenWidth(getContext()));
 		}else{
-			ly_container.setMinimumWidth(ScreenUtil.dpToPx(getContext(), 510));
+			ly_container.setMinimumWidth(ScreenUtil.dip2px(getContext(), 510));
 		}
 	}
 

@@ -40,7 +40,7 @@ public class StickerLibChooseView2 extends FrameLayout {
 		container.addView(itemView,param);
 
 		// The 100dp minimum is converted to pixels for the current screen density.
-		container.setMinimumWidth(ScreenUtil.dpToPx(getContext(),100.0F));
+		container.setMinimumWidth(ScreenUtil.dip2px(getContext(),100.0F));
 
 
 	}

@@ -362,7 +362,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 	}
 
 	public void zoomPicture(float scale) {
-		pictureView.zoomTo(scale);
+		pictureView.setScaleValue(scale);
 	}
 	public void applyMosaic(int intensity,boolean refilter){
 		this.mosaicIntensity	= intensity;
@@ -515,9 +515,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		// view moves up by 90dp minus half of it, only if that amount is positive. For example, at
 		// 1x density, an 800 screen and a 500 view give 150 free, so the view moves up by 90 - 75
 		// = 15. The layout params must be FrameLayout params or the cast throws.
-		int height = ScreenUtil.getScreenHeight(getContext())-ScreenUtil.dpToPx(getContext(),150)-h;
-		if (height > ScreenUtil.dpToPx(getContext(),90)) {
-			int x = ScreenUtil.dpToPx(getContext(),90)-height/2;
+		int height = ScreenUtil.getScreenHeight(getContext())-ScreenUtil.dip2px(getContext(),150)-h;
+		if (height > ScreenUtil.dip2px(getContext(),90)) {
+			int x = ScreenUtil.dip2px(getContext(),90)-height/2;
 			if(x>0)
 			{
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)(this.getLayoutParams());

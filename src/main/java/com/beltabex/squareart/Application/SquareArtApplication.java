@@ -44,7 +44,7 @@ public class SquareArtApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        debugMode = "1".equals(PrefsHelper.get(this, "debug_mode", "is_debug"));
+        debugMode = "1".equals(PrefsHelper.getString(this, "debug_mode", "is_debug"));
 
         if (!adsEnabled) {
             new AppOpenManager(this);

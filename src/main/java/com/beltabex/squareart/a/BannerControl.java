@@ -30,7 +30,7 @@ public class BannerControl {
      * 0 when no banner has been shown.
      */
     public long getLastShowTime(Context context) {
-        String time = PrefsHelper.get(context, "config_info", "func_banner_last_show");
+        String time = PrefsHelper.getString(context, "config_info", "func_banner_last_show");
         try {
             return time == null ? 0 : Long.parseLong(time);
         } catch (NumberFormatException e) {
@@ -39,6 +39,6 @@ public class BannerControl {
     }
 
     public void setLastShowTime(Context context, long time) {
-        PrefsHelper.put(context, "config_info", "func_banner_last_show", String.valueOf(time));
+        PrefsHelper.putString(context, "config_info", "func_banner_last_show", String.valueOf(time));
     }
 }

@@ -811,13 +811,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // Rotation is off unless the preference exists and is not "OFF". Scale is on unless the
         // preference is exactly "OFF". A missing preference therefore leaves rotation off and
         // scale on.
-        String sizeRotation = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
+        String sizeRotation = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
         this.sizeView.setSizeRotationEnable(false);
         if (sizeRotation != null && !sizeRotation.equals("OFF")) {
             this.sizeView.setSizeRotationEnable(true);
         }
 
-        String sizeScale = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
+        String sizeScale = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
         this.sizeView.setSizeScaleEnable(true);
         if (sizeScale != null && sizeScale.equals("OFF")) {
             this.sizeView.setSizeScaleEnable(false);
@@ -1019,7 +1019,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
                         // The picked image is decoded at a 400 size limit, matching the 400x400
                         // blur crop.
-                        this.tempBitmap = BitmapUtils.loadBitmap(this, uri, 400);
+                        this.tempBitmap = BitmapUtils.loadBitmapFromUri(this, uri, 400);
                         this.applyBlurLevel();
                     } else {
                         Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();

@@ -312,7 +312,7 @@ public class HomeActivity
   int randomPercent = 0;
 
   public void loadHomeAdConfig(AdPlacement placement) {
-    String json = PrefsHelper.get(this, "ad_rate_info", "rate_info_json");
+    String json = PrefsHelper.getString(this, "ad_rate_info", "rate_info_json");
     try {
       Random rand = new Random();
       // The random percent is drawn before any early return, so it is fresh on every call even
@@ -614,9 +614,9 @@ public class HomeActivity
     }
 
     // The SD material cleanup runs once; the stored "yes" marker skips it on later launches.
-    if (PrefsHelper.get(this, "temp", "online_store_sd_material_clear") == null) {
+    if (PrefsHelper.getString(this, "temp", "online_store_sd_material_clear") == null) {
       SdMaterialCleaner.clear(this);
-      PrefsHelper.put(this, "temp", "online_store_sd_material_clear", "yes");
+      PrefsHelper.putString(this, "temp", "online_store_sd_material_clear", "yes");
     }
 
     libHelper = new LibInitializer(this);

@@ -341,7 +341,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
         // If the rate check passes and the delay is positive, a loading dialog shows for adDelayMs
         // (1000 by default) before navigating. In both branches the ad is shown right after the
         // next activity is started.
-        if (NetworkUtils.checkRate(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -368,7 +368,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             navigateNext(bitmapUri, editorUri); return;
         }
 
-        if (NetworkUtils.checkRate(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -400,7 +400,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             navigateNext(pickedUri, pickedUri); return;
         }
 
-        if (NetworkUtils.checkRate(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

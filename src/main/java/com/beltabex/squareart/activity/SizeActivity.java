@@ -652,7 +652,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         // Rotation is off unless "SizeRotation" exists and is not "OFF". Scaling is on unless
         // "SizeScale" is "OFF".
-        String rotation = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
+        String rotation = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
 
         sizeView.setSizeRotationEnable(false);
         if (rotation != null) {
@@ -662,7 +662,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         }
 
-        String scale = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
+        String scale = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
 
         sizeView.setSizeScaleEnable(true);
         if (scale != null) {
@@ -2106,7 +2106,7 @@ public class SizeActivity extends FragmentActivityTemplate
                         }
                         // Decoded at no more than 400 px, the size the blur path scales to anyway.
                         int maxSize = 400;
-                        originalBitmap = BitmapUtils.loadBitmap(this, uri, maxSize);
+                        originalBitmap = BitmapUtils.loadBitmapFromUri(this, uri, maxSize);
                         applyDefaultBlur();
                     } else {
                         Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();

@@ -525,9 +525,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
         sizeView = (SizeViewRename) findViewById(R.id.size);
 
-        int i = ScreenUtil.screenHeightDp(this);
+        int i = ScreenUtil.getScreenHeightDp(this);
         i = ScreenUtil.dip2px(this, i - 180);
-        int j = ScreenUtil.screenWidth(this) - 30;
+        int j = ScreenUtil.getScreenWidth(this) - 30;
 
         Log.e("SizeActivity", j + " " + i);
         // A tall screen gets a square of the width. scrollOffset becomes half the spare height
@@ -546,13 +546,13 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
         // Rotation is off unless the setting exists and is not "OFF", so a missing setting means
         // off.
-        String sizeRotationEnable = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
+        String sizeRotationEnable = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeRotation");
         this.sizeView.setSizeRotationEnable(false);
         if (sizeRotationEnable != null && !sizeRotationEnable.equals("OFF")) {
             this.sizeView.setSizeRotationEnable(true);
         }
         // Scale is on unless the setting is exactly "OFF", so a missing setting means on.
-        String sizeScaleEnable = PrefsHelper.get(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
+        String sizeScaleEnable = PrefsHelper.getString(SquareArtApplication.getAppContext(), "Setting", "SizeScale");
         this.sizeView.setSizeScaleEnable(true);
         if (sizeScaleEnable != null && sizeScaleEnable.equals("OFF")) {
             this.sizeView.setSizeScaleEnable(false);
@@ -568,9 +568,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
                 // Usable height is the screen height in dp minus 180, converted to px. Usable
                 // width is the screen width minus 30.
-                int i = ScreenUtil.screenHeightDp(this);
+                int i = ScreenUtil.getScreenHeightDp(this);
                 i = ScreenUtil.dip2px(this, i - 180);
-                int j = ScreenUtil.screenWidth(this) - 30;
+                int j = ScreenUtil.getScreenWidth(this) - 30;
                 Log.e("SizeActivity", "屏幕尺寸：" + j + " " + i);
                 // Aspect ratio as width / height: 1.333 for 4:3 and 0.75 for 3:4.
                 float f = (float)pictureBitmap.getWidth() / pictureBitmap.getHeight();
@@ -608,10 +608,10 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 this.sizeView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             }
         } else {
-            int i = ScreenUtil.screenHeightDp(this);
+            int i = ScreenUtil.getScreenHeightDp(this);
             i = ScreenUtil.dip2px(this, i - 180);
 
-            int j = ScreenUtil.screenWidth(this) - 30;
+            int j = ScreenUtil.getScreenWidth(this) - 30;
             Log.i("SizeActivity", j + " " + i);
             FrameLayout.LayoutParams layoutParams;
             if (i > j) {
@@ -801,9 +801,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
     // Always returns the view to a square of the smaller usable side in FIT_TO_SCREEN mode,
     // whatever fitSizeView last did.
     private void resetSizeViewLayout() {
-        int i = ScreenUtil.screenHeightDp(this);
+        int i = ScreenUtil.getScreenHeightDp(this);
         i = ScreenUtil.dip2px(this, i - 180);
-        int j = ScreenUtil.screenWidth(this) - 30;
+        int j = ScreenUtil.getScreenWidth(this) - 30;
         Log.i("SizeActivity", j + " " + i);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.sizeView.getLayoutParams();
         String label;
@@ -856,7 +856,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 // with the screen width anyway.
                 layoutParams = new FrameLayout.LayoutParams(-1, width);
             }
-            layoutParams.width = ScreenUtil.screenWidth(this);
+            layoutParams.width = ScreenUtil.getScreenWidth(this);
             layoutParams.height = width;
             bgBar.setLayoutParams(layoutParams);
             this.bgBar.setBgOnClickListener(new ViewbgBar.BgActionListener() {
@@ -1361,7 +1361,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         }
                         // The new source is decoded at a size limit of 400, matching the 400x400
                         // blur downscale.
-                        blurSourceBitmap = BitmapUtils.decodeBitmap(this, selectedImage, 400);
+                        blurSourceBitmap = BitmapUtils.loadBitmapFromUri(this, selectedImage, 400);
                         applyBlurFromSeek();
                     } else {
                         Toast.makeText(this, "The image does not exist!", 1).show();
@@ -1550,7 +1550,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(-1, i);
         }
-        layoutParams.width = ScreenUtil.screenWidth(this);
+        layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;
         this.stickerBar.setLayoutParams(layoutParams);
         int j = ScreenUtil.dip2px(this, 234.0F);
@@ -1682,7 +1682,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             if (layoutParams == null) {
                 layoutParams = new FrameLayout.LayoutParams(-1, i);
             }
-            layoutParams.width = ScreenUtil.screenWidth(this);
+            layoutParams.width = ScreenUtil.getScreenWidth(this);
             layoutParams.height = i;
             sizeEditBar.setLayoutParams(layoutParams);
             int j = ScreenUtil.dip2px(this, barHeight);
@@ -2112,7 +2112,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(-1, i);
         }
-        layoutParams.width = ScreenUtil.screenWidth(this);
+        layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;
         this.pipView.setLayoutParams(layoutParams);
 
@@ -2168,7 +2168,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(-1, i);
         }
-        layoutParams.width = ScreenUtil.screenWidth(this);
+        layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;
         filtersBar.setLayoutParams(layoutParams);
         int j = ScreenUtil.dip2px(this, barHeight);

@@ -26,7 +26,7 @@ public class AdConfigStore {
      * Returns "0" when nothing is stored, as do the gallery banner and function banner getters.
      */
     public String getDownloadNativeConfig(Context ctx){
-        String config_download_native = PrefsHelper.get(ctx,"config_info","download_native");
+        String config_download_native = PrefsHelper.getString(ctx,"config_info","download_native");
         if (config_download_native == null || config_download_native.isEmpty()) {
             return "0";
         }else{
@@ -36,12 +36,12 @@ public class AdConfigStore {
 
     public void setHomeTopNativeConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "home_top_native",config);
+            PrefsHelper.putString(ctx, "config_info", "home_top_native",config);
         }
     }
 
     public String getGalleryBannerConfig(Context ctx){
-        String config_banner = PrefsHelper.get(ctx,"config_info","gallery_banner");
+        String config_banner = PrefsHelper.getString(ctx,"config_info","gallery_banner");
         if (config_banner == null || config_banner.isEmpty()) {
             return "0";
         }else{
@@ -51,12 +51,12 @@ public class AdConfigStore {
 
     public void setShareNativeConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "share_native",config);
+            PrefsHelper.putString(ctx, "config_info", "share_native",config);
         }
     }
 
     public String getFunctionBannerConfig(Context ctx){
-        String config_share_native = PrefsHelper.get(ctx,"config_info","function_banner");
+        String config_share_native = PrefsHelper.getString(ctx,"config_info","function_banner");
         if (config_share_native == null || config_share_native.isEmpty()) {
             return "0";
         }else{
@@ -66,7 +66,7 @@ public class AdConfigStore {
 
     public void setDownloadNativeConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "download_native",config);
+            PrefsHelper.putString(ctx, "config_info", "download_native",config);
         }
     }
 
@@ -74,7 +74,7 @@ public class AdConfigStore {
      * Unlike the other getters, returns an empty string rather than "0" when unset.
      */
     public String getFuncBannerControl68Config(Context ctx){
-        String config_share_native = PrefsHelper.get(ctx,"config_info","func_banner_control_68");
+        String config_share_native = PrefsHelper.getString(ctx,"config_info","func_banner_control_68");
         if (TextUtils.isEmpty(config_share_native)){
             return "";
         }else{
@@ -84,25 +84,25 @@ public class AdConfigStore {
 
     public void setLaunchInterConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "launch_inter", config);
+            PrefsHelper.putString(ctx, "config_info", "launch_inter", config);
         }
     }
 
     public void setDownloadInterConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "download_inter", config);
+            PrefsHelper.putString(ctx, "config_info", "download_inter", config);
         }
     }
 
     public void setBackInterConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "back_inter", config);
+            PrefsHelper.putString(ctx, "config_info", "back_inter", config);
         }
     }
 
     public void setSaveNativeConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "save_native",config);
+            PrefsHelper.putString(ctx, "config_info", "save_native",config);
         }
     }
 
@@ -110,7 +110,7 @@ public class AdConfigStore {
 
     // The stored value is a percentage chance of enabling the placement
     public boolean isRandomEnabled(Context ctx,String config_name){
-        String config = PrefsHelper.get(ctx,"config_info",config_name);
+        String config = PrefsHelper.getString(ctx,"config_info",config_name);
         Random random = new Random();
         // A missing or empty value means the placement is disabled.
         if(config == null || config.length() <= 0)
@@ -126,25 +126,25 @@ public class AdConfigStore {
 
     public void setGalleryBannerConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "gallery_banner",config);
+            PrefsHelper.putString(ctx, "config_info", "gallery_banner",config);
         }
     }
 
     public void setRateRateConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "rate_rate",config);
+            PrefsHelper.putString(ctx, "config_info", "rate_rate",config);
         }
     }
 
     public void setFunctionBannerConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "function_banner",config);
+            PrefsHelper.putString(ctx, "config_info", "function_banner",config);
         }
     }
 
     public void setNewRateConfig(Context ctx,String config){
         if (config != null && !config.isEmpty()) {
-            PrefsHelper.put(ctx, "config_info", "new_rate",config);
+            PrefsHelper.putString(ctx, "config_info", "new_rate",config);
         }
     }
 
@@ -155,7 +155,7 @@ public class AdConfigStore {
         if (TextUtils.isEmpty(config)) {
             return;
         }
-        PrefsHelper.put(ctx, "config_info", "func_banner_control_68",config);
+        PrefsHelper.putString(ctx, "config_info", "func_banner_control_68",config);
     }
 
 }

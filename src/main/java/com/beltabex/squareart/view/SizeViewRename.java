@@ -558,7 +558,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     public void setZoom(float scale) {
-        pictureView.zoomTo(scale);
+        pictureView.setScaleValue(scale);
     }
 
     // Apply mosaic effect from edges.

@@ -408,9 +408,9 @@ public class BottomBar extends LinearLayout {
      */
     private boolean isFirstEnterBlur() {
         boolean first = false;
-        String isfirst = PrefsHelper.getValue(getContext(), "size_activity", "enter_time_blur");
+        String isfirst = PrefsHelper.getString(getContext(), "size_activity", "enter_time_blur");
         if (isfirst == null) {
-            PrefsHelper.setValue(getContext(), "size_activity", "enter_time_blur", "1");
+            PrefsHelper.putString(getContext(), "size_activity", "enter_time_blur", "1");
             first = true;
         }
         return first;

@@ -88,8 +88,8 @@ public class ToolsView extends LinearLayout {
      * value exists is checked.
      */
     private boolean isFirstTimeEditCrop() {
-        if (PrefsHelper.get(getContext(), "size_activity", "enter_edit_crop") == null) {
-            PrefsHelper.put(getContext(), "size_activity", "enter_edit_crop", "1");
+        if (PrefsHelper.getString(getContext(), "size_activity", "enter_edit_crop") == null) {
+            PrefsHelper.putString(getContext(), "size_activity", "enter_edit_crop", "1");
             return true;
         }
         return false;

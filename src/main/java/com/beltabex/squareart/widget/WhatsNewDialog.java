@@ -86,12 +86,12 @@ public class WhatsNewDialog extends AlertDialog {
                 // The activity may have started finishing during the delay; in that case nothing
                 // is shown.
                 if (hostActivity != null && !hostActivity.isFinishing()) {
-                    if (TextUtils.isEmpty(PrefsHelper.get(hostActivity, "whatsnew", "whatsnew"))) {
+                    if (TextUtils.isEmpty(PrefsHelper.getString(hostActivity, "whatsnew", "whatsnew"))) {
                         // When not eligible, no flag is saved, so the version check and the random
                         // roll repeat on every later call.
                         if (isEligible(hostActivity)) {
                             new WhatsNewDialog(hostActivity, listener).show();
-                            PrefsHelper.put(hostActivity, "whatsnew", "whatsnew", "whatsnew");
+                            PrefsHelper.putString(hostActivity, "whatsnew", "whatsnew", "whatsnew");
                             com.beltabex.squareart.Application.HomeAnalytics.logEvent("wahtsnew", "wahtsnew", "show");
                         }
                     }

@@ -915,7 +915,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 						// for ImageSizeConfig.maxSize milliseconds. Then the ad is shown and the
 						// activity finishes from the posted task, so this path returns without
 						// reaching the finish below.
-						if (NetworkUtils.isEnabled(ImageSizeConfig.defaultSize)
+						if (NetworkUtils.isAvailable(ImageSizeConfig.defaultSize)
 								&& ImageSizeConfig.maxSize > 0) {
 							// show a progress dialog for a while before the interstitial
 							loadTemplateInfo();

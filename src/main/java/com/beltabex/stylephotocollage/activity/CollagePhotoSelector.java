@@ -119,7 +119,7 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivityNew {
         // When the delay switch is on and adDelayMs is positive, a "Showing Ads.." dialog covers
         // the wait. In both branches the collage activity starts first and the loaded ad is shown
         // after it.
-        if (NetworkUtils.isEnabled(ImageSizeConfig.adSwitchKey)
+        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey)
                 && ImageSizeConfig.adDelayMs > 0) {
             showAdsDialog();
             new Handler().postDelayed(new Runnable() {

@@ -577,7 +577,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public void run() {
                 if (frameRes != null) {
-                    templateView.setFrame(frameRes, canvasWidth, canvasHeight);
+                    templateView.applyFrame(frameRes);
                 }
 
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
@@ -1428,7 +1428,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
                     // The picked image is decoded at a size of up to 400 and becomes the blur
                     // source.
-                    blurBitmap = BitmapUtils.loadBitmap(
+                    blurBitmap = BitmapUtils.loadBitmapFromUri(
                             this, selectedImageUri, 400);
 
                     showBlurSeekBar();
@@ -1458,7 +1458,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         hideEditors();
         bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.label, true);
         if (instaText != null) {
-            instaText.addText();
+            instaText.addDefaultLabel();
         }
         // Label is not a lasting bar: its item is highlighted, then cleared 500 ms later.
         new Handler().postDelayed(new Runnable() {

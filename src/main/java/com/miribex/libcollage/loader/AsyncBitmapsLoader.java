@@ -37,7 +37,7 @@ public class AsyncBitmapsLoader {
                 boolean failed = false;
                 try {
                     for (Uri uri : uris) {
-                        Bitmap bmp = BitmapUtils.loadBitmap(context, uri, maxSize);
+                        Bitmap bmp = BitmapUtils.loadBitmapFromUri(context, uri, maxSize);
                         if (bmp != null) {
                             bitmaps.add(bmp);
                         }

@@ -330,10 +330,6 @@ public class TemplateView extends FrameLayout {
         invalidate();
     }
 
-    public void setFrame(FrameResource res, int width, int height) {
-        applyFrame(res);
-    }
-
     public void applyFrame(FrameResource res) {
         frameBitmap = res == null ? null : res.getImageBitmap();
         invalidate();

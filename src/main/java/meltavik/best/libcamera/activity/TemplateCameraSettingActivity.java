@@ -113,7 +113,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 
 		// A missing "time_format" value means option 0, and nothing is written back until the user
 		// picks an option.
-		timeFormatIndex = PrefsHelper.getValue(getApplicationContext(), "setting", "time_format");
+		timeFormatIndex = PrefsHelper.getString(getApplicationContext(), "setting", "time_format");
 		if (timeFormatIndex == null) {
 			timeFormatIndex = "0";
 			currentTimeText = dateFormatOption0;
@@ -134,7 +134,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
-								PrefsHelper.putValue(getApplicationContext(), "setting", "time_format", String.valueOf(whichButton));
+								PrefsHelper.putString(getApplicationContext(), "setting", "time_format", String.valueOf(whichButton));
 								timestampText.setText(formatTimeForIndex(String.valueOf(whichButton)));
 								timeFormatIndex = String.valueOf(whichButton);
                                 dialog.dismiss();
@@ -151,18 +151,18 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "shutter_sound", "open");
+					PrefsHelper.putString(getApplicationContext(), "setting", "shutter_sound", "open");
 				} else {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "shutter_sound", "close");
+					PrefsHelper.putString(getApplicationContext(), "setting", "shutter_sound", "close");
 				}
 			}
 		});
 		// Shutter sound defaults to off, and that default is saved on first run. Any stored value
 		// other than "open" counts as off.
-		String shutter = PrefsHelper.getValue(getApplicationContext(), "setting", "shutter_sound");
+		String shutter = PrefsHelper.getString(getApplicationContext(), "setting", "shutter_sound");
 		if (shutter == null) {
 			soundSwitch.setChecked(false);
-			PrefsHelper.putValue(getApplicationContext(), "setting", "shutter_sound", "close");
+			PrefsHelper.putString(getApplicationContext(), "setting", "shutter_sound", "close");
 		} else if ("open".equals(shutter)) {
 			soundSwitch.setChecked(true);
 		} else {
@@ -175,17 +175,17 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "frontmirror", "open");
+					PrefsHelper.putString(getApplicationContext(), "setting", "frontmirror", "open");
 				} else {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "frontmirror", "close");
+					PrefsHelper.putString(getApplicationContext(), "setting", "frontmirror", "close");
 				}
 			}
 		});
-		String frontmirror = PrefsHelper.getValue(getApplicationContext(), "setting", "frontmirror");
+		String frontmirror = PrefsHelper.getString(getApplicationContext(), "setting", "frontmirror");
 		// Unlike the other two switches, front mirror defaults to on.
 		if (frontmirror == null) {
 			frontMirrorSwitch.setChecked(true);
-			PrefsHelper.putValue(getApplicationContext(), "setting", "frontmirror", "open");
+			PrefsHelper.putString(getApplicationContext(), "setting", "frontmirror", "open");
 		} else if ("open".equals(frontmirror)) {
 			frontMirrorSwitch.setChecked(true);
 		} else {
@@ -198,17 +198,17 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "time_stamp", "open");
+					PrefsHelper.putString(getApplicationContext(), "setting", "time_stamp", "open");
 				} else {
-					PrefsHelper.putValue(getApplicationContext(), "setting", "time_stamp", "close");
+					PrefsHelper.putString(getApplicationContext(), "setting", "time_stamp", "close");
 				}
 			}
 		});
-		String timeStamp = PrefsHelper.getValue(getApplicationContext(), "setting", "time_stamp");
+		String timeStamp = PrefsHelper.getString(getApplicationContext(), "setting", "time_stamp");
 		// Time stamp defaults to off, and that default is saved on first run.
 		if (timeStamp == null) {
 			timeStampSwitch.setChecked(false);
-			PrefsHelper.putValue(getApplicationContext(), "setting", "time_stamp", "close");
+			PrefsHelper.putString(getApplicationContext(), "setting", "time_stamp", "close");
 		} else if ("open".equals(timeStamp)) {
 			timeStampSwitch.setChecked(true);
 		} else {

@@ -45,10 +45,6 @@ public class InstaTextView extends FrameLayout implements ListLabelView.OnLabelE
         return showTextView;
     }
 
-    public void addText() {
-        addDefaultLabel();
-    }
-
     /** Closes the open editor without keeping its change; false when no editor is open. */
     public boolean handleBackKey() {
         if (editLabelView != null && editLabelView.getVisibility() == VISIBLE) {

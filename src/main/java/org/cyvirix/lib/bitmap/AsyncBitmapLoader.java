@@ -8,7 +8,7 @@ import android.os.Looper;
 
 /**
  * Decodes a picture Uri off the main thread (longest side at most maxSize, see
- * BitmapUtils.loadBitmap) and hands the result, or null, to the listener on the main thread.
+ * BitmapUtils.loadBitmapFromUri) and hands the result, or null, to the listener on the main thread.
  */
 public class AsyncBitmapLoader {
 
@@ -20,7 +20,7 @@ public class AsyncBitmapLoader {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapUtils.loadBitmap(appContext, uri, maxSize);
+                    bitmap = BitmapUtils.loadBitmapFromUri(appContext, uri, maxSize);
                 } catch (Throwable e) {
                     bitmap = null;
                 }

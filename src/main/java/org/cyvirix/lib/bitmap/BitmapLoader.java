@@ -33,14 +33,6 @@ public class BitmapLoader {
         }
     }
 
-    public static Bitmap loadAssetBitmap(Resources res, String assetPath) {
-        return loadFromAssets(res, assetPath);
-    }
-
-    public static Bitmap getImageFromAssetsFile(Resources res, String assetPath) {
-        return loadFromAssets(res, assetPath);
-    }
-
     /** Bitmap from a file path when that file exists, else from the asset of that path. */
     public static Bitmap loadBitmap(Resources res, String path) {
         if (path != null && new File(path).isFile()) return loadFromFile(null, path, 1);
@@ -67,18 +59,6 @@ public class BitmapLoader {
         }
     }
 
-    public static Bitmap decodeResource(Resources res, int resId) {
-        return loadFromResource(res, resId);
-    }
-
-    public static Bitmap load(Resources res, int resId) {
-        return loadFromResource(res, resId);
-    }
-
-    public static Bitmap loadBitmap(Resources res, int resId) {
-        return loadFromResource(res, resId);
-    }
-
     /** Bitmap from a file, decoded at 1/sampleSize of its size. */
     public static Bitmap loadFromFile(Context context, String path, int sampleSize) {
         if (path == null) return null;
@@ -98,10 +78,6 @@ public class BitmapLoader {
     }
 
     public static Bitmap loadFromFile(Context context, String path) {
-        return loadFromFile(context, path, 1);
-    }
-
-    public static Bitmap decodeFile(Context context, String path) {
         return loadFromFile(context, path, 1);
     }
 

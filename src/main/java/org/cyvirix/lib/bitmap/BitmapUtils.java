@@ -22,7 +22,7 @@ public class BitmapUtils {
      * Decodes the picture at uri, turned upright as its EXIF orientation says, with its longest
      * side at most maxSize (a smaller picture keeps its size). Null when it cannot be read.
      */
-    public static Bitmap loadBitmap(Context context, Uri uri, int maxSize) {
+    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int maxSize) {
         if (context == null || uri == null) return null;
         try {
             BitmapFactory.Options bounds = BitmapLoader.getBitmapOptions(context, uri);
@@ -57,14 +57,6 @@ public class BitmapUtils {
         } catch (OutOfMemoryError e) {
             return null;
         }
-    }
-
-    public static Bitmap decodeBitmap(Context context, Uri uri, int maxSize) {
-        return loadBitmap(context, uri, maxSize);
-    }
-
-    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int maxSize) {
-        return loadBitmap(context, uri, maxSize);
     }
 
     private static int orientation(Context context, Uri uri) {

@@ -13,31 +13,11 @@ public class PrefsHelper {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public static String get(Context context, String prefsName, String key) {
+    public static String getString(Context context, String prefsName, String key) {
         return prefs(context, prefsName).getString(key, null);
     }
 
-    public static String getString(Context context, String prefsName, String key) {
-        return get(context, prefsName, key);
-    }
-
-    public static String getValue(Context context, String prefsName, String key) {
-        return get(context, prefsName, key);
-    }
-
-    public static void put(Context context, String prefsName, String key, String value) {
-        prefs(context, prefsName).edit().putString(key, value).apply();
-    }
-
     public static void putString(Context context, String prefsName, String key, String value) {
-        put(context, prefsName, key, value);
-    }
-
-    public static void putValue(Context context, String prefsName, String key, String value) {
-        put(context, prefsName, key, value);
-    }
-
-    public static void setValue(Context context, String prefsName, String key, String value) {
-        put(context, prefsName, key, value);
+        prefs(context, prefsName).edit().putString(key, value).apply();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 
 /**
  * A resource with a full image besides its icon. The icon is read through ResourceItem
@@ -81,16 +81,7 @@ public class ImageResource extends ResourceItem {
             return BitmapFactory.decodeFile(imageFileName);
         }
         if (location == SourceType.ASSERT) {
-            try {
-                InputStream in = context.getAssets().open(imageFileName);
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
-            } catch (Exception e) {
-                return null;
-            }
+            return BitmapLoader.loadFromAssets(context.getResources(), imageFileName);
         }
         return null;
     }

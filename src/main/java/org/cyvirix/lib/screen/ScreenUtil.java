@@ -16,24 +16,12 @@ public class ScreenUtil {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    public static int screenHeight(Context context) {
-        return getScreenHeight(context);
     }
 
     public static int getScreenWidthDp(Context context) {
@@ -41,16 +29,8 @@ public class ScreenUtil {
         return (int) (dm.widthPixels / dm.density + 0.5f);
     }
 
-    public static int screenWidthDp(Context context) {
-        return getScreenWidthDp(context);
-    }
-
     public static int getScreenHeightDp(Context context) {
         DisplayMetrics dm = metrics(context);
         return (int) (dm.heightPixels / dm.density + 0.5f);
-    }
-
-    public static int screenHeightDp(Context context) {
-        return getScreenHeightDp(context);
     }
 }

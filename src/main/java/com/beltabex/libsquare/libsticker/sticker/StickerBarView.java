@@ -78,7 +78,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 			public void onPageSelected(int position) {
 				adapter.setSelectedIndex(position);
 				// Scroll so that the selected 90dp group item sits in the middle of the screen
-				int scorllX = position * ScreenUtil.dpToPx(StickerBarView.this.context,90.0F) + (ScreenUtil.dpToPx(StickerBarView.this.context,90.0F) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
+				int scorllX = position * ScreenUtil.dip2px(StickerBarView.this.context,90.0F) + (ScreenUtil.dip2px(StickerBarView.this.context,90.0F) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
 				horizontalListView.scrollToX(scorllX);
 			}
 

@@ -189,7 +189,7 @@ public class ScrollPagerHor extends LinearLayout {
         pageWidth = (int) (ScreenUtil.getScreenWidth(getContext()) / 9f * 3.8f);
         int height = (int) (pageWidth * 1.25f);
         // The width is forced to all pages plus 5 dp, whatever the parent spec.
-        contentWidth = pageWidth * (getChildCount()) + ScreenUtil.dpToPx(getContext(), 5f);
+        contentWidth = pageWidth * (getChildCount()) + ScreenUtil.dip2px(getContext(), 5f);
         super.onMeasure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         pageCount = getChildCount() - 1;
         Log.d("ScrollPagerHor", "onMeasure: " + getChildCount());

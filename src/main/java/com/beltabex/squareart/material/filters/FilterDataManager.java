@@ -228,7 +228,7 @@ public class FilterDataManager {
      * Show text and label are both set to name, and setName is not called.
      */
     protected FilterItem createFilter(String name, String path, GPUFilterType filterType) {
-        Bitmap thumb = BitmapLoader.loadAssetBitmap(context.getResources(), path);
+        Bitmap thumb = BitmapLoader.loadFromAssets(context.getResources(), path);
         FilterItem filter = new FilterItem();
         filter.setLevel(1);
         filter.setContext(context);
@@ -247,7 +247,7 @@ public class FilterDataManager {
      * Same as createFilter, but it also stores a level value on the item.
      */
     protected FilterItem createFilterWithLevel(String name, String path, GPUFilterType filterType, int level) {
-        Bitmap thumb = BitmapLoader.loadAssetBitmap(context.getResources(), path);
+        Bitmap thumb = BitmapLoader.loadFromAssets(context.getResources(), path);
         FilterItem filter = new FilterItem();
         filter.setLevel(1);
         filter.setContext(context);

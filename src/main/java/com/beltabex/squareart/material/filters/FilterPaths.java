@@ -5,8 +5,8 @@ import android.os.Environment;
 
 /**
  * Folders of the downloaded filter packs, under root/package/Material/Filters like the sticker and
- * PIP folders. Three folders, each known to the callers under two names: the data packs (one file
- * per filter), the preview packs (icon.data, 0.data and one preview per filter) and the banners.
+ * PIP folders. Three folders: the data packs (one file per filter), the preview packs (icon.data,
+ * 0.data and one preview per filter) and the banners.
  */
 public class FilterPaths {
 
@@ -20,25 +20,13 @@ public class FilterPaths {
         return getFiltersRoot(context) + "/Filter";
     }
 
-    public static String getDownloadDir(Context context) {
-        return getFilterDirPath(context);
-    }
-
     /** Preview packs: folder uniqid holds icon.data, 0.data and 1.data to N.data. */
     public static String getCacheDirPath(Context context) {
         return getFiltersRoot(context) + "/FilterCache";
     }
 
-    public static String getUnzipDir(Context context) {
-        return getCacheDirPath(context);
-    }
-
     /** Banners: one file per pack, named uniqid. */
     public static String getFilterBannerPath(Context context) {
         return getFiltersRoot(context) + "/FilterBanner";
-    }
-
-    public static String getFilterDir(Context context) {
-        return getFilterBannerPath(context);
     }
 }

@@ -41,7 +41,7 @@ public class PipConfigManager {
     }
 
     public static void saveUpdateTime(Context context) {
-        PrefsHelper.setValue(context, "pipconfig", "pip_last_updatetime", String.valueOf(new Date().getTime()));
+        PrefsHelper.putString(context, "pipconfig", "pip_last_updatetime", String.valueOf(new Date().getTime()));
     }
 
     private void fetchConfig(final Context context) {
@@ -76,7 +76,7 @@ public class PipConfigManager {
      */
     private static boolean isUpdateDue(Context context) {
         long lastUpdate;
-        String lastUpdateTime = PrefsHelper.getValue(context, "pipconfig", "pip_last_updatetime");
+        String lastUpdateTime = PrefsHelper.getString(context, "pipconfig", "pip_last_updatetime");
         if (TextUtils.isEmpty(lastUpdateTime)) {
             PipConfigManager.saveUpdateTime(context);
             return true;
@@ -92,7 +92,7 @@ public class PipConfigManager {
      */
     public void saveConfig(Context context, String data) {
         if (data != null && !data.isEmpty()) {
-            PrefsHelper.setValue(context, "pipconfig", "pip_data", data);
+            PrefsHelper.putString(context, "pipconfig", "pip_data", data);
             PipConfigManager.saveUpdateTime(context);
         }
     }

@@ -55,8 +55,8 @@ public class PipRepository {
      */
     public PipRepository(Context context) {
         this.context = context;
-        if (PrefsHelper.getValue(context, "pipconfig", "pip_is_first_use") == null) {
-            PrefsHelper.setValue(context, "pipconfig", "pip_is_first_use", "1");
+        if (PrefsHelper.getString(context, "pipconfig", "pip_is_first_use") == null) {
+            PrefsHelper.putString(context, "pipconfig", "pip_is_first_use", "1");
             File pipDir = new File(PipPathHelper.getPipDir(this.context));
             if (pipDir.exists()) {
                 this.deleteRecursive(pipDir);
@@ -253,7 +253,7 @@ public class PipRepository {
      * substring of it.
      */
     public boolean isBlurUnlocked(Context context, String name) {
-        String unlocked = PrefsHelper.getValue(context, "pipconfig", "blur_unlock");
+        String unlocked = PrefsHelper.getString(context, "pipconfig", "blur_unlock");
         if (unlocked == null || unlocked.isEmpty() || !unlocked.contains(";" + name + ";")) {
             return false;
         }
@@ -341,7 +341,7 @@ public class PipRepository {
     }
 
     public void loadSavedData(Context context) {
-        String data = PrefsHelper.getValue(context, "pipconfig", "pip_data");
+        String data = PrefsHelper.getString(context, "pipconfig", "pip_data");
         if (data != null && !data.isEmpty()) {
             this.parseGroups(data);
         }
@@ -351,7 +351,7 @@ public class PipRepository {
      * Format is ";id1;id2;...;". scanDownloaded writes it and reads it back.
      */
     public void saveSortOrder(String sortOrder) {
-        PrefsHelper.setValue(this.context, "pipconfig", "pip_sort", sortOrder);
+        PrefsHelper.putString(this.context, "pipconfig", "pip_sort", sortOrder);
     }
 
     /**
@@ -370,7 +370,7 @@ public class PipRepository {
     }
 
     public String getSortOrder() {
-        return PrefsHelper.getValue(this.context, "pipconfig", "pip_sort");
+        return PrefsHelper.getString(this.context, "pipconfig", "pip_sort");
     }
 
     /**

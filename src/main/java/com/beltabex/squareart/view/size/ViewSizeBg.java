@@ -146,7 +146,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
 
         int itemw = 60;
         int itemh = 60;
-        int width = ScreenUtil.screenWidthDp(context);
+        int width = ScreenUtil.getScreenWidthDp(context);
 
         if (width > 360) {
             itemw = (width - (itemw)) / 5;

@@ -57,14 +57,14 @@ public class BackgroundBitmapResource extends ImageResource {
                 return;
             }
 
-            bitmap = BitmapLoader.loadBitmap(this.getResources(), this.resId);
+            bitmap = BitmapLoader.loadFromResource(this.getResources(), this.resId);
             asyncCallBack.onLoaded(bitmap);
         } else if(this.sourceType == ResourceItem.SourceType.ASSERT) {
             if(asyncCallBack == null) {
                 return;
             }
 
-            bitmap = BitmapLoader.loadBitmap(this.getResources(), this.resId);
+            bitmap = BitmapLoader.loadFromResource(this.getResources(), this.resId);
             asyncCallBack.onLoaded(bitmap);
         } else if(this.sourceType == ResourceItem.SourceType.CACHE) {
             // cached resources are decoded from a file on disk

@@ -26,7 +26,7 @@ public class BackgroundProvider {
      * second argument is handed to the list as its page value.
      */
     public BackgroundResourceList createResources(int resourceType, int page) {
-        BackgroundResourceList list = new BackgroundResourceList(this.context, page, OnlineMaterialLoader.loadMaterials(OnlineBgStoreActivity.MATERIAL_TYPE));
+        BackgroundResourceList list = new BackgroundResourceList(this.context, page, OnlineMaterialLoader.loadMaterials(OnlineBgStoreActivity.STORE_TYPE));
         return list;
     }
 

@@ -100,10 +100,10 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
                 // Keeps the tab highlight in step when the page is changed by swiping.
                 stickerAdapter.setSelectedPosition(position);
                 // Scroll the group list so the selected 90dp tab sits in the middle of the screen
-                int adjustWidth = (ScreenUtil.dpToPx(StickerBarView.this.context, 90.0f) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
+                int adjustWidth = (ScreenUtil.dip2px(StickerBarView.this.context, 90.0f) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
                 // With a 180px tab and a 1080px screen, adjustWidth is (180 - 1080) / 2 = -450, so
                 // page 3 scrolls the list to 3 * 180 - 450 = 90.
-                int x = position * ScreenUtil.dpToPx(StickerBarView.this.context, 90.0f) + adjustWidth;
+                int x = position * ScreenUtil.dip2px(StickerBarView.this.context, 90.0f) + adjustWidth;
                 horizontalListView.scrollTo(x);
             }
 

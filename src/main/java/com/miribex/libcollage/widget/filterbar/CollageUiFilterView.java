@@ -147,7 +147,7 @@ public class CollageUiFilterView extends FrameLayout {
         FilterResource[] filterItems = new FilterResource[this.itemCount];
         //load thumbnail
         Resources res = getResources();
-        BitmapLoader.getImageFromAssetsFile(res, "filter/image/" + "mode" + grouptype + ".png");
+        BitmapLoader.loadFromAssets(res, "filter/image/" + "mode" + grouptype + ".png");
         for (int i = 0, len = this.itemCount; i < len; i++) {
             if (i < this.itemCount) {
                 filterItems[i] = (FilterResource) this.filterDataSource.getRes(i);
@@ -177,13 +177,13 @@ public class CollageUiFilterView extends FrameLayout {
 
 
     private void initGroups() {
-        Bitmap seasonBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/season.png");
-        Bitmap classicBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/classic.png");
-        Bitmap sweetBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/sweet.png");
-        Bitmap lomoBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/lomo.png");
-        Bitmap filmBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/film.png");
-        Bitmap bwBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/bw.png");
-        Bitmap vintageBitmap = BitmapLoader.getImageFromAssetsFile(getResources(), "filter/group/vintage.png");
+        Bitmap seasonBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/season.png");
+        Bitmap classicBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/classic.png");
+        Bitmap sweetBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/sweet.png");
+        Bitmap lomoBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/lomo.png");
+        Bitmap filmBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/film.png");
+        Bitmap bwBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/bw.png");
+        Bitmap vintageBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/group/vintage.png");
         groupIcon1 = (ImageView) findViewById(R.id.img_FilterGroup_icon1);
         groupIcon1.setImageBitmap(seasonBitmap);
         groupIcon2 = (ImageView) findViewById(R.id.img_FilterGroup_icon2);

@@ -107,11 +107,11 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 	 */
 	private void animateIconSlide(final View view, final int distance, View show, final View hide) {
 		view.setVisibility(View.VISIBLE);
-		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[] {distance - ScreenUtil.dpToPx(getContext(), 12f)*1.3f, 0f});
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[] {distance - ScreenUtil.dip2px(getContext(), 12f)*1.3f, 0f});
 		animator.setDuration(400L);
 		animator.start();
 		hide.setVisibility(View.GONE);
-		TranslateAnimation translateAnimation = new TranslateAnimation( 0,0,0, (-(distance-ScreenUtil.dpToPx(getContext(), 12f)))/2f);
+		TranslateAnimation translateAnimation = new TranslateAnimation( 0,0,0, (-(distance-ScreenUtil.dip2px(getContext(), 12f)))/2f);
 		show.setAnimation(translateAnimation);
 		translateAnimation.setDuration(400);
 		translateAnimation.start();
@@ -223,7 +223,7 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 			    selectedIcon = holder.iconView;
 			    selectedHolder = holder;
 				ly_alpha.setVisibility(View.VISIBLE);
-				animateIconSlide(ly_alpha, ScreenUtil.dpToPx(getContext(), 63f), tv_mid ,  bottom_ly_alpha);
+				animateIconSlide(ly_alpha, ScreenUtil.dip2px(getContext(), 63f), tv_mid ,  bottom_ly_alpha);
 			}
 			
 			row.setTag(holder);

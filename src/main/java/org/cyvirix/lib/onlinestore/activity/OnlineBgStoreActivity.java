@@ -6,5 +6,4 @@ package org.cyvirix.lib.onlinestore.activity;
  */
 public class OnlineBgStoreActivity {
     public static final String STORE_TYPE = "background";
-    public static final String MATERIAL_TYPE = STORE_TYPE;
 }

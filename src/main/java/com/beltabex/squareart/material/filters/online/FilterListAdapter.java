@@ -43,7 +43,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public FilterListAdapter(Context context, List<FilterItem> fs) {
         this.context = context;
         filters = fs;
-        placeholderBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.pip_liblist_item_icon_default);
+        placeholderBitmap = BitmapLoader.loadFromResource(context.getResources(), R.drawable.pip_liblist_item_icon_default);
         itemWidth = ScreenUtil.getScreenWidth(this.context);
     }
 
@@ -198,10 +198,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The placeholder is set first so a reused row does not show the previous filter's
             // banner while the new one loads.
             banner.setImageBitmap(placeholderBitmap);
-            String cachePath = FilterPaths.getFilterDir(FilterListAdapter.this.context) + "/" + filter.getName();
+            String cachePath = FilterPaths.getFilterBannerPath(FilterListAdapter.this.context) + "/" + filter.getName();
             // The cache directory is created before display so the loader can write into
             // cachePath.
-            File outCacheFile = new File(FilterPaths.getFilterDir(FilterListAdapter.this.context));
+            File outCacheFile = new File(FilterPaths.getFilterBannerPath(FilterListAdapter.this.context));
             if (!outCacheFile.exists()) {
                 outCacheFile.mkdirs();
             }

@@ -423,7 +423,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
 
 
             // 查看是否初下载好的，根据文件夹的文件内容来判断
-            String targetDir = FilterPaths.getUnzipDir(context) + "/" + currentFilter.getName();
+            String targetDir = FilterPaths.getCacheDirPath(context) + "/" + currentFilter.getName();
 
             File targetFile = new File(targetDir);
             if (targetFile.exists()) {
@@ -443,7 +443,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
             } else {
                 // haven't download, you can download it.
                 String downurl = currentFilter.getCategory();
-                File folder = new File(FilterPaths.getUnzipDir(context));
+                File folder = new File(FilterPaths.getCacheDirPath(context));
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
@@ -460,7 +460,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
     public void showFilterPages() {
         maxProgress = 100;
         downloadDone = true;
-        String targetDir = FilterPaths.getUnzipDir(context) + "/" + currentFilter.getName();
+        String targetDir = FilterPaths.getCacheDirPath(context) + "/" + currentFilter.getName();
         pageAdapter = new ImagePagerAdapter(context, currentFilter.getSortOrder(), targetDir);
         viewPager.setAdapter(pageAdapter);
         // Keeping three pages on each side lets the neighbouring previews stay drawn while they
@@ -538,7 +538,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
         // The free pack is fetched from the subtitle URL into the download directory. The preview
         // pack in setupFilterItem comes from the category URL into the unzip directory.
         String downurl = currentFilter.getSubtitle();
-        File folder = new File(FilterPaths.getDownloadDir(context));
+        File folder = new File(FilterPaths.getFilterDirPath(context));
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -560,7 +560,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
 
-        cellSize = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 40.0f);
+        cellSize = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 40.0f);
 
         filterManager = FilterDataManager.getInstance(context);
 

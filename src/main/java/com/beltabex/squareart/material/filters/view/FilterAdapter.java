@@ -483,13 +483,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (filter.getSourceType() == ResourceItem.SourceType.FILTERED) {
                 final String fileName = filter.getFilterType().toString();
                 Bitmap _picSource = BitmapLoader.loadFromAssets(context.getResources(), filter.getAssetPath());
-                String v = PrefsHelper.getValue(context, "SquareArtFilterIcon", "FilterIconVersion");
+                String v = PrefsHelper.getString(context, "SquareArtFilterIcon", "FilterIconVersion");
                 final String iconDirPath = Environment.getExternalStorageDirectory().getPath() + "/SquareArtFilterIcon";
                 final File iconDir = new File(iconDirPath);
                 // Drop the cached icons when they were written by an older icon version
                 if (v == null || Integer.valueOf(v) < FilterAdapter.this.iconVersion) {
                     deleteRecursively(iconDir);
-                    PrefsHelper.setValue(context, "SquareArtFilterIcon", "FilterIconVersion", FilterAdapter.this.iconVersion + "");
+                    PrefsHelper.putString(context, "SquareArtFilterIcon", "FilterIconVersion", FilterAdapter.this.iconVersion + "");
                 }
                 if (!iconDir.exists()) {
                     iconDir.mkdirs();

@@ -403,7 +403,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
         pipManager = PipRepository.getInstance(context);
         itemList = pipManager.getAllResources();
         imageSize = ScreenUtil.getScreenWidth(context);
-        defaultBitmap = BitmapLoader.decodeResource(getResources(), R.drawable.pip_liblist_item_icon_default);
+        defaultBitmap = BitmapLoader.loadFromResource(getResources(), R.drawable.pip_liblist_item_icon_default);
 
         initViews(view);
         bindItem();
@@ -525,7 +525,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
         File imageFile = new File(dir.getAbsolutePath() + "/" + currentItem.getUniqueId());
 
         if (imageFile.exists()) {
-            currentBitmap = BitmapLoader.decodeFile(context, imageFile.getAbsolutePath());
+            currentBitmap = BitmapLoader.loadFromFile(context, imageFile.getAbsolutePath());
             if (currentBitmap != null) {
                 mainImageView.setImageBitmap(currentBitmap);
             } else {
@@ -542,7 +542,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onImageLoaded(String imagePath) {
-                            Bitmap image = BitmapLoader.decodeFile(context, imagePath);
+                            Bitmap image = BitmapLoader.loadFromFile(context, imagePath);
                             if (image != null) {
                                 mainImageView.setImageBitmap(image);
                             } else {

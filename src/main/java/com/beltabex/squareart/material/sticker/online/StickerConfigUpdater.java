@@ -21,7 +21,7 @@ public class StickerConfigUpdater {
     private static boolean shouldRefresh(Context context) {
         // A missing or empty timestamp counts as due. The current time is stamped before fetching,
         // so a failed first fetch still waits 12 hours.
-        String lastTime = PrefsHelper.getValue(context, "rec_apps_onsticker", "last_time_dy");
+        String lastTime = PrefsHelper.getString(context, "rec_apps_onsticker", "last_time_dy");
         if(TextUtils.isEmpty(lastTime)) {
             saveLastRefreshTime(context);
             return true;
@@ -34,16 +34,16 @@ public class StickerConfigUpdater {
     }
 
     private static void saveLastRefreshTime(Context context) {
-        PrefsHelper.putValue(context, "rec_apps_onsticker", "last_time_dy", String.valueOf(new Date().getTime()));
+        PrefsHelper.putString(context, "rec_apps_onsticker", "last_time_dy", String.valueOf(new Date().getTime()));
     }
 
     public static void refreshConfig(final Context context, final String url, final StickerListener listener) {
         // Runs once, on the first call without "sticker_newhttp". It clears the stored config and
         // timestamp so the next check fetches.
-        if (PrefsHelper.getValue(context, "config", "sticker_newhttp") == null) {
-            PrefsHelper.putValue(context, "config", "stickerconfig", "");
-            PrefsHelper.putValue(context, "rec_apps_onsticker", "last_time_dy", "");
-            PrefsHelper.putValue(context, "config", "sticker_newhttp", "1");
+        if (PrefsHelper.getString(context, "config", "sticker_newhttp") == null) {
+            PrefsHelper.putString(context, "config", "stickerconfig", "");
+            PrefsHelper.putString(context, "rec_apps_onsticker", "last_time_dy", "");
+            PrefsHelper.putString(context, "config", "sticker_newhttp", "1");
         }
 
         if(url == null) {
@@ -68,7 +68,7 @@ public class StickerConfigUpdater {
                 // The timestamp is saved only on success, so after a failed fetch the next call
                 // tries again.
                 saveLastRefreshTime(context);
-                PrefsHelper.putValue(context, "config", "stickerconfig", response);
+                PrefsHelper.putString(context, "config", "stickerconfig", response);
                 StickerManager.getInstance(context).reload();
             }
         });

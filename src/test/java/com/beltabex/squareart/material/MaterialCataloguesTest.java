@@ -108,12 +108,12 @@ public class MaterialCataloguesTest {
     /** Backdates each catalogue's stored fetch time by the given hours and starts its refresh check. */
     private static void startRefreshes(Application app, int stickerHours, int filterHours, int pipHours) {
         long now = System.currentTimeMillis();
-        PrefsHelper.putValue(app, "config", "stickerconfig", STALE);
-        PrefsHelper.putValue(app, "rec_apps_onsticker", "last_time_dy", String.valueOf(now - stickerHours * HOUR));
+        PrefsHelper.putString(app, "config", "stickerconfig", STALE);
+        PrefsHelper.putString(app, "rec_apps_onsticker", "last_time_dy", String.valueOf(now - stickerHours * HOUR));
         PrefsHelper.putString(app, "filtersconfig", "filters_data", STALE);
         PrefsHelper.putString(app, "filtersconfig", "filters_update_time", String.valueOf(now - filterHours * HOUR));
-        PrefsHelper.setValue(app, "pipconfig", "pip_data", STALE);
-        PrefsHelper.setValue(app, "pipconfig", "pip_last_updatetime", String.valueOf(now - pipHours * HOUR));
+        PrefsHelper.putString(app, "pipconfig", "pip_data", STALE);
+        PrefsHelper.putString(app, "pipconfig", "pip_last_updatetime", String.valueOf(now - pipHours * HOUR));
         // as at the app's start
         StickerConfigUpdater.refreshConfig(app, "", null);
         new FilterConfigLoader(app);

@@ -161,6 +161,7 @@ public class TemplateView extends FrameLayout {
             p.dx = p.dy = 0;
         }
         selected = -1;
+        requestLayout();
         invalidate();
     }
 

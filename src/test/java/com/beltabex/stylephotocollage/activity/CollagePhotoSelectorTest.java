@@ -42,7 +42,7 @@ public class CollagePhotoSelectorTest {
         List<String> picked = new ArrayList<>();
         ClipData clip = null;
         for (int i = 0; i < 10; i++) {
-            Uri u = CollageActivityTest.photo("p" + i, 60 + i, 60, Color.rgb(20 * i, 0, 0), Color.rgb(20 * i, 0, 0));
+            Uri u = CollageScreen.photo("p" + i, 60 + i, 60, Color.rgb(20 * i, 0, 0), Color.rgb(20 * i, 0, 0));
             picked.add(u.toString());
             if (clip == null) clip = ClipData.newRawUri("", u);
             else clip.addItem(new ClipData.Item(u));
@@ -60,11 +60,7 @@ public class CollagePhotoSelectorTest {
         assertEquals(picked.subList(0, 9), next.getStringArrayListExtra("uris"));
 
         // the editor reads them under that name: nine photos in a nine-slot template
-        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, next).setup().get();
-        for (int i = 0; i < 500 && collage.bitmaps == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        CollageActivity collage = CollageScreen.waitForPhotos(Robolectric.buildActivity(CollageActivity.class, next).setup().get());
         assertEquals(9, collage.bitmaps.size());
         assertEquals(9, collage.templateRes.getPhotoCount());
     }

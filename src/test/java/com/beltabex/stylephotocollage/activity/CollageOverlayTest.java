@@ -3,18 +3,23 @@ package com.beltabex.stylephotocollage.activity;
 import static com.beltabex.stylephotocollage.activity.CollageScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 import com.miribex.libcollage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,6 +42,13 @@ public class CollageOverlayTest {
         for (int i = 0; i < 8; i++) click(a, grid.getChildAt(i % 4));
         assertEquals(8, a.templateView.getStickerCount());
         assertEquals(a.getString(com.beltabex.squareart.R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
+
+        click(a, panel.findViewById(com.beltabex.squareart.R.id.more_stickers));
+        ShadowActivity.IntentForResult more = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LibStickersActivity.class.getName(), more.intent.getComponent().getClassName());
+        assertEquals(1, more.intent.getIntExtra("mode", 0));
+        shadowOf(a).receiveResult(more.intent, Activity.RESULT_OK, new Intent().putExtra("group_name", "emoji"));
+        assertEquals(8, a.templateView.getStickerCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.beltabex.squareart.R;
@@ -51,7 +52,7 @@ public class CameraActivity extends Activity {
         // An earlier capture is removed so that a failed capture does not preview an old picture.
         file.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         try {
             startActivityForResult(intent, CAPTURE_REQUEST);
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -94,10 +95,8 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 				      Intent intent =new Intent(Intent.ACTION_GET_CONTENT);   
 				      intent.addCategory(Intent.CATEGORY_DEFAULT);  
 				      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-				      intent.setDataAndType(Uri.fromFile(dir), "file/*");  
+				      intent.setDataAndType(FileProvider.getUriForFile(HomeSettingActivity.this, getPackageName() + ".fileprovider", dir), "file/*");
 				      try {  
-				                  startActivity(intent);
-				                  
 				          startActivity(Intent.createChooser(intent,"choose"));  
 				      } catch (ActivityNotFoundException ex) {  
 				    	  ex.printStackTrace();
@@ -108,8 +107,6 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 		 
 		 showAppVersion();
 		 
-		 // Same action as rl_feedback, but this one catches the ActivityNotFoundException thrown
-		 // when no app handles mailto.
 		 findViewById(R.id.rl_email).setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -168,8 +165,8 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 	}
 	
 	/**
-	 * ACTION_SENDTO with a mailto: URI offers only mail apps. The body carries app version, OS
-	 * release and model; a null version prints as "App Version:null".
+	 * ACTION_SENDTO with a mailto: URI offers only mail apps; without one nothing opens. The body
+	 * carries app version, OS release and model; a null version prints as "App Version:null".
 	 */
 	private void sendFeedbackEmail() 
 	{
@@ -177,7 +174,11 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 		  data.setData(Uri.parse("mailto:support@feedback.example")); 
 		  data.putExtra(Intent.EXTRA_SUBJECT, "for InstaSquareArt"); 
 		  data.putExtra(Intent.EXTRA_TEXT, "App Name: SquareArt android"+"\n"+"App Version:"+getAppVersionName()+"\n"+"System Version:"+getSystemVersion()+"\n"+"Phone:"+getPhoneModel()+"\n\n" +"Your Question:"+"\n");
-		  startActivity(data);
+		  try {
+			  startActivity(data);
+		  } catch (ActivityNotFoundException e) {
+			  e.printStackTrace();
+		  }
 	}
 	
 	/**

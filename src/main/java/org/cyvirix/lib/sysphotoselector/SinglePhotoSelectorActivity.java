@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -61,7 +62,7 @@ public abstract class SinglePhotoSelectorActivity extends Activity {
         file.getParentFile().mkdirs();
         file.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         try {
             startActivityForResult(intent, 2);
         } catch (Exception e) {

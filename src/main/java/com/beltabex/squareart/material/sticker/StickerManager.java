@@ -489,11 +489,11 @@ public class StickerManager {
 
     public List<StickerGroup> getAllMaterials() {
         if(stickerData != null && stickerData.allMaterials != null){
-            // A copy is returned, or null before the first reload. Positions match getMaterialAt
-            // and indexOfMaterial.
+            // A copy is returned, an empty list before the first reload. Positions match
+            // getMaterialAt and indexOfMaterial.
             return new ArrayList<>(stickerData.allMaterials);
         }
-        return null;
+        return new ArrayList<>();
     }
 
     public void deleteDir(File dir){

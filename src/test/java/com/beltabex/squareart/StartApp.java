@@ -47,8 +47,6 @@ public class StartApp {
     @AfterClass
     public static void stopMaterialServer() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Runs the main looper until done, for at most 20 s: the downloads answer on their own threads. */

@@ -45,7 +45,7 @@ public class FilterStoreTest {
 
     @AfterClass
     public static void stopServer() {
-        StoresTestApp.clearProxy();
+        StoresTestApp.stopServer();
     }
 
     private static TextView text(RecyclerView.ViewHolder row, int id) {

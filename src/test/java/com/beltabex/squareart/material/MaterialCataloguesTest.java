@@ -58,7 +58,7 @@ public class MaterialCataloguesTest {
 
     @AfterClass
     public static void stopServer() {
-        StoresTestApp.clearProxy();
+        StoresTestApp.stopServer();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PipStoreTest {
 
     @AfterClass
     public static void stopServer() {
-        StoresTestApp.clearProxy();
+        StoresTestApp.stopServer();
     }
 
     @Test

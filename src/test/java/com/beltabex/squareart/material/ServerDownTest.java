@@ -18,7 +18,6 @@ import com.beltabex.squareart.material.pip.online.LibPIPActivity;
 import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class ServerDownTest {
     public static void serverDown() throws Exception {
         StoresTestApp.startServer();
         StoresTestApp.stopServer(); // the proxy now points at a closed port
-    }
-
-    @AfterClass
-    public static void clearProxy() {
-        StoresTestApp.clearProxy();
     }
 
     private static void assertStoreEmpty(final Activity store, final String toast) throws Exception {

@@ -55,7 +55,7 @@ public class StickerStoreTest {
 
     @AfterClass
     public static void stopServer() {
-        StoresTestApp.clearProxy();
+        StoresTestApp.stopServer();
     }
 
     @Test

@@ -45,12 +45,6 @@ public class StoresTestApp extends SquareArtApplication {
         }
     }
 
-    public static void clearProxy() {
-        stopServer();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
     /** Runs the main looper until the condition holds: the downloads answer on their own threads. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

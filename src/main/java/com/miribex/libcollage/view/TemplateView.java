@@ -161,6 +161,7 @@ public class TemplateView extends FrameLayout {
             p.dx = p.dy = 0;
         }
         selected = -1;
+        requestLayout();
         invalidate();
     }
 
@@ -328,10 +329,6 @@ public class TemplateView extends FrameLayout {
 
     public void applyHue() {
         invalidate();
-    }
-
-    public void setFrame(FrameResource res, int width, int height) {
-        applyFrame(res);
     }
 
     public void applyFrame(FrameResource res) {

@@ -372,7 +372,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                     int saveCount = canvas.getSaveCount();
                     canvas.save();
                     canvas.concat(matrix);
+                    saveBgBounds = squareBackground.copyBounds();
+                    squareBackground.setBounds(0, 0, bgBitmapWidth, bgBitmapHeight);
                     squareBackground.draw(canvas);
+                    squareBackground.setBounds(saveBgBounds);
                     canvas.restoreToCount(saveCount);
                 }
             }
@@ -476,7 +479,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                     int saveCount = canvas.getSaveCount();
                     canvas.save();
                     canvas.concat(matrix);
+                    saveBgBounds = squareBackground.copyBounds();
+                    squareBackground.setBounds(0, 0, bgBitmapWidth, bgBitmapHeight);
                     squareBackground.draw(canvas);
+                    squareBackground.setBounds(saveBgBounds);
                     canvas.restoreToCount(saveCount);
                 }
             }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The snap editor, started as SinglePhotoSelector (mode 3) starts it; most jobs end in a save. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +75,31 @@ public class SnapActivityTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Starts the editor with the Intent the picker (mode 3) builds for a picked picture. */
     private void start() throws Exception {
         Uri uri = picture("pick.png", Color.YELLOW, Color.BLUE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapActivity.class);
         intent.putExtra("SelectPicturePath", uri);
         intent.putExtra("SelectPicturePath2", uri);
+        start(intent);
+    }
+
+    private void start(Intent intent) throws Exception {
         snap = Robolectric.buildActivity(SnapActivity.class, intent).setup().get();
+        settleUntil(() -> size().getCurBitmap() != null);
+    }
+
+    /** Settles until a worker thread's result has arrived, for at most a few seconds. */
+    private void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         settle();
+    }
+
+    private SizeViewRename size() {
+        return snap.findViewById(R.id.size);
     }
 
     private void click(View view) throws Exception {
@@ -139,8 +158,13 @@ public class SnapActivityTest {
     }
 
     @Test
-    public void savesThePictureToSquareArtAndOpensShare() throws Exception {
-        start();
+    public void pickedPictureIsSavedToSquareArtAndShared() throws Exception {
+        Intent gallery = new Intent(RuntimeEnvironment.getApplication(), SinglePhotoSelector.class).putExtra("mode", 3);
+        SinglePhotoSelector picker = Robolectric.buildActivity(SinglePhotoSelector.class, gallery).setup().get();
+        picker.findViewById(R.id.photoselect_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(album.intent, -1, new Intent().setData(picture("pick.png", Color.YELLOW, Color.BLUE)));
+        start(shadowOf(picker).getNextStartedActivity());
         Bitmap out = save();
         assertEquals(3 * out.getHeight(), 2 * out.getWidth(), 6);
         assertColor(Color.YELLOW, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
@@ -275,8 +299,9 @@ public class SnapActivityTest {
         start();
         click(R.id.fy_bottom_effect);
         click(toolRow(0).findViewById(R.id.root));
-        click(toolRow(1).findViewById(R.id.filter_head));
-        assertNotNull(((SizeViewRename) snap.findViewById(R.id.size)).processedBitmap);
+        toolRow(1).findViewById(R.id.filter_head).performClick();
+        settleUntil(() -> size().processedBitmap != null);
+        assertNotNull(size().processedBitmap);
         assertNotNull(save());
     }
 

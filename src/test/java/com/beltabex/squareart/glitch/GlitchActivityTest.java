@@ -85,7 +85,9 @@ public class GlitchActivityTest {
         assertEquals(45, bar().getProgress());
         bar().setProgress(80);
         glitch.findViewById(R.id.glitch_save_btn).performClick();
-        settle();
+        for (int i = 0; i < 100 && !glitch.isFinishing(); i++) {
+            settle();
+        }
         assertTrue(glitch.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(glitch).getResultCode());
         Bitmap result = GlitchHolder.takeBitmap(false);

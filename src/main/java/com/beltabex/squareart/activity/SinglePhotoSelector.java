@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -92,7 +93,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             try { file.delete(); } catch (Exception ignored) {}
         }
         Uri tempUri;
-        tempUri = Uri.fromFile(file);
+        tempUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);

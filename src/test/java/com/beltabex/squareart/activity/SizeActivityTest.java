@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
@@ -21,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SizeActivityTest {
@@ -113,5 +120,34 @@ public class SizeActivityTest {
         SizeActivity a = start(next); // loads the picked picture, then opens the blur tool asked for
         assertColor(Color.RED, at(output(a), 0.3f, 0.4f));
         assertNotNull(a.findViewById(R.id.blur_list));
+    }
+
+    @Test
+    public void pickerCameraHandsTheCapturedPictureToTheEditor() throws Exception {
+        HostRules.appTargetingN();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, the public Pictures folder lies inside external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        try {
+            Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), SinglePhotoSelector.class).putExtra("mode", 1);
+            SinglePhotoSelector picker = Robolectric.buildActivity(SinglePhotoSelector.class, fromHome).setup().get();
+            picker.findViewById(R.id.photoselect_camera).performClick();
+            Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (InputStream in = new FileInputStream(writePicture(200, 100).getPath());
+                 OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent());
+            idle();
+            Intent next = shadowOf(picker).getNextStartedActivity();
+            assertEquals(SizeActivity.class.getName(), next.getComponent().getClassName());
+            assertColor(Color.RED, at(output(start(next)), 0.3f, 0.4f));
+        } finally {
+            HostRules.reset();
+        }
     }
 }

@@ -7,14 +7,12 @@ import android.os.Looper;
 
 public final class MoPubNative {
     private final MoPubNativeNetworkListener listener;
-    private MoPubStaticNativeAdRenderer renderer;
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
         this.listener = listener;
     }
 
     public void registerAdRenderer(MoPubStaticNativeAdRenderer renderer) {
-        this.renderer = renderer;
     }
 
     public void makeRequest(RequestParameters parameters) {

@@ -1,10 +1,7 @@
-// Stand-in for MoPub's MoPubStaticNativeAdRenderer: keeps its ViewBinder; nothing is ever rendered.
+// Stand-in for MoPub's MoPubStaticNativeAdRenderer: nothing is ever rendered.
 package com.mopub.nativeads;
 
 public final class MoPubStaticNativeAdRenderer {
-    private final ViewBinder viewBinder;
-
     public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
-        this.viewBinder = viewBinder;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for MoPub's RequestParameters: keeps the assets asked for.
+// Stand-in for MoPub's RequestParameters: no ad, so the assets asked for go unused.
 package com.mopub.nativeads;
 
 import java.util.EnumSet;
 
 public final class RequestParameters {
-    private final EnumSet<NativeAdAsset> desiredAssets;
-
-    private RequestParameters(EnumSet<NativeAdAsset> desiredAssets) {
-        this.desiredAssets = desiredAssets;
+    private RequestParameters() {
     }
 
     public enum NativeAdAsset {
@@ -15,15 +12,12 @@ public final class RequestParameters {
     }
 
     public static final class Builder {
-        private EnumSet<NativeAdAsset> desiredAssets;
-
         public Builder desiredAssets(EnumSet<NativeAdAsset> assets) {
-            desiredAssets = assets;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(desiredAssets);
+            return new RequestParameters();
         }
     }
 }

@@ -2,8 +2,8 @@ package com.beltabex.squareart;
 
 import android.content.Context;
 
+import com.beltabex.squareart.Application.HomeAnalytics;
 import com.beltabex.squareart.material.sticker.StickerPaths;
-import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,20 +45,20 @@ public class StickerAnalytics {
      */
     public static void reportSaves(Context context) {
         for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-            logEvent("sticker_save", entry.getKey(), String.valueOf(entry.getValue()));
+            HomeAnalytics.logEvent("sticker_save", entry.getKey(), String.valueOf(entry.getValue()));
         }
     }
 
     public static void logBarItemClick(String group, Context context) {
-        logEvent("sticker_bar_click", "group", group);
+        HomeAnalytics.logEvent("sticker_bar_click", "group", group);
     }
 
     public static void logDownload(String group, Context context) {
-        logEvent("sticker_download", "group", group);
+        HomeAnalytics.logEvent("sticker_download", "group", group);
     }
 
     public static void logApply(String group, Context context) {
-        logEvent("sticker_apply", "group", group);
+        HomeAnalytics.logEvent("sticker_apply", "group", group);
     }
 
     /**
@@ -66,12 +66,6 @@ public class StickerAnalytics {
      */
     public static void logStickerInApp(Context context) {
         String[] groups = new File(StickerPaths.getStickersPath(context)).list();
-        logEvent("sticker_in_app", "count", String.valueOf(groups == null ? 0 : groups.length));
-    }
-
-    private static void logEvent(String event, String key, String value) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(key, value);
-        FlurryAgent.logEvent(event, params);
+        HomeAnalytics.logEvent("sticker_in_app", "count", String.valueOf(groups == null ? 0 : groups.length));
     }
 }

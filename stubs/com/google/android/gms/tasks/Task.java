@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Task: one that is already complete when it is handed out.
+// Stand-in for Google Play services' Task: one that has already succeeded when it is handed out.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -6,14 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<TResult> {
-    private final boolean successful;
-
-    public Task(boolean successful) {
-        this.successful = successful;
-    }
-
     public boolean isSuccessful() {
-        return successful;
+        return true;
     }
 
     /**

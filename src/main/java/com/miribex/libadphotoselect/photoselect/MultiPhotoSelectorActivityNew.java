@@ -38,7 +38,6 @@ public abstract class MultiPhotoSelectorActivityNew extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoselect_activity);
-        adBannerLayout = findViewById(R.id.ad_banner);
         countView = findViewById(R.id.photoselect_count);
         findViewById(R.id.btBack).setOnClickListener(v -> onBack());
         findViewById(R.id.photoselect_album).setOnClickListener(v -> openSystemPicker());

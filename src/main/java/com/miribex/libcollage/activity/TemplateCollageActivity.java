@@ -1337,8 +1337,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             @Override
             public void onFilterApplied(ResourceItem item, String filterName, int x, int y) {
-                // Expects filter items to be instafilter FilterResources.
-                templateView.setFilter((org.cyvirix.instafilter.res.FilterResource) item);
+                // Expects filter items to be FilterResources.
+                templateView.setFilter((FilterResource) item);
             }
 
             @Override

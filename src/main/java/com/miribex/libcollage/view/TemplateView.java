@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -21,6 +19,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.beltabex.lib.util.ColorFilterUtil;
 import com.beltabex.squareart.material.sticker.StickerItem;
 import com.miribex.libcollage.frame.resource.FrameResource;
 
@@ -496,15 +495,8 @@ public class TemplateView extends FrameLayout {
         RectF all = new RectF(0, 0, w, h);
         Paint bgPaint = new Paint(paint);
         if (hueValue != 0) {
-            // turns the colours about the grey axis, keeping their luminance
-            double rad = Math.toRadians(hueValue);
-            float c = (float) Math.cos(rad), n = (float) Math.sin(rad);
-            float r = 0.213f, g = 0.715f, b = 0.072f;
-            bgPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{
-                    r + c * (1 - r) - n * r, g - c * g - n * g, b - c * b + n * (1 - b), 0, 0,
-                    r - c * r + n * 0.143f, g + c * (1 - g) + n * 0.140f, b - c * b - n * 0.283f, 0, 0,
-                    r - c * r - n * (1 - r), g - c * g + n * g, b + c * (1 - b) + n * b, 0, 0,
-                    0, 0, 0, 1, 0})));
+            // the hue slider gives 0..360, the same turn as -180..180
+            bgPaint.setColorFilter(ColorFilterUtil.adjustHue(hueValue > 180 ? hueValue - 360 : hueValue));
         }
         canvas.saveLayer(all, bgPaint);
         if (blurBitmap != null && !blurBitmap.isRecycled()) {

@@ -8,9 +8,7 @@ import org.cyvirix.lib.resource.ResourceItem;
  */
 public class AdjustResource extends ResourceItem {
 
-    private GPUFilterType adjustType = GPUFilterType.NOFILTER;
-
     public GPUFilterType getAdjustType() {
-        return adjustType;
+        return GPUFilterType.NOFILTER;
     }
 }

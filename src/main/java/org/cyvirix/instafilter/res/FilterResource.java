@@ -18,7 +18,6 @@ public class FilterResource extends ResourceItem {
     private Bitmap sourceBitmap;
     private Bitmap filteredBitmap;
     private String id = "";
-    private boolean selected;
     /** true once the icon was handed out from the source bitmap */
     protected boolean iconFromSource;
 
@@ -47,7 +46,6 @@ public class FilterResource extends ResourceItem {
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 
     /**

@@ -36,10 +36,6 @@ public class DragSnapView extends FrameLayout {
     private int textColor = Color.WHITE;
     private int textBackgroundColor = 0x88000000;
 
-    public DragSnapView(Context context) {
-        this(context, null);
-    }
-
     public DragSnapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

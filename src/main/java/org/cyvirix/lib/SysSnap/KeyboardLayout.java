@@ -17,10 +17,6 @@ public class KeyboardLayout extends FrameLayout {
     private OnSizeChangedListener listener;
     private int fullHeight;
 
-    public KeyboardLayout(Context context) {
-        super(context);
-    }
-
     public KeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,7 +22,7 @@ public class AsyncBitmapLoader {
                 try {
                     bitmap = BitmapUtils.loadBitmapFromUri(appContext, uri, maxSize);
                 } catch (Throwable e) {
-                    bitmap = null;
+                    // handed on as null
                 }
                 final Bitmap result = bitmap;
                 main.post(new Runnable() {

@@ -97,7 +97,7 @@ public class BitmapLoader {
         return options;
     }
 
-    private static void close(InputStream in) {
+    static void close(InputStream in) {
         try {
             if (in != null) in.close();
         } catch (IOException ignored) {

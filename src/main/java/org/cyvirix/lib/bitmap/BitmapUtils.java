@@ -26,7 +26,7 @@ public class BitmapUtils {
         if (context == null || uri == null) return null;
         try {
             BitmapFactory.Options bounds = BitmapLoader.getBitmapOptions(context, uri);
-            if (bounds == null || bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
+            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
             int longest = Math.max(bounds.outWidth, bounds.outHeight);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
@@ -71,10 +71,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             // no readable EXIF: upright
         } finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception ignored) {
-            }
+            BitmapLoader.close(in);
         }
         return 0;
     }

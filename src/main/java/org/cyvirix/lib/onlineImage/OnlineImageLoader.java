@@ -44,7 +44,7 @@ public class OnlineImageLoader {
             public void run() {
                 try {
                     final File file = fetch(url, path);
-                    post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -53,7 +53,7 @@ public class OnlineImageLoader {
                         }
                     });
                 } catch (final Exception e) {
-                    post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -110,9 +110,5 @@ public class OnlineImageLoader {
             throw new IOException("cannot write " + path);
         }
         return file;
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 }

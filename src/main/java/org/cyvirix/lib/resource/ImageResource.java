@@ -25,7 +25,6 @@ public class ImageResource extends ResourceItem {
 
     private String imageFileName;
     private FitType fitType;
-    private boolean badge;
 
     public String getImageFileName() {
         return imageFileName;
@@ -44,7 +43,7 @@ public class ImageResource extends ResourceItem {
     }
 
     public boolean isBadge() {
-        return badge;
+        return false;
     }
 
     public Bitmap getImageBitmap() {

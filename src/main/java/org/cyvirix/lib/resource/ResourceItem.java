@@ -116,7 +116,7 @@ public abstract class ResourceItem {
         } else if (sourceType == SourceType.ASSERT && assetPath != null) {
             bm = BitmapLoader.loadFromAssets(getResources(), assetPath);
         } else {
-            // Any source type other than RES or ASSERT returns fallbackBitmap instead of loading.
+            // Any other source type, or ASSERT with no asset path, returns fallbackBitmap.
             bm = fallbackBitmap;
         }
         return bm;

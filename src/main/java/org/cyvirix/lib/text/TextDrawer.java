@@ -67,10 +67,6 @@ public class TextDrawer {
         this.colorIndex = colorIndex >= 0 && colorIndex < COLORS.length ? colorIndex : WHITE_INDEX;
     }
 
-    public int getTextColor() {
-        return COLORS[colorIndex];
-    }
-
     /** The text drawn on a transparent bitmap with a margin of a quarter line; null for blank text. */
     public Bitmap createBitmap() {
         if (text.trim().length() == 0) {
@@ -79,7 +75,7 @@ public class TextDrawer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(TEXT_SIZE_DP * context.getResources().getDisplayMetrics().density);
         paint.setTypeface(typeface);
-        paint.setColor(getTextColor());
+        paint.setColor(COLORS[colorIndex]);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
         float pad = lineHeight / 4;

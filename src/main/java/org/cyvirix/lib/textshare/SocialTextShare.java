@@ -1,10 +1,9 @@
 package org.cyvirix.lib.textshare;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import org.cyvirix.lib.system.InstallChecker;
+import org.cyvirix.lib.sns.share.image.ShareSupport;
 
 /**
  * Shares a text: to the app of packageName when it is given and installed, else through the system
@@ -17,15 +16,6 @@ public class SocialTextShare {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        try {
-            if (packageName != null && InstallChecker.isInstalled(context, packageName)) {
-                intent.setPackage(packageName);
-                context.startActivity(intent);
-            } else {
-                context.startActivity(Intent.createChooser(intent, subject));
-            }
-        } catch (ActivityNotFoundException e) {
-            // no app takes it
-        }
+        ShareSupport.start(context, intent, packageName, subject);
     }
 }

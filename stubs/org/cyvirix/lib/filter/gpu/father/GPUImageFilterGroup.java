@@ -2,20 +2,17 @@
 package org.cyvirix.lib.filter.gpu.father;
 
 import java.nio.FloatBuffer;
-import java.util.ArrayList;
 import java.util.List;
 
 public class GPUImageFilterGroup extends GPUImageFilter {
     private final List<GPUImageFilter> filters;
 
     public GPUImageFilterGroup(List<GPUImageFilter> filters) {
-        this.filters = filters != null ? filters : new ArrayList<GPUImageFilter>();
+        this.filters = filters;
     }
 
     public void addFilter(GPUImageFilter filter) {
-        if (filter != null) {
-            filters.add(filter);
-        }
+        filters.add(filter);
     }
 
     public List<GPUImageFilter> getFilters() {

@@ -6,13 +6,9 @@ import org.cyvirix.instafilter.res.FilterResource;
  * A filter with a strength, 0 to 100.
  */
 public class ProgressFilterResource extends FilterResource {
-    private int progress = 100;
+    private int progress;
 
     public void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 }

@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class WBBorderViewProcess extends View {
 
-    public WBBorderViewProcess(Context context) {
-        super(context);
-    }
-
     public WBBorderViewProcess(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.text.TextDrawer;
 
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ public class ListLabelView extends FrameLayout {
 
     private final EditText editText;
     private final LinearLayout fontRow;
-    private final float density;
     private List<Typeface> typefaces = new ArrayList<Typeface>();
     private OnLabelEditListener listener;
     private TextDrawer drawer;
@@ -50,7 +50,6 @@ public class ListLabelView extends FrameLayout {
 
     public ListLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        density = context.getResources().getDisplayMetrics().density;
         setBackgroundColor(0x99000000);
         setClickable(true);
 
@@ -207,6 +206,6 @@ public class ListLabelView extends FrameLayout {
     }
 
     private int dp(float value) {
-        return (int) (value * density + 0.5f);
+        return ScreenUtil.dip2px(getContext(), value);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import org.cyvirix.lib.resource.ColorResource;
 import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.screen.ScreenUtil;
 
 /**
  * Shows each resource's icon (or its colour, for a ColorResource) in a cell of a horizontal
@@ -82,7 +83,7 @@ public class ResourceListAdapter extends BaseAdapter {
     }
 
     private int dp(int value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtil.dip2px(context, value);
     }
 
     @Override
@@ -122,10 +123,8 @@ public class ResourceListAdapter extends BaseAdapter {
      * Drops the loaded icons; the adapter shows nothing afterwards.
      */
     public void dispose() {
-        if (icons != null) {
-            for (int i = 0; i < icons.length; i++) {
-                icons[i] = null;
-            }
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = null;
         }
         items = null;
         notifyDataSetChanged();

@@ -59,10 +59,6 @@ public class StickerCanvasView extends View {
     private Item lastTapItem;
     private long lastTapTime;
 
-    public StickerCanvasView(Context context) {
-        this(context, null);
-    }
-
     public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -20,9 +20,6 @@ public class StickerTypeOperation {
     }
 
     public CommonStickersManager getCommonStickerManagerByStickType(StickerType type) {
-        if (type == null) {
-            return null;
-        }
         switch (type) {
             case EMOJI:
                 return new CommonStickersManager(context, "sticker/emoji");

@@ -14,16 +14,8 @@ import android.widget.ImageView;
  */
 public class IgnoreRecycleImageView extends ImageView {
 
-    public IgnoreRecycleImageView(Context context) {
-        super(context);
-    }
-
     public IgnoreRecycleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IgnoreRecycleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
 /**
@@ -44,7 +45,7 @@ public class ColorPickerDialogView extends LinearLayout {
     }
 
     private int dp(int v) {
-        return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtil.dip2px(getContext(), v);
     }
 
     public void setOnColorChangedListener(OnColorChangedListener listener) {

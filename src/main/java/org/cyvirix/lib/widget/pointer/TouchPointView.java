@@ -18,10 +18,6 @@ public class TouchPointView extends View {
     private int pointColor;
     private boolean hasPoint;
 
-    public TouchPointView(Context context) {
-        this(context, null);
-    }
-
     public TouchPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 24 * context.getResources().getDisplayMetrics().density;

@@ -39,7 +39,6 @@ public class FrameResourceProvider implements ResourceManager {
             item.setAssetPath(path);
             item.setSourceType(ResourceItem.SourceType.ASSERT);
             item.setImageFileName(path);
-            item.setCallback(ResourceItem.SourceType.ASSERT);
             resources.add(item);
         }
     }

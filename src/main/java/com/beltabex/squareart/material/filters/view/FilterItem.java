@@ -329,55 +329,34 @@ public class FilterItem extends FilterResource {
 
     }
 
-    // Catalogue flags of a downloadable pack, kept as the catalogue gives them.
-    int isHot;
-    int isNew;
-    int isRec;
-    int isMBanner;
-    int isHCell;
-    int sortNum;
-    int minVersion;
-    int maxVersion;
-    String updateTime;
-    String dataSize;
-
+    // Catalogue flags of a downloadable pack that the app does not use.
     public void setIsHot(int v) {
-        isHot = v;
     }
 
     public void setIsNew(int v) {
-        isNew = v;
     }
 
     public void setIsRec(int v) {
-        isRec = v;
     }
 
     public void setIsMBanner(int v) {
-        isMBanner = v;
     }
 
     public void setIsHCell(int v) {
-        isHCell = v;
     }
 
     public void setSortNum(int v) {
-        sortNum = v;
     }
 
     public void setMinVersion(int v) {
-        minVersion = v;
     }
 
     public void setMaxVersion(int v) {
-        maxVersion = v;
     }
 
     public void setUpdateTime(String v) {
-        updateTime = v;
     }
 
     public void setDataSize(String v) {
-        dataSize = v;
     }
 }

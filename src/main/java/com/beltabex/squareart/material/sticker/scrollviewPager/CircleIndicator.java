@@ -28,10 +28,6 @@ public class CircleIndicator extends FilterCircleIndicator {
         super(context, attrs);
     }
 
-    public CircleIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Page counts per group, in pager order; read by the next setViewPager.
      */

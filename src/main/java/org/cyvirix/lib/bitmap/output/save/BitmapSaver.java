@@ -42,7 +42,7 @@ public class BitmapSaver {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
-            uri = null;
+            // no media store entry: the file's own Uri
         }
         if (uri == null) uri = Uri.fromFile(file);
         if (callback != null) callback.onSaveSucceeded(file.getAbsolutePath(), uri);

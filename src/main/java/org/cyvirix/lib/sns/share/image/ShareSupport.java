@@ -66,16 +66,17 @@ public class ShareSupport {
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         if (text != null) intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        start(context, intent, packageName);
+        start(context, intent, packageName, null);
     }
 
-    static void start(Context context, Intent intent, String packageName) {
+    /** Starts intent in the app of packageName when it is installed, else in the chooser titled title. */
+    public static void start(Context context, Intent intent, String packageName, String title) {
         try {
             if (packageName != null && InstallChecker.isInstalled(context, packageName)) {
                 intent.setPackage(packageName);
                 context.startActivity(intent);
             } else {
-                context.startActivity(Intent.createChooser(intent, null));
+                context.startActivity(Intent.createChooser(intent, title));
             }
         } catch (ActivityNotFoundException e) {
             // no app takes it

@@ -1,14 +1,12 @@
 package com.beltabex.squareart;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.beltabex.squareart.activity.HomeActivityTest;
+import com.beltabex.squareart.material.StoresTestApp;
 import com.beltabex.squareart.material.sticker.StickerManager;
 
 import org.cyvirix.lib.prefs.PrefsHelper;
@@ -21,9 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import materialserver.MaterialServer;
 
 /**
  * The start command (see README): starts the material server and makes it the HTTP proxy, starts
@@ -34,51 +29,30 @@ import materialserver.MaterialServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
-    private static MaterialServer server;
-
     @BeforeClass
     public static void startMaterialServer() throws Exception {
-        server = new MaterialServer(MaterialServer.defaultPacksDir());
-        int port = server.start(0);
-        server.useAsProxy();
-        System.out.println("material server on 127.0.0.1:" + port);
+        System.out.println("material server on 127.0.0.1:" + StoresTestApp.startServer());
     }
 
     @AfterClass
     public static void stopMaterialServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done, for at most 20 s: the downloads answer on their own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StoresTestApp.stopServer();
     }
 
     @Test
     public void start() throws Exception {
         final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // The app fetched the catalogues as it started; the home screen comes once they are in.
-        waitFor(() -> StickerManager.getInstance(app).hasStickers()
+        StoresTestApp.waitFor(() -> StickerManager.getInstance(app).hasStickers()
                 && PrefsHelper.getString(app, "filtersconfig", "filters_data") != null);
         Activity activity = HomeActivityTest.startFromLauncher();
         final View banner = activity.findViewById(R.id.banner_effect);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        if (banner.getVisibility() == View.VISIBLE) {
+        if (StoresTestApp.waitFor(() -> banner.getVisibility() == View.VISIBLE)) {
             // a swipe past the default page to the first of the catalogue's packs
             ((android.support.v4.view.ViewPager) banner).setCurrentItem(1, false);
         }
-        View root = activity.getWindow().getDecorView();
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        View root = StoresTestApp.layout(activity);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File out = new File("target/home.png").getAbsoluteFile();
         FileOutputStream os = new FileOutputStream(out);

@@ -20,33 +20,15 @@ import com.beltabex.squareart.material.filters.online.ViewFiltersDownloadView;
 import com.beltabex.squareart.material.filters.view.FilterItem;
 import com.beltabex.squareart.material.filters.view.ViewFiltersBarView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
 /** The filter store: its list, and a pack's download into the editors' filter bar. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
-public class FilterStoreTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StoresTestApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoresTestApp.stopServer();
-    }
+public class FilterStoreTest extends StoresTestApp.WithServer {
 
     private static TextView text(RecyclerView.ViewHolder row, int id) {
         return (TextView) row.itemView.findViewById(id);
@@ -54,11 +36,8 @@ public class FilterStoreTest {
 
     @Test
     public void storeFromTheEditorListsThePacksAndOpensTheTappedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
-        Intent fromEditor = new Intent(app, LibFiltersctivity.class).putExtra("mode", 1).putExtra("index", 2);
-        Activity store = Robolectric.buildActivity(LibFiltersctivity.class, fromEditor).setup().get();
-        StoresTestApp.layout(store);
+        Application app = StoresTestApp.awaitCatalogues();
+        Activity store = StoresTestApp.open(LibFiltersctivity.class, new Intent().putExtra("mode", 1).putExtra("index", 2));
 
         RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -78,8 +57,7 @@ public class FilterStoreTest {
 
     @Test
     public void downloadedPackIsInstalledAndLeadsTheEditorsFilterBar() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         final FilterItem starry = FilterDataManager.getInstance(app).getRemoteMaterials().get(1);
         Intent fromStore = new Intent(app, ViewFiltersDownloadView.class)
                 .putExtra("online_pos", 1).putExtra("download_into", 2).putExtra("init_page", 2);

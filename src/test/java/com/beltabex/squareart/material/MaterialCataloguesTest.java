@@ -21,13 +21,7 @@ import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.StickerPaths;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.beltabex.squareart.material.filters.FilterConfigLoader;
 import com.beltabex.squareart.material.pip.PipConfigManager;
@@ -47,24 +41,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The catalogues the app fetches at start, what it builds on them, and the rules of their refresh. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
-public class MaterialCataloguesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StoresTestApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoresTestApp.stopServer();
-    }
+public class MaterialCataloguesTest extends StoresTestApp.WithServer {
 
     @Test
     public void appStartFetchesAndStoresTheThreeCatalogues() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
 
         List<String> names = new ArrayList<>();
         for (StickerGroup group : StickerManager.getInstance(app).getAllMaterials()) {
@@ -82,8 +63,7 @@ public class MaterialCataloguesTest {
 
     @Test
     public void homeBannerShowsTheCataloguesPacks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity home = HomeActivityTest.startFromLauncher();
@@ -122,8 +102,7 @@ public class MaterialCataloguesTest {
 
     @Test
     public void eachCatalogueIsFetchedAgainOnlyOnceItsIntervalHasPassed() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        final Application app = StoresTestApp.awaitCatalogues();
 
         startRefreshes(app, 11, 23, 11);
         long end = System.currentTimeMillis() + 1000; // time for any request to come back
@@ -141,8 +120,7 @@ public class MaterialCataloguesTest {
 
     @Test
     public void recommendedPacksAreOfferedInTheEditorsStripsBeforeTheyAreDownloaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
 
         // sticker bar: Stars (is_rec) leads as a page with its download button
@@ -172,30 +150,7 @@ public class MaterialCataloguesTest {
 
         // PIP strip: Frame (is_rec, position 3) among the shapes, as an online item; Window is not
         BlurBarView pips = new BlurBarView(app);
-        final PipResource[] picked = new PipResource[1];
-        pips.setOnBlurKeylistener(new BlurBarView.BlurBarListener() {
-            public void onNoneClick() {
-            }
-
-            public void onMoreClick() {
-            }
-
-            public void onImgAddClick() {
-            }
-
-            public void onItemSelected(PipResource item) {
-                picked[0] = item;
-            }
-
-            public void onBlurProgress(int blurValue) {
-            }
-
-            public void onBlurChangeFinished(int blurValue) {
-            }
-
-            public void onBackClick() {
-            }
-        });
+        final PipResource[] picked = StoresTestApp.picks(pips);
         editor.setContentView(pips);
         StoresTestApp.layout(editor);
         List<String> strip = new ArrayList<>();

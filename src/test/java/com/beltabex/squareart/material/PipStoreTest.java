@@ -19,40 +19,19 @@ import com.beltabex.squareart.material.pip.online.LibPIPActivity;
 import com.beltabex.squareart.material.pip.online.PIPDownloadActivity;
 import com.beltabex.squareart.material.pip.view.BlurBarView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
 
 /** The PIP store: its list, and a pack's download into the square editor's blur/PIP strip. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
-public class PipStoreTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StoresTestApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoresTestApp.stopServer();
-    }
+public class PipStoreTest extends StoresTestApp.WithServer {
 
     @Test
     public void storeFromTheEditorListsThePacksAndOpensTheTappedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
-        Intent fromEditor = new Intent(app, LibPIPActivity.class).putExtra("mode", 1).putExtra("index", 1);
-        Activity store = Robolectric.buildActivity(LibPIPActivity.class, fromEditor).setup().get();
-        StoresTestApp.layout(store);
+        Application app = StoresTestApp.awaitCatalogues();
+        Activity store = StoresTestApp.open(LibPIPActivity.class, new Intent().putExtra("mode", 1).putExtra("index", 1));
 
         RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -70,13 +49,10 @@ public class PipStoreTest {
 
     @Test
     public void downloadedPackIsInstalledAndShownInTheEditorsPipStrip() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         final PipResource frame = PipRepository.getInstance(app).getAllResources().get(0);
-        Intent fromStore = new Intent(app, PIPDownloadActivity.class)
-                .putExtra("show_index", 0).putExtra("download_into", 1).putExtra("init_page", 1);
-        Activity page = Robolectric.buildActivity(PIPDownloadActivity.class, fromStore).setup().get();
-        StoresTestApp.layout(page);
+        Activity page = StoresTestApp.open(PIPDownloadActivity.class,
+                new Intent().putExtra("show_index", 0).putExtra("download_into", 1).putExtra("init_page", 1));
         page.findViewById(R.id.download).performClick();
         StoresTestApp.await("the pack's install", () -> frame.getDownloadState() == 2);
         File installed = new File(PipPathHelper.getPipDir(app), "frame:Frame");
@@ -91,30 +67,7 @@ public class PipStoreTest {
         // the square editor's strip, built as SizeActivity builds it: Blur, D-Blur, then the pack
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         BlurBarView bar = new BlurBarView(editor.getApplicationContext());
-        final PipResource[] picked = new PipResource[1];
-        bar.setOnBlurKeylistener(new BlurBarView.BlurBarListener() {
-            public void onNoneClick() {
-            }
-
-            public void onMoreClick() {
-            }
-
-            public void onImgAddClick() {
-            }
-
-            public void onItemSelected(PipResource item) {
-                picked[0] = item;
-            }
-
-            public void onBlurProgress(int blurValue) {
-            }
-
-            public void onBlurChangeFinished(int blurValue) {
-            }
-
-            public void onBackClick() {
-            }
-        });
+        final PipResource[] picked = StoresTestApp.picks(bar);
         editor.setContentView(bar);
         StoresTestApp.layout(editor);
         RecyclerView strip = (RecyclerView) bar.findViewById(R.id.blur_list);

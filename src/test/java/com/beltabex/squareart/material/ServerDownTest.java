@@ -20,26 +20,20 @@ import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The material servers cannot be reached: the app starts, and the stores say so and stay empty. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
-public class ServerDownTest {
+public class ServerDownTest extends StoresTestApp.WithServer {
 
     @BeforeClass
-    public static void serverDown() throws Exception {
-        StoresTestApp.startServer();
-        StoresTestApp.stopServer(); // the proxy now points at a closed port
+    public static void serverDown() {
+        StoresTestApp.stopServer(); // the one the base started: the proxy now points at a closed port
     }
 
-    private static void assertStoreEmpty(final Activity store, final String toast) throws Exception {
-        StoresTestApp.layout(store);
+    private static void assertStoreEmpty(Class<? extends Activity> type, Intent extras, final String toast)
+            throws Exception {
+        Activity store = StoresTestApp.open(type, extras);
         StoresTestApp.await("the store's network message", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
@@ -54,12 +48,9 @@ public class ServerDownTest {
         assertEquals(0, FilterDataManager.getInstance(app).getRemoteMaterials().size());
         assertEquals(0, PipRepository.getInstance(app).getAllResources().size());
 
-        assertStoreEmpty(Robolectric.buildActivity(LibStickersActivity.class,
-                new Intent(app, LibStickersActivity.class).putExtra("mode", 2)).setup().get(), "Please check your network");
-        assertStoreEmpty(Robolectric.buildActivity(LibFiltersctivity.class,
-                new Intent(app, LibFiltersctivity.class).putExtra("mode", 1).putExtra("index", 2)).setup().get(), "Bad network");
-        assertStoreEmpty(Robolectric.buildActivity(LibPIPActivity.class,
-                new Intent(app, LibPIPActivity.class).putExtra("mode", 1).putExtra("index", 1)).setup().get(), "Please check your network");
+        assertStoreEmpty(LibStickersActivity.class, new Intent().putExtra("mode", 2), "Please check your network");
+        assertStoreEmpty(LibFiltersctivity.class, new Intent().putExtra("mode", 1).putExtra("index", 2), "Bad network");
+        assertStoreEmpty(LibPIPActivity.class, new Intent().putExtra("mode", 1).putExtra("index", 1), "Please check your network");
 
         // the home screen keeps its default top picture
         Activity home = HomeActivityTest.startFromLauncher();

@@ -28,14 +28,8 @@ import com.beltabex.squareart.material.sticker.online.OnlineDownloadView;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,27 +38,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The sticker store: its list, a pack's download into the editors' sticker bar, and its removal. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoresTestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
-public class StickerStoreTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StoresTestApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoresTestApp.stopServer();
-    }
+public class StickerStoreTest extends StoresTestApp.WithServer {
 
     @Test
     public void storeOpenedFromHomeListsThePacksAndOpensTheTappedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
-        Intent home = new Intent(app, LibStickersActivity.class).putExtra("mode", 2).putExtra("index", 0);
-        Activity store = Robolectric.buildActivity(LibStickersActivity.class, home).setup().get();
-        StoresTestApp.layout(store);
+        Application app = StoresTestApp.awaitCatalogues();
+        Activity store = StoresTestApp.open(LibStickersActivity.class, new Intent().putExtra("mode", 2).putExtra("index", 0));
 
         RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
         assertEquals(4, list.getAdapter().getItemCount()); // the banner header and three packs
@@ -81,11 +60,8 @@ public class StickerStoreTest {
 
     @Test
     public void storeOpenedFromAnEditorHandsTheAppliedPackBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
-        Intent fromEditor = new Intent(app, LibStickersActivity.class).putExtra("mode", 1).putExtra("index", 0);
-        Activity store = Robolectric.buildActivity(LibStickersActivity.class, fromEditor).setup().get();
-        StoresTestApp.layout(store);
+        Application app = StoresTestApp.awaitCatalogues();
+        Activity store = StoresTestApp.open(LibStickersActivity.class, new Intent().putExtra("mode", 1).putExtra("index", 0));
 
         RecyclerView list = (RecyclerView) store.findViewById(R.id.content_list);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -115,8 +91,7 @@ public class StickerStoreTest {
 
     @Test
     public void downloadedPackIsInstalledAndLeadsTheEditorsStickerBar() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         final StickerGroup bubbles = StickerManager.getInstance(app).getMaterialAt(2);
         OnlineDownloadView page = download(app, 2);
 
@@ -182,15 +157,12 @@ public class StickerStoreTest {
 
     @Test
     public void settingsDeleteAnInstalledPack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         download(app, 2);
         File folder = new File(StickerPaths.getStickersPath(app), "Bubbles");
         assertTrue(folder.isDirectory());
 
-        Intent fromStore = new Intent(app, LibMaterialSetting.class).putExtra("index", 0);
-        Activity settings = Robolectric.buildActivity(LibMaterialSetting.class, fromStore).setup().get();
-        StoresTestApp.layout(settings);
+        Activity settings = StoresTestApp.open(LibMaterialSetting.class, new Intent().putExtra("index", 0));
         android.widget.ListView list = (android.widget.ListView) settings.findViewById(R.id.content_list);
         assertEquals(1, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.delete).performClick();
@@ -207,8 +179,7 @@ public class StickerStoreTest {
 
     @Test
     public void aMissingIconStillFinishesTheInstallAndAPackOfTheWrongSizeLeavesNothing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoresTestApp.awaitCatalogues(app);
+        Application app = StoresTestApp.awaitCatalogues();
         File packs = new File(StickerPaths.getStickersPath(app));
 
         // the group icon is missing on the server: the pack installs without its strip icon

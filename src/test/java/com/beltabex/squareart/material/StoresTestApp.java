@@ -18,6 +18,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
@@ -173,6 +175,9 @@ public class StoresTestApp extends SquareArtApplication {
 
     @Override
     public void onCreate() {
+        // Robolectric's native graphics set up their JNI class references on the first thread that
+        // needs them; set up from a download thread they can abort the JVM, so they are set up here
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         for (Class<?> c : new Class<?>[]{StickerManager.class, FilterConfigLoader.class, FilterDataManager.class,
                 PipConfigManager.class, PipRepository.class}) {
             try {

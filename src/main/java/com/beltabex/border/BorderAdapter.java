@@ -10,9 +10,9 @@ import org.cyvirix.lib.R;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.ResourceItem.SourceType;
 import org.cyvirix.lib.resource.manager.ResourceManager;
-import com.beltabex.border.res.BorderItem;
-import com.beltabex.border.res.BorderItem.BorderType;
-import com.beltabex.border.res.BorderItem.FillType;
+import com.beltabex.border.resource.BorderItem;
+import com.beltabex.border.resource.BorderItem.BorderType;
+import com.beltabex.border.resource.BorderItem.FillType;
 
 /**
  * Adapter over a fixed border list that is built once in the constructor. IMAGE gives a curated
@@ -42,8 +42,8 @@ public class BorderAdapter implements ResourceManager{
 		item.setName(name);
 		item.setSourceType(SourceType.ASSERT);
 		item.setAssetPath(assetPath);
-		item.setLayerSourceType(SourceType.ASSERT);
-		item.setImagePath(imagePath);
+		item.setCallback(SourceType.ASSERT);
+		item.setImageFileName(imagePath);
 		item.setBorderType(BorderType.IMAGE);
 		item.setFillType(FillType.NORMAL);
 		item.setColor(nInts[0]);
@@ -69,8 +69,8 @@ public class BorderAdapter implements ResourceManager{
 		item.setName(name);
 		item.setSourceType(SourceType.ASSERT);
 		item.setAssetPath(proviewImage);
-		item.setLayerSourceType(SourceType.ASSERT);
-		item.setImagePath(imgImage);
+		item.setCallback(SourceType.ASSERT);
+		item.setImageFileName(imgImage);
 		item.setBorderType(BorderType.IMAGE);
 		item.setFillType(FillType.GRADIENT);
 		// Exactly two stops are kept; any further ints are ignored.

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.beltabex.frame.res.BorderItem;
+import com.beltabex.border.resource.BorderItem;
 
 /**
  * Draws the bitmap stretched into frameWidth by frameHeight from the top-left corner.

@@ -5,18 +5,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.beltabex.squareart.widget.background.BackgroundFragment;
+import com.beltabex.squareart.widget.background.BackgroundProvider;
+
 /**
- * Each page is a grid fragment for a single mode. BgSelectOperation supplies the page count and
- * titles. It is created on first use with mContext and mMode, so those must be set before the
- * pager first asks for either.
+ * Each page is a grid fragment for a single mode; there are two pages, as in the background bar.
+ * BackgroundProvider supplies the titles. It is created on first use with mContext and mMode, so
+ * those must be set before the pager first asks for a page or a title.
  */
 public class BgPagerAdapter extends FragmentStatePagerAdapter {
 
     protected Context mContext;
     protected int mMode = 0;
-    BgSelectOperation selectOperation;
-    BgSelectGridFragment gridFragment;
-    BgSelectGridFragment.OnBgIconItemClickListener listener;
+    BackgroundProvider selectOperation;
+    BackgroundFragment gridFragment;
+    BackgroundFragment.OnItemSelectListener listener;
 
     public BgPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -31,43 +34,43 @@ public class BgPagerAdapter extends FragmentStatePagerAdapter {
         mMode = mode;
     }
 
-    public void setOnBgItemClickListener(BgSelectGridFragment.OnBgIconItemClickListener listener) {
+    public void setOnBgItemClickListener(BackgroundFragment.OnItemSelectListener listener) {
         this.listener = listener;
     }
     @Override
     public Fragment getItem(int index) {
         if (selectOperation == null) {
-            selectOperation = new BgSelectOperation(mContext, mMode);
+            selectOperation = new BackgroundProvider(mContext, mMode);
         }
         // Only the most recently created page is kept in gridFragment. clearAll() frees that page
         // alone.
-        gridFragment = new BgSelectGridFragment();
-        gridFragment.initData(index, mMode);
+        gridFragment = new BackgroundFragment();
+        gridFragment.setPageAndType(index, mMode);
         // The listener is copied when the fragment is built. Setting a new listener later does not
         // reach pages that already exist.
-        gridFragment.setOnTemplateIconItemClickListener(listener);
+        gridFragment.setOnItemSelectListener(listener);
         return gridFragment;
     }
 
     @Override
     public int getCount() {
         if (selectOperation == null) {
-            selectOperation = new BgSelectOperation(mContext, mMode);
+            selectOperation = new BackgroundProvider(mContext, mMode);
         }
-        return selectOperation.getPageCount();
+        return 2;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
         if (selectOperation == null) {
-            selectOperation = new BgSelectOperation(mContext, mMode);
+            selectOperation = new BackgroundProvider(mContext, mMode);
         }
-        return selectOperation.getPageTitleByIndex(position);
+        return selectOperation.getTitle(position);
     }
 
     public void clearAll() {
         if (gridFragment != null) {
-            gridFragment.clearBitmapMemory();
+            gridFragment.clear();
         }
     }
 

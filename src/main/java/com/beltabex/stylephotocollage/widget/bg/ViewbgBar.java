@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.beltabex.squareart.R;
+import com.beltabex.squareart.widget.background.BackgroundFragment;
+import com.beltabex.squareart.widget.background.BackgroundPagerAdapter;
 import com.beltabex.stylephotocollage.activity.ScreenSizeUtil;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
@@ -34,7 +36,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
     private WBHorizontalListView groupListView;
 
     View moreView, backView;
-    StickerPagerAdapter stickerAdapter;
+    BackgroundPagerAdapter stickerAdapter;
     boolean enabledFlag = false;
     BgResourceGroups groupResources;
     ResourceListAdapter groupAdapter;
@@ -65,7 +67,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
         // groups see an empty or stale list.
         OnlineResourceManager.loadResources(getContext(), OnlineBgStoreActivity.STORE_TYPE);
         groupResources = new BgResourceGroups(context, 0, OnlineResourceManager.getResources(OnlineBgStoreActivity.STORE_TYPE));
-        groupListView = (WBHorizontalListView) findViewById(R.id.horizontalListView1);
+        groupListView = (WBHorizontalListView) findViewById(R.id.list_bg_color);
         groupListView.setOnItemClickListener(this);
         backView = findViewById(R.id.vBack);
         // The back area and the back image both trigger onBackClick, and the two "more" views both
@@ -133,12 +135,12 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
         // The old adapter's listener is cleared and the adapter disposed before it is replaced, so
         // a stale page cannot report a choice.
         if (stickerAdapter != null) {
-            stickerAdapter.setOnResourceSelectListener(null);
-            stickerAdapter.dispose();
+            stickerAdapter.setPageListener(null);
+            stickerAdapter.refreshCurrentFragment();
             stickerAdapter = null;
         }
-        stickerAdapter = new StickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), index);
-        stickerAdapter.setOnResourceSelectListener(new BgResourceSelectHandler());
+        stickerAdapter = new BackgroundPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), index);
+        stickerAdapter.setPageListener(new BgResourceSelectHandler());
         pager.setAdapter(stickerAdapter);
         // The indicator is rebound after setAdapter and reset to page 0, because the new group may
         // have a different page count.
@@ -174,10 +176,10 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
         setStickerAdapter(position);
     }
 
-    public class BgResourceSelectHandler implements BgGridAdapter.OnBgResourceSelectListener {
+    public class BgResourceSelectHandler implements BackgroundFragment.OnItemSelectListener {
 
         @Override
-        public void onResourceSelected(ResourceItem resitem, int type) {
+        public void onItemSelect(ResourceItem resitem, int page, int position) {
             if (bgListener != null) {
                 bgListener.onResourceChosen(resitem, "");
             }

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cyvirix.lib.bitmap.BitmapUtils;
 import org.cyvirix.lib.cache.BitmapCache;
 import org.cyvirix.lib.packages.SharePackages;
 import org.cyvirix.lib.recommend.local.RecommendAdapter;
@@ -50,8 +51,9 @@ import org.cyvirix.libnativemanager.NativeAdManager.AdPlacement;
 
 /**
  * Final screen for a finished image, offering share targets, a full-size preview and a native ad.
- * The bitmap arrives through SquareArtApplication's cache or BitmapCache key "square_share_img",
- * and this activity recycles it on destroy.
+ * The bitmap arrives as a picture Uri in the String extra "uri" (the AI box), else through
+ * SquareArtApplication's cache or BitmapCache key "square_share_img", and this activity recycles it
+ * on destroy.
  */
 public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpListener
 {
@@ -62,6 +64,8 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 	View homeView;
 	ShareOp shareOp;
 	Bitmap shareBitmap;
+	/** The picture the AI box saved last; it also hands it over as the "uri" extra. */
+	public static Uri savedImageUri;
 	RecommendManager recManager;
 	RecommendAdapter recAdapter;
 	
@@ -197,6 +201,8 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 		picShowImage = (ImageView)findViewById(R.id.iv_picshow);
 		
 		this.shareBitmap = SquareArtApplication.getCachedBitmap();
+		String uri = getIntent().getStringExtra("uri");
+		if (uri != null) this.shareBitmap = BitmapUtils.loadBitmapFromUri(this, Uri.parse(uri), 0);
 		// Falls back to BitmapCache when the app cache is empty or already recycled. Errors there
 		// are ignored and the preview may stay empty.
 		if(shareBitmap == null || (shareBitmap != null && shareBitmap.isRecycled())) {

@@ -3,8 +3,7 @@ package com.beltabex.squareart.aibox;
 import android.content.Intent;
 import android.os.Bundle;
 
-import adconfig.AdConfig;
-import nativead.NativeAdManager;
+import com.beltabex.squareart.ad.view_admob_native_view;
 import org.cyvirix.lib.prefs.PrefsHelper;
 import rewardad.RewardAdManager;
 
@@ -23,8 +22,7 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
      */
     @Override
     public void openGallery(AIEffectBeanMaterial material) {
-        super.openGallery(material);
-        getNativeManger().loadAd(this, null);
+        getNativeManger().reloadAd();
         Intent intent = new Intent(this, AIPhotoSelector.class);
         Intent intent1 = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
         Bundle bundle1 = new Bundle();
@@ -48,15 +46,14 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
     }
 
     /**
-     * This is the same native ad manager, for the configured id, that openGallery preloads before
-     * the selector opens.
+     * A native ad view for the configured id; openGallery preloads one before the selector opens.
      */
-    protected NativeAdManager getNativeManger() {
-        return NativeAdManager.getInstance(getApplicationContext(), AdConfig.getNativeAdId());
+    protected view_admob_native_view getNativeManger() {
+        return new view_admob_native_view(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
     @Override
     protected RewardAdManager getRewardAdManager() {
-        return RewardAdManager.getInstance(AdConfig.getRewardAdId());
+        return RewardAdManager.getInstance("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 }

@@ -6,15 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import adconfig.AdConfig;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveCallback;
 import org.cyvirix.lib.bitmap.output.save.SaveDir;
-import nativead.NativeAdManager;
+import org.cyvirix.libnativemanager.NativeAdManager;
 import rewardad.RewardAdManager;
 import tracking.EventTracker;
 
 import com.beltabex.squareart.activity.ShareActivity;
+import com.beltabex.squareart.ad.view_admob_native_view;
 import com.effect.ai.activity.MainProcessBeforeAdActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -58,12 +58,12 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
 
     @Override
     protected NativeAdManager getNativeManger() {
-        return NativeAdManager.getInstance(getApplicationContext(), AdConfig.getNativeAdId());
+        return new view_admob_native_view(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
     @Override
     protected RewardAdManager getReWardAdManager() {
-        return RewardAdManager.getInstance(AdConfig.getRewardAdId());
+        return RewardAdManager.getInstance("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
     /**

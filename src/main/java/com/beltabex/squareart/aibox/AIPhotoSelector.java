@@ -16,7 +16,7 @@ import com.effect.ai.beans.AIEffectBeanMaterial;
 import com.effect.ai.utis.FlurryEventUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.cyvirix.photoselector.SinglePhotoSelectorActivity;
+import org.cyvirix.lib.sysphotoselector.SinglePhotoSelectorActivity;
 
 /**
  * SquareArt specific SinglePhotoSelectorActivity
@@ -116,18 +116,23 @@ public class AIPhotoSelector extends SinglePhotoSelectorActivity {
     }
 
     /**
-     * Calls the base loader directly and skips the permission check that the loadPhotos() override
-     * adds.
+     * Calls the base loader directly and skips the permission check that the refreshSelector()
+     * override adds.
      */
     public void loadPhotoGrid() {
-        super.loadPhotos();
+        super.refreshSelector();
     }
 
     /**
-     * Picker results and grid selections both end in onPhotoPicked.
+     * Picker and camera results and grid selections all end in onPhotoPicked.
      */
     @Override
-    public void onPhotoResult(Uri localUri) {
+    public void onPhotoDataResult(Uri localUri) {
+        onPhotoPicked(localUri);
+    }
+
+    @Override
+    public void onPhotoFileResult(Uri localUri) {
         onPhotoPicked(localUri);
     }
 
@@ -138,17 +143,17 @@ public class AIPhotoSelector extends SinglePhotoSelectorActivity {
 
     // Goes through the permission check before the photos are loaded
     @Override
-    public void loadPhotos() {
+    public void refreshSelector() {
         PhotoPermissionHelper.loadPhotosWithPermissionCheck(this);
     }
 
     @Override
-    public void onErrorMessage(String arg) {
+    public void onPhotoDataError(String arg) {
         Toast.makeText(this, arg, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onWarningMessage(String arg) {
+    public void onPhotoFileError(String arg) {
         Toast.makeText(this, arg, Toast.LENGTH_LONG).show();
     }
 

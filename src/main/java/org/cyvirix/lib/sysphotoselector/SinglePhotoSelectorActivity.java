@@ -19,7 +19,8 @@ import java.io.File;
 /**
  * Photo picker of the camera: a grid of the device's images, the system picker (result under
  * request code 1) and the camera, which writes to .tmpb/capture.jpg on external storage (request
- * code 2). Subclasses handle both results in onActivityResult.
+ * code 2). Their results reach onPhotoDataResult and onPhotoFileResult, unless a subclass takes them in
+ * onActivityResult itself.
  */
 public abstract class SinglePhotoSelectorActivity extends Activity {
     private PhotoGridAdapter adapter;
@@ -58,7 +59,7 @@ public abstract class SinglePhotoSelectorActivity extends Activity {
     }
 
     private void openCamera() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+        File file = captureFile();
         file.getParentFile().mkdirs();
         file.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -67,6 +68,27 @@ public abstract class SinglePhotoSelectorActivity extends Activity {
             startActivityForResult(intent, 2);
         } catch (Exception e) {
             onPhotoFileError(e.toString());
+        }
+    }
+
+    private static File captureFile() {
+        return new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 1) {
+            if (data != null && data.getData() != null) {
+                onPhotoDataResult(data.getData());
+            } else {
+                onPhotoDataError(getString(R.string.take_pic_fail));
+            }
+        } else if (requestCode == 2) {
+            onPhotoFileResult(Uri.fromFile(captureFile()));
         }
     }
 

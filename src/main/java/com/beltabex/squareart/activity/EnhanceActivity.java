@@ -42,35 +42,34 @@ import android.widget.Toast;
 
 import android.support.v4.app.FragmentTransaction;
 
-import com.beltabex.squareart.Application.EventReporter;
+import com.beltabex.squareart.Application.HomeAnalytics;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.R;
-import com.beltabex.squareart.UsageTracker;
-import com.beltabex.squareart.helper.AdSwitchConfig;
-import com.beltabex.squareart.helper.BackInterstitialAd;
-import com.beltabex.squareart.helper.BackPromptHelper;
-import com.beltabex.squareart.helper.SaveShareHelper;
-import com.beltabex.squareart.levelpart.EventLogger;
-import com.beltabex.squareart.levelpart.banner.BannerAd;
-import com.beltabex.squareart.levelpart.enhance_int_ad.EnhanceInterstitialAd;
-import com.beltabex.squareart.levelpart.int_ad.AdPlacements;
-import com.beltabex.squareart.levelpart.int_ad.InterstitialAdHelper;
+import com.beltabex.squareart.StickerAnalytics;
+import com.beltabex.squareart.ad.AdConfigStore;
+import com.beltabex.squareart.ad.InterstitialAdChain;
+import com.beltabex.squareart.ad.BackAdDialog;
+import com.beltabex.squareart.ad.SaveProgressDialog;
+import com.beltabex.squareart.ad.level.LevelAdLogger;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.beltabex.squareart.ad.InterstitialAdManager;
 import com.beltabex.squareart.material.filters.online.LibFiltersctivity;
-import com.beltabex.squareart.material.filters.view.FilterRes;
+import com.beltabex.squareart.material.filters.view.FilterItem;
 import com.beltabex.squareart.material.filters.view.ViewFiltersBarView;
 import com.beltabex.squareart.material.pip.online.LibPIPActivity;
 import com.beltabex.squareart.material.pip.online.PIPDownloadActivity;
-import com.beltabex.squareart.material.pip.view.PipBlurBarView;
+import com.beltabex.squareart.material.pip.view.BlurBarView;
 import com.beltabex.squareart.material.pip.view.ViewBlurVipTip;
-import com.beltabex.squareart.material.piplib.PipRes;
-import com.beltabex.squareart.material.piplib.PipResManager;
+import com.beltabex.squareart.material.pip.PipResource;
+import com.beltabex.squareart.material.pip.PipRepository;
 import com.beltabex.squareart.material.sticker.online.LibStickersActivity;
 import com.beltabex.squareart.material.sticker.online.OnlineDownloadView;
 import com.beltabex.squareart.material.sticker.scrollviewPager.StickerGroup;
-import com.beltabex.squareart.material.stickerlib.StickerBarView;
-import com.beltabex.squareart.material.stickerlib.StickerGroupManager;
-import com.beltabex.squareart.material.stickerlib.StickerRes;
-import com.beltabex.squareart.store.AppPrefs;
+import com.beltabex.squareart.material.sticker.StickerBarView;
+import com.beltabex.squareart.material.sticker.StickerManager;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 import com.beltabex.squareart.view.EnhanceEditor;
 import com.beltabex.squareart.view.SizeViewRename;
 import com.beltabex.squareart.widget.MosaicProcessor;
@@ -80,7 +79,7 @@ import com.beltabex.squareart.widget.SquareFrameBarView;
 import com.beltabex.squareart.widget.TopBar;
 import com.beltabex.squareart.widget.background.BgPatternResource;
 import com.beltabex.squareart.widget.background.BackgroundBitmapResource;
-import com.beltabex.squareart.widget.bg.ViewbgBar;
+import com.beltabex.squareart.widget.background.ViewbgBar;
 import com.beltabex.squareart.widget.label.ISShowTextStickerView;
 import com.beltabex.squareart.widget.label.ListLabelViewFactory;
 
@@ -118,8 +117,8 @@ import org.cyvirix.lib.uri.UriUtil;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
 @SuppressLint({"ResourceAsColor", "NewApi"})
-public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnBottomBarListener, OnColorChangedListener,
-        SquareFrameBarView.OnSquareFrameChangedListener, TopBar.OnTopBarListener {
+public class EnhanceActivity extends ActivityFather implements SnapBottomBar.BottomBarListener, OnColorChangedListener,
+        SquareFrameBarView.SquareFrameListener, TopBar.TopBarListener {
 
 
     private Uri imageUri;
@@ -128,7 +127,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
 
     private SquareFrameBarView showSquareFrameBar;
-    KeyDownHandler backKeyHandler;
+    KeyEventHandler backKeyHandler;
 
     private SizeViewRename sizeView;
 
@@ -147,7 +146,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
 
     private RelativeLayout rootLayout;
-    private BackPromptHelper shareController;
+    private BackAdDialog shareController;
     private boolean isToolbarOpen = false;
     private float scaleFactor = 1.0F;
     // This is the blur seek value, from 0 to 100. It is divided by 100 before use and shared by
@@ -201,7 +200,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     Bitmap unusedBitmapA;
     Bitmap unusedBitmapB;
 
-    private SaveShareHelper exportController;
+    private SaveProgressDialog exportController;
     boolean isSizeFitted;
     private TopBar topBar;
     private boolean isStrawableOn;
@@ -228,7 +227,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     private View overlayView;
     private int editTextTopMargin;
 
-    private PipBlurBarView pipBar;
+    private BlurBarView pipBar;
     private SeekBar blurSeekBar;
     private SeekBar opacitySeekBar;
     private View extraView;
@@ -259,21 +258,21 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.resetEditors();
             if (this.sizeEditBar == null) {
                 this.sizeEditBar = new SizeEditBarView(this);
-                this.sizeEditBar.setOnSizeEditBarViewListener(new SizeEditBarView.OnSizeEditBarViewListener() {
+                this.sizeEditBar.setOnSizeEditBarViewListener(new SizeEditBarView.SizeEditListener() {
                     @Override
                     public void onScaleChanged(float scale) {
                         // zoomBy is relative, so the seek bar's absolute scale is turned into a
                         // ratio against the last one. Going from 1.0 to 1.5 zooms by 1.5, and then
                         // going to 1.2 zooms by 0.8.
                         float scaleTemp = scale / EnhanceActivity.this.sizeScale;
-                        EnhanceActivity.this.sizeView.zoomBy(scaleTemp);
+                        EnhanceActivity.this.sizeView.setZoom(scaleTemp);
                         // sizeScale must always hold the last absolute scale passed in, or the
                         // next ratio is wrong.
                         EnhanceActivity.this.sizeScale = scale;
                     }
 
                     @Override
-                    public void onEditClick(int type) {
+                    public void onToolSelected(int type) {
                         try {
                             String key = "Edit_" + String.valueOf(type);
                             HashMap<String, String> eventMap = new HashMap<>();
@@ -288,10 +287,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                                 // zoom-in. For example, one zoom-out from 1.0 gives 0.9, and
                                 // zoom-in then returns to 1.0.
                                 if (EnhanceActivity.this.scaleFactor >= 1.0F) {
-                                    EnhanceActivity.this.sizeView.zoomBy(1.1F);
+                                    EnhanceActivity.this.sizeView.setZoom(1.1F);
                                     EnhanceActivity.this.scaleFactor *= 1.1F;
                                 } else if (EnhanceActivity.this.scaleFactor < 0.95F) {
-                                    EnhanceActivity.this.sizeView.zoomBy(10.0F / 9.0F);
+                                    EnhanceActivity.this.sizeView.setZoom(10.0F / 9.0F);
                                     EnhanceActivity.this.scaleFactor = EnhanceActivity.this.scaleFactor * 1.0F / 0.9F;
                                 }
                                 break;
@@ -300,10 +299,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                                 // and above 1.05 it undoes one zoom-in step (÷1.1). Values in
                                 // (1.0, 1.05] ignore zoom-out. For example, 1.1 goes back to 1.0.
                                 if (EnhanceActivity.this.scaleFactor <= 1.0F) {
-                                    EnhanceActivity.this.sizeView.zoomBy(0.9F);
+                                    EnhanceActivity.this.sizeView.setZoom(0.9F);
                                     EnhanceActivity.this.scaleFactor *= 0.9F;
                                 } else if (EnhanceActivity.this.scaleFactor > 1.05F) {
-                                    EnhanceActivity.this.sizeView.zoomBy(10.0F / 11.0F);
+                                    EnhanceActivity.this.sizeView.setZoom(10.0F / 11.0F);
                                     EnhanceActivity.this.scaleFactor = EnhanceActivity.this.scaleFactor * 1.0F / 1.1F;
                                 }
                                 break;
@@ -320,7 +319,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                                 EnhanceActivity.this.sizeView.setSizeReversal(0.0F);
                                 break;
                             case 7:
-                                EnhanceActivity.this.sizeView.switchDisplayType();
+                                EnhanceActivity.this.sizeView.toggleDisplayType();
                                 // The bar's scale-type indicator is set after the switch, from the
                                 // type the view now reports.
                                 if (EnhanceActivity.this.sizeView.getDisplayType() == ImageViewTouchBase.DisplayType.FIT_TO_SCREEN) {
@@ -345,11 +344,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     }
 
                     @Override
-                    public void onColorSelected(int color) {
+                    public void onScaleStopped(int color) {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onBack() {
                         EnhanceActivity.this.resetEditors();
                         EnhanceActivity.this.animateTranslateY((float) (-EnhanceActivity.this.toolbarOffset), 0.0F);
                         EnhanceActivity.this.animateImageTranslateY((float) (-EnhanceActivity.this.horizontalOffset), 0.0F);
@@ -378,11 +377,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
     private void openBlurHelper() {
         showEnhanceAd = true;
-        // A new interstitial replaces the application-wide one on each enhance open. It is loaded
-        // only if the new instance reports itself as not loaded.
-        SquareArtApplication.enhanceInterstitialAd = new EnhanceInterstitialAd("enhance_intad", this);
-        if (!SquareArtApplication.enhanceInterstitialAd.isLoaded()) {
-            SquareArtApplication.enhanceInterstitialAd.load();
+        // The application-wide interstitial manager loads the enhance interstitial on each enhance
+        // open, unless it is already loaded.
+        InterstitialAdManager enhanceInterstitialAd = InterstitialAdManager.getInstance(this);
+        if (!enhanceInterstitialAd.isAdLoaded("enhance_intad")) {
+            enhanceInterstitialAd.loadAd("enhance_intad", null);
         }
 
         // The enhance step works on the view's current bitmap. That bitmap is recycled once the
@@ -402,7 +401,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         } else {
             this.resetEditors();
             if (this.bottomBar != null) {
-                this.bottomBar.resetSelection();
+                this.bottomBar.resetIcons();
             }
 
         }
@@ -412,7 +411,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     // Closes all tool bars before the text editor starts.
     private void resetTextSticker() {
         this.resetEditors();
-        this.onTextEditEmpty();
+        this.hideAdBanner();
         if (this.textBarController != null) {
             this.textBarController.showEditor();
         }
@@ -451,7 +450,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     private void buildShareBitmap() {
         // The enhance-use event is reported only when the enhance step has delivered its result.
         if (this.blurHelper != null && this.blurHelper.isBlurDone()) {
-            EventReporter.report("enhance_use", "enhance_use", "enhance_photo_save");
+            HomeAnalytics.logEvent("enhance_use", "enhance_use", "enhance_photo_save");
         }
 
         // Strawable mode is switched off before rendering the output.
@@ -481,7 +480,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         } catch (Exception e) {
         }
 
-        int maxSize = EditConfig.maxImageSize();
+        int maxSize = ImageSizeConfig.computeMaxImageSize();
         if (this.resultBitmap != null) {
             if (!this.resultBitmap.isRecycled()) {
                 this.resultBitmap.recycle();
@@ -494,7 +493,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         try {
             // The text layer is fetched again on every attempt because each successful draw
             // recycles it.
-            this.resultBitmap = this.sizeView.createResultBitmap(maxSize);
+            this.resultBitmap = this.sizeView.renderBitmap(maxSize);
             Canvas canvas = new Canvas(this.resultBitmap);
             // Flags 3 are Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, so scaled bitmaps are
             // drawn smoothly.
@@ -527,10 +526,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             // Each retry shrinks the limit by another 10% using integer arithmetic, evaluated left
             // to right. A limit of 2000 gives 1800 here, then 1620, 1458 and 1312 on the later
             // attempts.
-            maxSize = EditConfig.maxImageSize() * 9 / 10;
+            maxSize = ImageSizeConfig.computeMaxImageSize() * 9 / 10;
 
             try {
-                this.resultBitmap = this.sizeView.createResultBitmap(maxSize);
+                this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                 Canvas canvas = new Canvas(this.resultBitmap);
                 PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                 canvas.setDrawFilter(pfd);
@@ -555,10 +554,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 }
 
                 System.gc();
-                maxSize = EditConfig.maxImageSize() * 9 / 10 * 9 / 10;
+                maxSize = ImageSizeConfig.computeMaxImageSize() * 9 / 10 * 9 / 10;
 
                 try {
-                    this.resultBitmap = this.sizeView.createResultBitmap(maxSize);
+                    this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                     Canvas canvas = new Canvas(this.resultBitmap);
                     PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                     canvas.setDrawFilter(pfd);
@@ -583,10 +582,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     }
 
                     System.gc();
-                    maxSize = EditConfig.maxImageSize() * 9 / 10 * 9 / 10 * 9 / 10;
+                    maxSize = ImageSizeConfig.computeMaxImageSize() * 9 / 10 * 9 / 10 * 9 / 10;
 
                     try {
-                        this.resultBitmap = this.sizeView.createResultBitmap(maxSize);
+                        this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                         Canvas canvas = new Canvas(this.resultBitmap);
                         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                         canvas.setDrawFilter(pfd);
@@ -611,10 +610,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                         }
 
                         System.gc();
-                        maxSize = EditConfig.maxImageSize() * 9 / 10 * 9 / 10 * 9 / 10 * 9 / 10;
+                        maxSize = ImageSizeConfig.computeMaxImageSize() * 9 / 10 * 9 / 10 * 9 / 10 * 9 / 10;
 
                         try {
-                            this.resultBitmap = this.sizeView.createResultBitmap(maxSize);
+                            this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                             Canvas canvas = new Canvas(this.resultBitmap);
                             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                             canvas.setDrawFilter(pfd);
@@ -689,13 +688,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         if (this.pipBar != null) {
             this.toolContainer.removeView(this.pipBar);
-            this.pipBar.release();
+            this.pipBar.refresh();
             this.pipBar = null;
         }
 
 
         if (this.bottomBar != null) {
-            this.bottomBar.resetSelection();
+            this.bottomBar.resetIcons();
         }
 
         if (this.tagInputView != null) {
@@ -712,7 +711,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // Leaving any tool ends blur gallery mode.
         this.isPickedFromGallery = false;
         if (this.rootLayout instanceof ConstRelativeLayout) {
-            ((ConstRelativeLayout) this.rootLayout).setStateView(this.toolContainer);
+            ((ConstRelativeLayout) this.rootLayout).cleanupViewTree(this.toolContainer);
         }
 
     }
@@ -754,7 +753,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
         this.isSizeFitted = true;
         this.sizeView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-        this.sizeView.fitToScreen();
+        this.sizeView.updateBackgroundBounds();
     }
 
 
@@ -766,14 +765,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.vipTipContainer.addView(this.vipTipView);
         this.vipTipContainer.setVisibility(View.GONE);
 
-        this.vipTipView.setOnViewBlurVipTipKeyListener(new ViewBlurVipTip.OnViewBlurVipTipKeyListener() {
+        this.vipTipView.setOnViewBlurVipTipKeyListener(new ViewBlurVipTip.VipTipListener() {
             @Override
-            public void onClose() {
+            public void onCloseClick() {
                 EnhanceActivity.this.vipTipContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void onUnlockClick() {
+            public void onRootClick() {
             }
         });
         this.bottomContainer = (ViewGroup) this.findViewById(R.id.bottom_container);
@@ -828,8 +827,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     private void prepareBackAd() {
         // The assignment inside the condition stores the switch so that handleBack can read it
         // later.
-        if (this.showBackInterstitial = AdSwitchConfig.getInstance().isEnabled(this, "back_inter")) {
-            BackInterstitialAd.getInstance().load();
+        if (this.showBackInterstitial = AdConfigStore.getInstance().isRandomEnabled(this, "back_inter")) {
+            InterstitialAdChain.getInstance().loadAds();
         }
 
     }
@@ -906,33 +905,33 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
     private void handleBack() {
         reportSnapAction("back");
-        EventLogger.log("snap_function_back");
-        this.shareController.show(this, new BackPromptHelper.OnBackPromptListener() {
+        LevelAdLogger.logEvent("snap_function_back");
+        this.shareController.show(this, new BackAdDialog.BackAdListener() {
             @Override
-            public void onLeave() {
+            public void onConfirm() {
                 // Every branch finishes the activity. The branches differ only in whether, and
                 // when, the back interstitial is shown first.
-                if (!SquareArtApplication.isAdFree) {
+                if (!SquareArtApplication.adsEnabled) {
                     if (EnhanceActivity.this.showBackInterstitial) {
-                        if (BackInterstitialAd.getInstance().isLoaded()) {
+                        if (InterstitialAdChain.getInstance().hasLoadedAd()) {
                             // The loading dialog and delay are used only when the switch is on and
                             // the delay is positive. After the delay, the dialog is dismissed, the
                             // ad is shown and the activity finishes.
-                            if (ValueUtil.isTrue(EditConfig.adLoadingSwitch) && EditConfig.adLoadingDelay > 0) {
+                            if (ValueUtil.isTrue(ImageSizeConfig.defaultSize) && ImageSizeConfig.maxSize > 0) {
                                 EnhanceActivity.this.showAdsDialog();
                                 EnhanceActivity.this.uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         EnhanceActivity.this.dismissProcessDialog();
-                                        BackInterstitialAd.getInstance().show();
+                                        InterstitialAdChain.getInstance().showLoadedAd();
                                         if (!EnhanceActivity.this.isFinishing()) {
                                             EnhanceActivity.this.finish();
                                         }
 
                                     }
-                                }, (long) EditConfig.adLoadingDelay);
+                                }, (long) ImageSizeConfig.maxSize);
                             } else {
-                                BackInterstitialAd.getInstance().show();
+                                InterstitialAdChain.getInstance().showLoadedAd();
                                 if (!EnhanceActivity.this.isFinishing()) {
                                     EnhanceActivity.this.finish();
                                 }
@@ -949,14 +948,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
                 // This runs on every leave path. In the delayed path it runs before the activity
                 // finishes.
-                InterstitialAdHelper.show(AdPlacements.backPlacement(), "back");
+                InterstitialAdManager.getInstance(EnhanceActivity.this).showAd("back");
             }
         });
     }
 
     private void togglePipBar() {
         this.resetEditors();
-        this.onTextEditEmpty();
+        this.hideAdBanner();
         if (this.pipBar == null) {
             // Clearing the flag first means the refit below takes its else branch: it sets the
             // flag back to true and only calls fitToScreen, without resizing.
@@ -966,7 +965,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         }
 
         if (this.bottomBar != null) {
-            this.bottomBar.resetSelection();
+            this.bottomBar.resetIcons();
         }
     }
 
@@ -1045,7 +1044,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                         return;
                     }
 
-                    this.stickerBar.refreshGroups();
+                    this.stickerBar.onResume();
                     break;
                 case 257:
                     if (this.stickerBar == null) {
@@ -1053,7 +1052,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                     }
 
                     String group_name = data.getStringExtra("group_name");
-                    this.stickerBar.selectGroup(group_name);
+                    this.stickerBar.onTitleChanged(group_name);
                     break;
                 case 259:
                     if (this.filtersBar == null) {
@@ -1129,7 +1128,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.setContentView(R.layout.enhance_main_picedt_activity);
         // Must run before initView, which uses toolbarOffset to compute horizontalOffset.
         this.toolbarOffset = ScreenUtil.dip2px(this, 50.0F);
-        if (EditConfig.preloadAsyncTask) {
+        if (ImageSizeConfig.initialized) {
             try {
                 // Loads and initializes the AsyncTask class on the main thread when the config
                 // switch is on. Failures are ignored.
@@ -1162,44 +1161,36 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         }
 
 
-        this.shareController = new BackPromptHelper();
-        this.shareController.attach(this);
+        this.shareController = new BackAdDialog();
+        this.shareController.createView(this);
 
-        if (!SquareArtApplication.isAdFree) {
+        if (!SquareArtApplication.adsEnabled) {
             this.prepareBackAd();
         }
 
 
-        this.exportController = new SaveShareHelper();
-        this.exportController.attach(this);
-        this.exportController.setListener(new SaveShareHelper.OnSaveShareListener() {
+        this.exportController = new SaveProgressDialog();
+        this.exportController.createView(this);
+        this.exportController.setAdListener(new SaveProgressDialog.SaveAdListener() {
             @Override
-            public void onShare() {
+            public void onDismissed() {
                 EnhanceActivity.this.reportSnapAction("save");
                 if (!TextUtils.isEmpty(EnhanceActivity.this.blurUseName)) {
-                    EventReporter.report("Blur", "Use", EnhanceActivity.this.blurUseName);
+                    HomeAnalytics.logEvent("Blur", "Use", EnhanceActivity.this.blurUseName);
                 }
 
-                UsageTracker.onShare(EnhanceActivity.this);
-                AppPrefs.addSaveCount(EnhanceActivity.this);
+                StickerAnalytics.reportSaves(EnhanceActivity.this);
                 Intent intent = new Intent(EnhanceActivity.this, ShareActivity.class);
                 EnhanceActivity.this.startActivity(intent);
-                InterstitialAdHelper.reset();
             }
 
             @Override
-            public void onSave() {
+            public void onAdReady() {
                 EnhanceActivity.this.buildShareBitmap();
-                // The output is built synchronously and then saved as PNG. The share screen's URI
-                // is set only when a non-empty path comes back.
+                // The output is built synchronously and then saved as PNG.
                 BitmapSaver.save(EnhanceActivity.this.getApplicationContext(), EnhanceActivity.this.resultBitmap, SaveDir.PICTURES, "SquareArt", Bitmap.CompressFormat.PNG, new SaveCallback() {
                     @Override
                     public void onSaveSucceeded(String path, Uri uri) {
-                        // An empty path leaves the previous savedUri untouched.
-                        if (!TextUtils.isEmpty(path)) {
-                            ShareActivity.savedUri = uri;
-                        }
-
                     }
 
                     @Override
@@ -1224,10 +1215,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     protected void onDestroy() {
         // Only the bitmaps owned by this activity are recycled. The order does not matter because
         // every recycle checks isRecycled first.
-        UsageTracker.release();
+        StickerAnalytics.clearCounts();
         this.shareController.release();
-        this.exportController.release();
-        this.sizeView.release();
+        this.exportController.releaseAds();
+        this.sizeView.clear();
         if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
             this.sourceBitmap.recycle();
         }
@@ -1294,7 +1285,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             } else {
                 this.sizeView.setStrawable(false);
                 // A registered key handler gets the press first. resetEditors clears it.
-                if (this.backKeyHandler == null || !this.backKeyHandler.onKeyDown(keyCode, event)) {
+                if (this.backKeyHandler == null || !this.backKeyHandler.onKey(keyCode, event)) {
                     if (this.isToolbarOpen) {
                         this.resetEditors();
                         // The slide-back animation is skipped once the enhance tool has been
@@ -1306,8 +1297,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
                         this.textBarController.hideEditor();
                         if (this.bottomBar != null) {
-                            this.bottomBar.currentItem = SnapBottomBar.BottomItem.NONE;
-                            this.bottomBar.resetSelection();
+                            this.bottomBar.bottomBarState = SnapBottomBar.BottomBarState.NONE;
+                            this.bottomBar.resetIcons();
                         }
                     } else {
                         this.handleBack();
@@ -1329,13 +1320,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         super.onResume();
 
 
-        this.sizeView.resume();
+        this.sizeView.setDefaultBackground();
         // The load runs at most once per URI. handlePickedImage clears isLoaded so the next resume
         // loads the new picture.
         if (!this.isLoaded) {
             this.isLoaded = true;
             this.showProcessDialog();
-            int maxSize = EditConfig.maxImageSize();
+            int maxSize = ImageSizeConfig.computeMaxImageSize();
             AsyncBitmapLoader.load(this, this.imageUri, maxSize, new OnBitmapLoadedListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bmp) {
@@ -1395,7 +1386,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.isSizeFitted = true;
         }
 
-        this.sizeView.fitToScreen();
+        this.sizeView.updateBackgroundBounds();
     }
 
     private void initTextSticker() {
@@ -1405,12 +1396,12 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.textBarController.setTextEditListener(new TextStickerListener() {
             @Override
             public void onEditShow() {
-                EnhanceActivity.this.onTextEditEmpty();
+                EnhanceActivity.this.hideAdBanner();
             }
 
             @Override
             public void onEditHide() {
-                EnhanceActivity.this.onTextEditRestore();
+                EnhanceActivity.this.showAdBanner();
             }
         });
         StickerUtils.init(this);
@@ -1419,7 +1410,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     }
 
     @Override
-    public void onTopBarClick(int pos) {
+    public void onActionSelected(int pos) {
         if (pos == 3) {
 
             // Once set false, this guard is restored only in onResume. A locked template therefore
@@ -1431,10 +1422,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             this.canSelectBottomAction = false;
 
 
-            PipRes pipResItem = this.sizeView.getCurPipRes();
+            PipResource pipResItem = this.sizeView.getCurPipRes();
             // A locked, not yet unlocked template shows the tip and stops the save.
-            if (pipResItem != null && pipResItem.getLockLevel() > 0) {
-                if (!PipResManager.getInstance(this).isUnlocked(this, pipResItem.getUniqid())) {
+            if (pipResItem != null && pipResItem.isLocked() > 0) {
+                if (!PipRepository.getInstance(this).isBlurUnlocked(this, pipResItem.getUniqueId())) {
                     Animation aniBlurFadeIn = AnimationUtils.loadAnimation(this, R.anim.small_blurtotips_out);
                     this.vipTipContainer.startAnimation(aniBlurFadeIn);
                     aniBlurFadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -1492,7 +1483,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     }
 
     @Override
-    public void onBottomBarClick(int pos) {
+    public void onItemSelected(int pos) {
         this.isBottomBarShown = true;
         Log.e("EnhanceActivity", "---->>bottom be clicked--");
         // Every position except 19 and 21 clears the direct-finish-on-back flag.
@@ -1621,9 +1612,12 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
 
     void loadBannerAd() {
         this.bannerContainer = (FrameLayout) this.findViewById(R.id.bottom_container);
-        BannerAd bannerAd = new BannerAd("editor_banner", this, this.bannerContainer);
-        bannerAd.load();
-        InterstitialAdHelper.show(AdPlacements.enterPlacement(), "enter");
+        AdView bannerAd = new AdView(this);
+        bannerAd.setAdSize(AdSize.BANNER);
+        bannerAd.setAdUnitId("editor_banner");
+        this.bannerContainer.addView(bannerAd);
+        bannerAd.loadAd(new AdRequest.Builder().build());
+        InterstitialAdManager.getInstance(this).showAd("enter");
     }
 
 
@@ -1636,7 +1630,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         // this method.
         resetEditors();
         this.isToolbarOpen = true;
-        this.pipBar = new PipBlurBarView(this);
+        this.pipBar = new BlurBarView(this);
 
         pipBar.setBlurValue(blurValue);
 
@@ -1646,14 +1640,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
         }
 
-        this.pipBar.setOnBlurKeylistener(new PipBlurBarView.OnBlurKeyListener() {
+        this.pipBar.setOnBlurKeylistener(new BlurBarView.BlurBarListener() {
             @Override
-            public void onDoubleClick() {
+            public void onImgAddClick() {
                 blurUseName = "double";
-                EventReporter.report("Blur", "Click", "double");
+                HomeAnalytics.logEvent("Blur", "Click", "double");
                 fitImageSize();
 
-                sizeView.setPipRes(null, getApplicationContext());
+                sizeView.setPipResource(null, getApplicationContext());
                 if (pipBar != null) {
                     pipBar.setImgAddVisible(false);
                 }
@@ -1673,12 +1667,12 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onBlurClick() {
+            public void onNoneClick() {
                 blurUseName = "blur";
-                EventReporter.report("Blur", "Click", "Blur");
+                HomeAnalytics.logEvent("Blur", "Click", "Blur");
                 fitImageSize();
 
-                sizeView.setPipRes(null, getApplicationContext());
+                sizeView.setPipResource(null, getApplicationContext());
                 sizeView.setStrawable(false);
                 // A second blur click in gallery mode opens the picker (request code 3). The first
                 // click enables gallery mode and blurs the current picture.
@@ -1703,13 +1697,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onBlurStop(int seek) {
+            public void onBlurChangeFinished(int seek) {
                 blurValue = seek;
                 blurMode = 1;
             }
 
             @Override
-            public void onBlurChanged(int seek) {
+            public void onBlurProgress(int seek) {
                 blurValue = seek;
                 float alphaValue = (float) blurValue / 100.0F;
                 // Seek changes are routed to whichever blur path was used last.
@@ -1724,19 +1718,19 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onPipClick(final PipRes pipRes) {
+            public void onItemSelected(final PipResource pipRes) {
 
                 // Online templates open the download screen instead of being applied.
-                if (pipRes.getLocationType() == ResourceItem.SourceType.ONLINE) {
+                if (pipRes.getSourceType() == ResourceItem.SourceType.ONLINE) {
                     Intent downloadIntent = new Intent(EnhanceActivity.this, PIPDownloadActivity.class);
-                    int positionCurrent = PipResManager.getInstance(EnhanceActivity.this).indexOf(pipRes.getUniqid());
+                    int positionCurrent = PipRepository.getInstance(EnhanceActivity.this).indexOfResource(pipRes.getUniqueId());
                     downloadIntent.putExtra("show_index", positionCurrent);
                     downloadIntent.putExtra("download_into", 1);
                     startActivityForResult(downloadIntent, 258);
 
                 } else {
                     blurUseName = pipRes.getName();
-                    EventReporter.report("Blur", "Click", pipRes.getName());
+                    HomeAnalytics.logEvent("Blur", "Click", pipRes.getName());
                     if (pipBar != null) {
                         pipBar.setImgAddVisible(false);
                     }
@@ -1751,14 +1745,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                         @Override
                         public void run() {
                             fitImageSize();
-                            sizeView.setPipRes(pipRes, getApplicationContext());
+                            sizeView.setPipResource(pipRes, getApplicationContext());
                         }
                     }, 15L);
 
                     // A locked template is still applied, but the tip is shown. An unlocked one
                     // hides a visible tip.
-                    if (pipRes.getLockLevel() > 0) {
-                        if (!PipResManager.getInstance(EnhanceActivity.this).isUnlocked(EnhanceActivity.this, pipRes.getUniqid())) {
+                    if (pipRes.isLocked() > 0) {
+                        if (!PipRepository.getInstance(EnhanceActivity.this).isBlurUnlocked(EnhanceActivity.this, pipRes.getUniqueId())) {
                             Animation aniBlurFadeIn = AnimationUtils.loadAnimation(EnhanceActivity.this, R.anim.small_blurtotips_out);
                             vipTipContainer.startAnimation(aniBlurFadeIn);
                             aniBlurFadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -1800,7 +1794,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onMore() {
+            public void onMoreClick() {
                 Intent intent = new Intent(EnhanceActivity.this, LibPIPActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 1);
@@ -1809,7 +1803,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onClose() {
+            public void onBackClick() {
                 resetEditors();
                 if (sizeView.getCurPipRes() != null) {
                     sizeView.getCurPipRes().getName();
@@ -1865,16 +1859,16 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.animateImageTranslateY(0.0F, (float) (-this.horizontalOffset));
         this.resetEditors();
         this.filtersBar = new ViewFiltersBarView(this);
-        this.filtersBar.setOnFilterBarChangeListener(new ViewFiltersBarView.OnFilterBarChangeListener() {
+        this.filtersBar.setOnFilterBarChangeListener(new ViewFiltersBarView.ViewFiltersBarListener() {
             @Override
-            public void onClose() {
+            public void onBackClicked() {
                 EnhanceActivity.this.resetEditors();
                 EnhanceActivity.this.animateTranslateY((float) (-EnhanceActivity.this.toolbarOffset), 0.0F);
                 EnhanceActivity.this.animateImageTranslateY((float) (-EnhanceActivity.this.horizontalOffset), 0.0F);
             }
 
             @Override
-            public void onMore() {
+            public void onMoreClicked() {
                 Intent intent = new Intent(EnhanceActivity.this, LibFiltersctivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 2);
@@ -1882,9 +1876,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onFilterClick(FilterRes filterRes) {
+            public void onItemClicked(FilterItem filterRes) {
                 EnhanceActivity.this.showProcessDialog();
-                EnhanceActivity.this.sizeView.setFilter(filterRes, new OnFilterFinishedListener() {
+                EnhanceActivity.this.sizeView.setPrimaryFilter(filterRes, new OnFilterFinishedListener() {
                     @Override
                     public void postFinished() {
                         EnhanceActivity.this.dismissProcessDialog();
@@ -1925,15 +1919,15 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             params.width = ScreenUtil.getScreenWidth(this);
             params.height = height;
             this.backgroundBar.setLayoutParams(params);
-            this.backgroundBar.setBgOnClickListener(new ViewbgBar.OnBgClickListener() {
+            this.backgroundBar.setBgOnClickListener(new ViewbgBar.BgActionListener() {
                 @Override
-                public void onBgClick(ResourceItem iconItem, String customImagePath) {
+                public void onItemSelect(ResourceItem iconItem, String customImagePath) {
                     // Any background choice first resets the hue to 0.
                     sizeView.setHueValue(0.0F);
                     if (iconItem instanceof ColorResource) {
                         ColorResource resColorItem2 = (ColorResource) iconItem;
                         ColorDrawable colorDrawable = new ColorDrawable(resColorItem2.getColor2());
-                        sizeView.bgColor = resColorItem2.getColor2();
+                        sizeView.squareColor = resColorItem2.getColor2();
                         sizeView.setSquareBackground(colorDrawable);
                     } else if (iconItem instanceof BgPatternResource) {
                         BgPatternResource resGradientItem2 = (BgPatternResource) iconItem;
@@ -1971,18 +1965,18 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                 }
 
                 @Override
-                public void onClose() {
+                public void onBackClick() {
                     resetEditors();
                     animateTranslateY((float) (-toolbarOffset), 0.0F);
                     animateImageTranslateY((float) (-horizontalOffset), 0.0F);
                     if (bottomBar != null) {
-                        bottomBar.resetSelection();
+                        bottomBar.resetIcons();
                     }
 
                 }
 
                 @Override
-                public void onMore() {
+                public void onMoreClick() {
                 }
             });
             this.slideInView(this.backgroundBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
@@ -2069,10 +2063,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     // The frame name is kept for the save-time usage data. The dialog stays up until the frame has
     // been applied.
     @Override
-    public void onSquareFrameChanged(ResourceItem frameRes) {
+    public void onFrameSelected(ResourceItem frameRes) {
         this.showProcessDialog();
         this.frameUseName = "Frame_" + frameRes.getName();
-        this.sizeView.setFrame(frameRes, new OnFilterFinishedListener() {
+        this.sizeView.setEffectFilter(frameRes, new OnFilterFinishedListener() {
             @Override
             public void postFinished() {
                 EnhanceActivity.this.dismissProcessDialog();
@@ -2120,10 +2114,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
         this.resetEditors();
         this.isToolbarOpen = true;
         this.stickerBar = new StickerBarView(this);
-        this.stickerBar.setOnStickerItemClickListener(new StickerBarView.OnStickerItemClickListener() {
+        this.stickerBar.setOnStickerItemClickListener(new StickerBarView.StickerItemClickListener() {
             @Override
-            public void onStickerItemClick(final ResourceItem item, int itemType, final String filePath) {
-                ((StickerRes) item).loadImage(EnhanceActivity.this, new ImageResource.OnImageLoadListener() {
+            public void onStickerClicked(final ResourceItem item, int itemType, final String filePath) {
+                ((StickerBitmapLoader) item).loadImage(EnhanceActivity.this, new ImageResource.OnImageLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bmp) {
                         // At most 8 stickers can be placed. Further picks only show the limit
@@ -2145,33 +2139,33 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
             }
 
             @Override
-            public void onClose() {
+            public void onBackClicked() {
                 EnhanceActivity.this.resetEditors();
                 EnhanceActivity.this.animateTranslateY((float) (-EnhanceActivity.this.toolbarOffset), 0.0F);
                 EnhanceActivity.this.animateImageTranslateY((float) (-EnhanceActivity.this.horizontalOffset), 0.0F);
             }
 
             @Override
-            public void onDownloadGroup(StickerGroup stickerGroup, int index) {
+            public void onStickerGroupClicked(StickerGroup stickerGroup, int index) {
                 Intent intent = new Intent(EnhanceActivity.this, OnlineDownloadView.class);
-                intent.putExtra("group_order", StickerGroupManager.getInstance((Context) EnhanceActivity.this).indexOf(stickerGroup));
+                intent.putExtra("group_order", StickerManager.getInstance((Context) EnhanceActivity.this).indexOfMaterial(stickerGroup));
                 intent.putExtra("download_into", 1);
                 EnhanceActivity.this.startActivityForResult(intent, 256);
             }
 
             @Override
-            public void onMore() {
+            public void onMoreClicked() {
                 Intent intent = new Intent(EnhanceActivity.this, LibStickersActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 0);
                 EnhanceActivity.this.startActivityForResult(intent, 257);
             }
         });
-        this.stickerBar.setCleanLayoutState(new StickerBarView.OnCleanLayoutListener() {
+        this.stickerBar.setCleanLayoutState(new StickerBarView.CleanLayoutListener() {
             @Override
             public void onCleanLayout(View stateView) {
                 if (EnhanceActivity.this.rootLayout instanceof ConstRelativeLayout) {
-                    ((ConstRelativeLayout) EnhanceActivity.this.rootLayout).setStateView(stateView);
+                    ((ConstRelativeLayout) EnhanceActivity.this.rootLayout).cleanupViewTree(stateView);
                 }
             }
         });
@@ -2335,7 +2329,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
     }
 
     void reportSnapAction(String id) {
-        HomeActivity.logEvent("snap", id);
+        HomeAnalytics.logEvent("page_path", "snap", id);
     }
 
 
@@ -2465,7 +2459,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.OnB
                         if (!isSkip) {
                             EnhanceActivity.this.sizeView.setMosaicIntensity(intensity);
                         } else {
-                            EnhanceActivity.this.sizeView.applyMosaicIntensity(intensity, true);
+                            EnhanceActivity.this.sizeView.applyMosaic(intensity, true);
                         }
                     }
 

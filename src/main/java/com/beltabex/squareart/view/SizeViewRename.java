@@ -783,6 +783,18 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         }
     }
 
+    /**
+     * Shows a larger version of the picture (an enhanced one) in its place, at the same size on
+     * screen: ratio is the old height over the new one, 0.25 for a picture four times as tall.
+     */
+    public void setEnhancedBitmap(Bitmap bitmap, float ratio) {
+        Matrix matrix = pictureView.getImageViewMatrix();
+        matrix.preScale(ratio, ratio);
+        setGlitchBitmap(bitmap);
+        pictureView.setImageViewMatrix(matrix);
+        pictureView.invalidate();
+    }
+
     public void setHueValue(float hue) {
         this.hueValue = hue;
     }

@@ -261,7 +261,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                 this.sizeEditBar.setOnSizeEditBarViewListener(new SizeEditBarView.SizeEditListener() {
                     @Override
                     public void onScaleChanged(float scale) {
-                        // zoomBy is relative, so the seek bar's absolute scale is turned into a
+                        // setZoom is relative, so the seek bar's absolute scale is turned into a
                         // ratio against the last one. Going from 1.0 to 1.5 zooms by 1.5, and then
                         // going to 1.2 zooms by 0.8.
                         float scaleTemp = scale / EnhanceActivity.this.sizeScale;
@@ -344,7 +344,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                     }
 
                     @Override
-                    public void onScaleStopped(int color) {
+                    public void onScaleStopped(int progress) {
                     }
 
                     @Override
@@ -630,7 +630,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                             }
                         } catch (Exception e5) {
                             // When all five attempts throw, resultBitmap is left null. That null
-                            // is then handed to setSwapBitmap and BitmapCache.put below.
+                            // is then handed to setCachedBitmap and BitmapCache.put below.
                             this.dismissProcessDialog();
                         }
                     }
@@ -958,7 +958,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         this.hideAdBanner();
         if (this.pipBar == null) {
             // Clearing the flag first means the refit below takes its else branch: it sets the
-            // flag back to true and only calls fitToScreen, without resizing.
+            // flag back to true and only calls updateBackgroundBounds, without resizing.
             this.isSizeFitted = false;
             this.showPipBar();
             this.refitImageSize();
@@ -1356,10 +1356,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
 
     // Alternates between two states. When isSizeFitted is true and a usable source exists, it
     // sizes the view to the picture's aspect ratio and clears the flag. Otherwise it only sets the
-    // flag. It always ends with fitToScreen.
+    // flag. It always ends with updateBackgroundBounds.
     private void refitImageSize() {
         if (this.isSizeFitted) {
-            // With no usable source, the flag is left true and only fitToScreen runs.
+            // With no usable source, the flag is left true and only updateBackgroundBounds runs.
             if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
                 int showPic_width = ScreenUtil.getScreenWidth(this) - 30;
                 int showPic_height = ScreenUtil.dip2px(this, (float) (ScreenUtil.getScreenHeightDp(this) - 185));

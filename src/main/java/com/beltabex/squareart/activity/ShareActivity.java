@@ -64,7 +64,7 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 	View homeView;
 	ShareOp shareOp;
 	Bitmap shareBitmap;
-	/** The picture the AI box saved last; it also hands it over as the "uri" extra. */
+	/** The picture saved last (the AI box also hands it over as the "uri" extra). */
 	public static Uri savedImageUri;
 	RecommendManager recManager;
 	RecommendAdapter recAdapter;

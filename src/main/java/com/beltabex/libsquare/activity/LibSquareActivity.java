@@ -29,26 +29,28 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltabex.libsquare.KeyHandler;
+import com.beltabex.squareart.activity.KeyEventHandler;
 import com.beltabex.libsquare.R;
-import com.beltabex.libsquare.SquareConfig;
+import com.beltabex.squareart.activity.ImageSizeConfig;
 import imagezoom.ImageViewTouchBase;
-import com.beltabex.libsquare.res.gradient.GradientBackgroundItem;
+import com.beltabex.libsquare.background.res.GradientBackgroundItem;
 import com.beltabex.libsquare.image.BitmapResource;
 import com.beltabex.libsquare.view.SizeViewRename;
 import com.beltabex.squareart.widget.MosaicProcessor;
 import com.beltabex.libsquare.widget.CommonBarView;
-import com.beltabex.libsquare.widget.FilterBar;
-import com.beltabex.libsquare.widget.FilterBarView;
+import com.beltabex.squareart.material.filters.view.FilterItem;
+import com.beltabex.squareart.material.filters.view.ViewFiltersBarView;
 import com.beltabex.libsquare.widget.GradientBarView;
 import com.beltabex.libsquare.widget.LibSquareBottomBar;
 import com.beltabex.libsquare.widget.SizeEditBarView;
 import com.beltabex.libsquare.widget.SquareBgBarNewView;
-import com.beltabex.libsquare.widget.SquareFrameBarView;
-import com.beltabex.libsquare.widget.TopBar;
+import com.beltabex.squareart.activity.ActivityFather;
+import com.beltabex.squareart.widget.SquareFrameBarView;
+import com.beltabex.squareart.widget.TopBar;
 import com.beltabex.squareart.widget.label.ISShowTextStickerView;
 import com.beltabex.squareart.widget.label.ListLabelViewFactory;
-import com.miribex.libsticker.sticker2.LibStickerBarView;
+import com.beltabex.libsquare.libsticker.sticker2.LibStickerBarView;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,8 +72,8 @@ import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
 public class LibSquareActivity extends ActivityFather implements CommonBarView.OnCommonClickListener,
         GradientBarView.GradientBgListener, SizeEditBarView.SizeEditListener,
-        SquareFrameBarView.OnSquareFrameChangedListener, TopBar.OnTopBarListener,
-        FilterBar.OnFilterBarViewListener, OnColorChangedListener {
+        SquareFrameBarView.SquareFrameListener, TopBar.TopBarListener,
+        ViewFiltersBarView.ViewFiltersBarListener, OnColorChangedListener {
 
     protected class ExitClickListener implements android.view.View.OnClickListener {
 
@@ -131,7 +133,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     /**
      * 滤镜切换
      */
-    private FilterBarView filterBarView;
+    private ViewFiltersBarView filterBarView;
     /**
      * 比例的切换
      */
@@ -215,7 +217,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     int editMode = 0;// 编辑模式,0:普通模式(默认) 1:模糊背景 2:马赛克模式
     boolean pendingFlag = false;
 
-    KeyHandler keyHandler;
+    KeyEventHandler keyHandler;
     float hueValue = 0f;
 
     private void handlePickResult(Intent data) {
@@ -337,12 +339,12 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
             @Override
             public void onEditHide() {
-                hideMainView();
+                hideAdBanner();
             }
 
             @Override
             public void onEditShow() {
-                showMainView();
+                showAdBanner();
             }
         });
         // 把textStickerLaber放入画布编辑板中
@@ -380,7 +382,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
         }
 
-        int maxSize = SquareConfig.getInstance().getSizeConfig().getSaveSize();
+        int maxSize = ImageSizeConfig.computeMaxImageSize();
 
         // The previous output is freed before rendering, so two full-size results are never held
         // at once.
@@ -413,7 +415,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         } catch (Exception e) {
 
             System.gc();
-            maxSize = SquareConfig.getInstance().getSizeConfig().getSaveSize();
+            maxSize = ImageSizeConfig.computeMaxImageSize();
             // Retries at 90% of the save size after an exception, and at 81% after an
             // out-of-memory error: 1000 becomes 900, then 810.
             maxSize = maxSize * 9 / 10;
@@ -422,7 +424,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             } catch (OutOfMemoryError e3) {
 
                 System.gc();
-                maxSize = SquareConfig.getInstance().getSizeConfig().getSaveSize();
+                maxSize = ImageSizeConfig.computeMaxImageSize();
                 maxSize = maxSize * 9 / 10;
                 maxSize = maxSize * 9 / 10;
                 try {
@@ -702,7 +704,6 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         v.startAnimation(anim);
     }
 
-    @Override
     protected void onBannerLaidOut(ViewGroup lay) {
 
     }
@@ -728,7 +729,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
      * @category 滤镜效果选择修改
      */
     @Override
-    public void onFilterSelected(ResourceItem item, String path, int colorId, int type) {
+    public void onItemClicked(FilterItem item) {
         showProcessDialog();
         filterUsage = "Filter_" + item.getName();
         sizeView.applyFilter(item,new OnFilterFinishedListener() {
@@ -741,9 +742,18 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     }
 
     @Override
-    public void onCommonAction(int position) {
+    public void onMoreClicked() {
+    }
+
+    @Override
+    public void onBackClicked() {
+        closeAllBars();
+    }
+
+    @Override
+    public void onActionSelected(int position) {
         sizeView.setStrawable(false);
-        // Position 3 of the common bar renders the final image.
+        // The top bar's share action (TopBarListener.SHARE, 3) renders the final image.
         if (position == 3) {
             renderOutput();
         }
@@ -776,7 +786,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             if (commonBarView != null) {
                 commonBarView.setImgAddVisible(false);
             }
-            blurSeekBar = null;
+            frostedSeekBar = null;
         }
         // Recorded for every item, including reset.
         backUsage = "Common_" + String.valueOf(position);
@@ -960,7 +970,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
      * 描述: 关闭所有的bar.
      */
     public void closeAllBars() {
-        showMainView();
+        showAdBanner();
         messageText.setVisibility(View.INVISIBLE);
         if (sizeEditBar != null) {
             toolbarLayout.removeView(sizeEditBar);
@@ -971,7 +981,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             commonBarView = null;
         }
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.clearSelection();
             toolbarLayout.removeView(filterBarView);
             filterBarView = null;
         }
@@ -998,7 +1008,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         }
         if (stickerBarView != null) {
             rootLayout.removeView(stickerBarView);
-            stickerBarView.release();
+            stickerBarView.releaseAdapters();
             stickerBarView = null;
         }
         if (gradientBarView != null) {
@@ -1122,7 +1132,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
     protected void showTextBar() {
         closeAllBars();
-        hideMainView();
+        hideAdBanner();
         textManager.showEditor();
 
         if (bottomBar != null) {
@@ -1381,8 +1391,8 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sizeView.setStrawable(false);
             // The open bar's handler, set only by the background bar, gets the back key first.
-            KeyHandler handler = keyHandler;
-            if (handler == null || !handler.handleKeyDown(keyCode, event)) {
+            KeyEventHandler handler = keyHandler;
+            if (handler == null || !handler.onKey(keyCode, event)) {
 
                 // With no bar open, back leaves the editor; otherwise it only closes the bars.
                 if (!barShown) {
@@ -1418,7 +1428,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             int size = 0;
             // The load bound comes from the shared size config; saving uses the separate save
             // size.
-            size = SquareConfig.getInstance().getSizeConfig().getLoadSize();
+            size = ImageSizeConfig.computeMaxImageSize();
             AsyncBitmapLoader.load(this, imageUri, size, new OnBitmapLoadedListener() {
 
                 @Override
@@ -1438,22 +1448,22 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         }
         // The sticker bar covers the main view, so the main view stays hidden on return.
         if (stickerBarView != null) {
-            hideMainView();
+            hideAdBanner();
         }
         textManager.refresh();
     }
 
     protected void showFilterBar() {
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.clearSelection();
             closeAllBars();
             filterBarView = null;
             return;
         }
         closeAllBars();
         if (filterBarView == null) {
-            filterBarView = new FilterBarView(this);
-            filterBarView.setOnFilterBarViewListener(this);
+            filterBarView = new ViewFiltersBarView(this);
+            filterBarView.setOnFilterBarChangeListener(this);
 
         }
 
@@ -1473,7 +1483,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
     public void showStickerBar() {
         closeAllBars();
-        hideMainView();
+        hideAdBanner();
         barShown = true;
         stickerBarView = new LibStickerBarView(this, null);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stickerBarView.getLayoutParams();
@@ -1488,21 +1498,21 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         rootLayout.addView(stickerBarView);
         stickerBarView.setOnStickerChooseListener(new LibStickerBarView.OnStickerChooseListener() {
             @Override
-            public void onClose() {
+            public void onRootClicked() {
                 if (stickerBarView != null)
-                    stickerBarView.release();
+                    stickerBarView.releaseAdapters();
                 rootLayout.removeView(stickerBarView);
                 stickerBarView = null;
             }
 
             @Override
-            public void onStickerChoose(ResourceItem item) {
+            public void onStickerChosen(StickerBitmapLoader item) {
                 ImageResource bitmapResource = (ImageResource) item;
                 bitmapResource.loadImage(LibSquareActivity.this, new ImageResource.OnImageLoadListener() {
                     @Override
                     public void onLoadFailed() {
                         if (stickerBarView != null)
-                            stickerBarView.release();
+                            stickerBarView.releaseAdapters();
                         rootLayout.removeView(stickerBarView);
                         stickerBarView = null;
                         Toast.makeText(LibSquareActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
@@ -1519,7 +1529,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                         }
                         stickerView.addBitmapSticker(bitmap, null);
                         if (stickerBarView != null)
-                            stickerBarView.release();
+                            stickerBarView.releaseAdapters();
                         rootLayout.removeView(stickerBarView);
                         stickerBarView = null;
                     }
@@ -1527,7 +1537,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
                 // The bar is closed as soon as loading starts, whatever the outcome of the load.
                 if (stickerBarView != null)
-                    stickerBarView.release();
+                    stickerBarView.releaseAdapters();
                 rootLayout.removeView(stickerBarView);
                 stickerBarView = null;
             }

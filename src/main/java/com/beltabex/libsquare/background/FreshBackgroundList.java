@@ -97,7 +97,7 @@ public class FreshBackgroundList implements ResourceManager {
                 break;
         }
         tmp.setOrientation(o);
-        tmp.setPriority(priority);
+        tmp.setPriority(priority, false);
         tmp.setTag(tag);
         // Every item is created already enabled.
         tmp.setEnabled(true);

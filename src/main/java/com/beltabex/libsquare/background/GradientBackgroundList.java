@@ -112,7 +112,7 @@ public class GradientBackgroundList implements ResourceManager {
         // Orientation and gradient index get the same value, e.g. TOP_BOTTOM sets 1 for both.
         tmp.setOrientation(orientationIndex(orientation));
         tmp.setGradientIndex(orientationIndex(orientation));
-        tmp.setPriority(priority);
+        tmp.setPriority(priority, false);
         return tmp;
     }
 

@@ -47,7 +47,7 @@ public class BitmapResource extends ImageResource {
         if (getImageType() == null && listener != null) {
             listener.onLoadFailed();
         }
-        // RES and ASSERT both load by resId, not by a file path.
+        // RES loads by resId; ASSERT loads the asset at the image path.
         if (getImageType() == ResourceItem.SourceType.RES) {
             if (listener == null) {
                 return;
@@ -57,7 +57,7 @@ public class BitmapResource extends ImageResource {
             if (listener == null) {
                 return;
             }
-            bitmap = BitmapLoader.loadFromResource(getResources(), this.resId);
+            bitmap = BitmapLoader.loadFromAssets(context.getResources(), getImageFileName());
         } else if (getImageType() == ResourceItem.SourceType.CACHE) {
             bitmap = decodeSampled(context, getImageFileName(), 1);
             if (listener == null) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltabex.libsquare.R;
-import com.beltabex.libsquare.background.gradient.GradientBackgroundItem;
+import com.beltabex.libsquare.background.res.GradientBackgroundItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,10 @@ import android.widget.SeekBar;
 
 import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.background.GradientBackgroundList;
-import com.beltabex.libsquare.background.resource.GradientBackgroundItem;
+import com.beltabex.libsquare.background.res.GradientBackgroundItem;
 
 import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.widget.ResourceListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -25,7 +26,7 @@ public class GradientBarView extends FrameLayout implements
 {
     private Context context;
     private WBHorizontalListView gradientList;
-    private GradientAdapter gradientAdapter;
+    private ResourceListAdapter gradientAdapter;
     private GradientBackgroundList gradientSource;
     private int selectedPosition = 0;
     View closeView;
@@ -57,7 +58,7 @@ public class GradientBarView extends FrameLayout implements
     {
         if (gradientAdapter != null)
         {
-            gradientAdapter.release();
+            gradientAdapter.dispose();
         }
         gradientAdapter = null;
     }
@@ -71,8 +72,8 @@ public class GradientBarView extends FrameLayout implements
         inflater.inflate(R.layout.square_view_selector_gradient, this, true);
         gradientSource = new GradientBackgroundList(getContext());
         gradientList = (WBHorizontalListView) findViewById(R.id.horizontalGradientListView);
-        gradientAdapter = new GradientAdapter(context,
-                gradientSource.getItems());
+        gradientAdapter = new ResourceListAdapter(context,
+                gradientSource.getItems().toArray(new ResourceItem[0]));
         gradientList.setAdapter(gradientAdapter);
         gradientList.setOnItemClickListener(this);
 
@@ -173,7 +174,7 @@ public class GradientBarView extends FrameLayout implements
         {
             return;
         }
-        ResourceItem item = gradientAdapter.getResItem(position);
+        ResourceItem item = (ResourceItem) gradientAdapter.getItem(position);
         // Stored before the null check, so even a tap on a null item retargets the rotate button.
         // Before any tap, it targets position 0.
         selectedPosition = position;

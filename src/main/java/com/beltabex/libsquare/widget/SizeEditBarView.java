@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.beltabex.libsquare.R;
+import com.beltabex.squareart.widget.ToolsView;
 
 /**
  * Wraps a ToolsView, forwarding its tool ids as size types to SizeEditListener.

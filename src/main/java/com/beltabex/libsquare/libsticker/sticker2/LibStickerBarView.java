@@ -13,7 +13,7 @@ import com.beltabex.libsquare.R;
 
 import org.cyvirix.lib.screen.ScreenUtil;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import sticker.StickerData;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 import stickergroup.StickerGroupAdapter;
 
 /**
@@ -109,7 +109,7 @@ public class LibStickerBarView extends FrameLayout implements AdapterView.OnItem
         StickerFactory.StickerTag tag = (StickerFactory.StickerTag)parent.getTag();
         // Sticker data is only built when someone is listening.
         if(chooseListener!=null){
-            StickerData data = StickerFactory.create(context, tag).getSticker(position);
+            StickerBitmapLoader data = StickerFactory.create(context, tag).getSticker(position);
             chooseListener.onStickerChosen(data);
         }
     }
@@ -119,7 +119,7 @@ public class LibStickerBarView extends FrameLayout implements AdapterView.OnItem
     }
 
     public interface OnStickerChooseListener{
-        void onStickerChosen(StickerData path);
+        void onStickerChosen(StickerBitmapLoader path);
         void onRootClicked();
     }
 }

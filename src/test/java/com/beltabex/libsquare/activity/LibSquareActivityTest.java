@@ -1,0 +1,42 @@
+package com.beltabex.libsquare.activity;
+
+import static com.beltabex.libsquare.activity.LibSquareScreen.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.beltabex.libsquare.R;
+import com.beltabex.libsquare.widget.CommonBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibSquareActivityTest {
+
+    @Test
+    public void pictureShowsOnAWhiteSquareWithTheCommonBarOpen() throws Exception {
+        LibSquareActivity a = start();
+        Bitmap s = square(a);
+        // 200 x 100 fitted into the square: red left, blue right, white bands above and below.
+        assertColor(Color.RED, s.getPixel(25, 50));
+        assertColor(Color.BLUE, s.getPixel(75, 50));
+        assertColor(Color.WHITE, s.getPixel(50, 5));
+        assertNotNull(bar(a, R.id.toolbar, CommonBarView.class));
+    }
+
+    @Test
+    public void anIntentWithoutAPictureToastsAndCloses() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LibSquareActivity.class);
+        LibSquareActivity a = Robolectric.buildActivity(LibSquareActivity.class, i).setup().get();
+        assertEquals("load image failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -44,7 +44,7 @@ public class SquareBgBarNewView extends FrameLayout implements KeyEventHandler {
         hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && listener != null) {
+                if (listener != null) {
                     listener.onHueChanged(progress - 180);
                 }
             }

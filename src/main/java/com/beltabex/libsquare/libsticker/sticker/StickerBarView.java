@@ -13,13 +13,13 @@ import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.libsticker.sticker2.StickerFactory;
 import com.beltabex.libsquare.libsticker.sticker2.StickerPagerAdapter;
 
-import j2.StickerGroupAdapter;
+import stickergroup.StickerGroupAdapter;
 
 import org.cyvirix.lib.screen.ScreenUtil;
 
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
-import rd.StickerData;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 
 /**
  * Pairs a horizontal strip of sticker groups with a ViewPager holding one page per group. Sticker
@@ -30,7 +30,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 
 
 	public interface BarStickerChooseListener {
-		public void onStickerSelected(StickerData data);
+		public void onStickerSelected(StickerBitmapLoader data);
 		public void onBackClicked();
 	}
 
@@ -65,7 +65,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long aix) {
 				// Group index and page index are the same, so a tapped group opens its own page.
-				adapter.setSelectedIndex(position);
+				adapter.selectItem(position);
 				pager.setCurrentItem(position);
 			}
 		});
@@ -76,7 +76,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				adapter.setSelectedIndex(position);
+				adapter.selectItem(position);
 				// Scroll so that the selected 90dp group item sits in the middle of the screen
 				int scorllX = position * ScreenUtil.dip2px(StickerBarView.this.context,90.0F) + (ScreenUtil.dip2px(StickerBarView.this.context,90.0F) - ScreenUtil.getScreenWidth(StickerBarView.this.context)) / 2;
 				horizontalListView.scrollToX(scorllX);

@@ -47,6 +47,20 @@ public class SizeActivityTest {
     }
 
     @Test
+    public void bottomBarShowsEveryToolWithPictureAndWordOnFirstShow() throws Exception {
+        SizeActivity a = start(intent(writePicture(200, 100), -1));
+        android.view.ViewGroup tools = a.findViewById(R.id.bottom_bar).findViewById(R.id.bottom_button_fl);
+        assertEquals(10, tools.getChildCount());
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            android.view.ViewGroup tool = (android.view.ViewGroup) tools.getChildAt(i);
+            android.graphics.drawable.Drawable icon = ((android.widget.ImageView) tool.getChildAt(0)).getDrawable();
+            assertNotNull("no picture on tool " + i, icon);
+            assertTrue(icon.getIntrinsicWidth() > 0);
+            assertTrue(((android.widget.TextView) tool.getChildAt(1)).getText().length() > 0);
+        }
+    }
+
+    @Test
     public void editBarMirrorsRotatesAndZooms() throws Exception {
         SizeActivity a = start(intent(writePicture(200, 100), -1));
         click(a, R.id.ly_bottom_edit);

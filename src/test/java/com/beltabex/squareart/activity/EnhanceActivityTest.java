@@ -1,5 +1,9 @@
 package com.beltabex.squareart.activity;
 
+import static com.beltabex.squareart.activity.SnapActivityTest.assertColor;
+import static com.beltabex.squareart.activity.SnapActivityTest.find;
+import static com.beltabex.squareart.activity.SnapActivityTest.has;
+import static com.beltabex.squareart.activity.SnapActivityTest.near;
 import static com.beltabex.squareart.activity.SnapActivityTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,33 +109,6 @@ public class EnhanceActivityTest {
 
     private View toolRow(int position) {
         return ((ViewGroup) find(enhance.findViewById(R.id.toolbar), RecyclerView.class, null)).getChildAt(position);
-    }
-
-    private static View find(View v, Class<?> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60;
-    }
-
-    private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("expected #%06x, was #%06x", expected & 0xffffff, actual & 0xffffff), near(expected, actual));
-    }
-
-    private static boolean has(Bitmap out, int color) {
-        for (int y = 0; y < out.getHeight(); y++) {
-            for (int x = 0; x < out.getWidth(); x++) {
-                if (near(color, out.getPixel(x, y))) return true;
-            }
-        }
-        return false;
     }
 
     @Test

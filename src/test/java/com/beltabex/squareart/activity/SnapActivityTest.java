@@ -130,7 +130,7 @@ public class SnapActivityTest {
         return ((ViewGroup) find(snap.findViewById(R.id.toolbar), RecyclerView.class, null)).getChildAt(position);
     }
 
-    private static View find(View v, Class<?> type, String text) {
+    static View find(View v, Class<?> type, String text) {
         if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View r = find(((ViewGroup) v).getChildAt(i), type, text);
@@ -139,16 +139,16 @@ public class SnapActivityTest {
         return null;
     }
 
-    private static boolean near(int expected, int actual) {
+    static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60;
     }
 
-    private static void assertColor(int expected, int actual) {
+    static void assertColor(int expected, int actual) {
         assertTrue(String.format("expected #%06x, was #%06x", expected & 0xffffff, actual & 0xffffff), near(expected, actual));
     }
 
-    private static boolean has(Bitmap out, int color) {
+    static boolean has(Bitmap out, int color) {
         for (int y = 0; y < out.getHeight(); y++) {
             for (int x = 0; x < out.getWidth(); x++) {
                 if (near(color, out.getPixel(x, y))) return true;

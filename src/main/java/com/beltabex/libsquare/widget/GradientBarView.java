@@ -192,8 +192,8 @@ public class GradientBarView extends FrameLayout implements
         if (listener != null)
         {
             // Set right before setProgress so that the listener receives onGradientSelected
-            // instead of a spurious onAngleChanged.
-            ignoreProgress = true;
+            // instead of a spurious onAngleChanged; a bar already at 180 reports no change.
+            ignoreProgress = seekBar.getProgress() != 180;
             seekBar.setProgress(180);
             listener.onGradientSelected(item);
         }

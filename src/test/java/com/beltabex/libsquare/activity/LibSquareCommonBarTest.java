@@ -85,8 +85,7 @@ public class LibSquareCommonBarTest {
         run(1000);
         assertNotEquals(left, square(a).getPixel(1, 5));
         int before = square(a).getPixel(50, 5);
-        // A drag: the bar swallows the first change after a gradient is picked.
-        ((SeekBar) g.findViewById(R.id.seekbar_gradient)).setProgress(240);
+        // The first drag after a gradient is picked turns it.
         ((SeekBar) g.findViewById(R.id.seekbar_gradient)).setProgress(300);
         run(500);
         assertNotEquals(before, square(a).getPixel(50, 5));

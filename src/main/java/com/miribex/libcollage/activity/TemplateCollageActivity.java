@@ -48,7 +48,8 @@ import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
 import com.miribex.libcollage.widget.gradient.GradientBarView;
 import com.beltabex.stylephotocollage.widget.collage.ViewTemplateAdjust;
 import com.beltabex.stylephotocollage.widget.collage.ViewTemplateHorizonList;
-import com.miribex.libsticker.sticker2.LibStickerBarView;
+import com.beltabex.libsquare.libsticker.sticker2.LibStickerBarView;
+import com.beltabex.squareart.material.sticker.StickerBitmapLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -670,7 +671,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
 
         if (stickerBar != null) {
-            stickerBar.dispose();
+            stickerBar.releaseAdapters();
             stickerBar = null;
         }
         if (backgroundView != null) {
@@ -1232,12 +1233,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         stickerBar.setOnStickerChooseListener(new LibStickerBarView.OnStickerChooseListener() {
 
             @Override
-            public void onStickerChooserClose() {
+            public void onRootClicked() {
                 closeStickerBar();
             }
 
             @Override
-            public void onStickerChoose(ResourceItem item) {
+            public void onStickerChosen(StickerBitmapLoader item) {
                 ImageResource imres = (ImageResource) item;
                 imres.loadImage(TemplateCollageActivity.this, new ImageResource.OnImageLoadListener() {
 
@@ -1253,7 +1254,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         templateView.addSticker(bitmap);
                         if (stickerBar != null) {
                             subFunctionLayout.removeView(stickerBar);
-                            stickerBar.dispose();
+                            stickerBar.releaseAdapters();
                         }
                         stickerBar = null;
                         bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Sticker, false);
@@ -1266,7 +1267,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
                         if (stickerBar != null) {
                             subFunctionLayout.removeView(stickerBar);
-                            stickerBar.dispose();
+                            stickerBar.releaseAdapters();
                         }
                         stickerBar = null;
                         bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Sticker, false);
@@ -1282,7 +1283,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             public void closeStickerBar() {
                 if (stickerBar != null) {
                     subFunctionLayout.removeView(stickerBar);
-                    stickerBar.dispose();
+                    stickerBar.releaseAdapters();
                 }
                 stickerBar = null;
                 bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Sticker, false);

@@ -1,4 +1,4 @@
-// Stand-in for the AI image service (super-resolution and the AI box effects), which cannot be had here: it hands the picture back unchanged through the caller's listener.
+// Stand-in for the AI image service (super-resolution and the AI box effects), which cannot be had here: it hands back an unchanged copy of the picture through the caller's listener.
 package org.cyvirix.aiimage;
 
 import android.graphics.Bitmap;
@@ -26,7 +26,8 @@ public class AIImageProcess {
                 if (src == null || src.isRecycled()) {
                     listener.onError(new AIImageError(AIImageError.AIImageErrorCode.AIIMAGE_IMAGE_INVALID));
                 } else {
-                    listener.onProcessed(src);
+                    // A new bitmap, as a picture decoded from the service's reply would be.
+                    listener.onProcessed(src.copy(Bitmap.Config.ARGB_8888, true));
                 }
             }
         });

@@ -43,10 +43,7 @@ public class EnhanceEditor {
                 onBackPressed();
             }
         });
-        // The service gets its own copy: the caller recycles the shown picture once the result is
-        // in place.
-        Bitmap src = bitmap == null || bitmap.isRecycled() ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        AIImageProcess.process(src, AIImageProcess.ProcessType.SR, null, new AIImageProcess.OnProcessListener() {
+        AIImageProcess.process(bitmap, AIImageProcess.ProcessType.SR, null, new AIImageProcess.OnProcessListener() {
             @Override
             public void onProcessed(Bitmap result) {
                 if (dialog == null) {

@@ -32,11 +32,11 @@ public class StickerLibChooseView2 extends FrameLayout {
 
 		// Both items are added with MATCH_PARENT width and height.
 		Sticker2IconItemView itemView = new Sticker2IconItemView(getContext());
-		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1);
 		container.addView(itemView,param);
 
 		itemView = new Sticker2IconItemView(getContext());
-		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1);
+		param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1);
 		container.addView(itemView,param);
 
 		// The 100dp minimum is converted to pixels for the current screen density.

@@ -30,6 +30,7 @@ public abstract class SinglePhotoSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoselect_activity);
+        findViewById(R.id.btBack).setOnClickListener(v -> finish());
         findViewById(R.id.photoselect_album).setOnClickListener(v -> openSystemPicker());
         findViewById(R.id.photoselect_camera).setOnClickListener(v -> openCamera());
         grid = findViewById(R.id.photoselect_grid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.beltabex.libsquare.R;
 import com.beltabex.libsquare.widget.CommonBarView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -22,8 +24,12 @@ import android.content.Intent;
 public class LibSquareActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pictureShowsOnAWhiteSquareWithTheCommonBarOpen() throws Exception {
         LibSquareActivity a = start();
+        // The square, pulled up on a tall screen, still lies whole inside its container.
+        View size = a.findViewById(R.id.size);
+        assertTrue(size.getTop() >= 0 && size.getBottom() <= ((View) size.getParent()).getHeight());
         Bitmap s = square(a);
         // 200 x 100 fitted into the square: red left, blue right, white bands above and below.
         assertColor(Color.RED, s.getPixel(25, 50));

@@ -96,10 +96,12 @@ public class LibSquareCommonBarTest {
         int edge = square(a).getPixel(50, 23);
         assertTrue("shadow under the picture: #" + Integer.toHexString(edge), Color.red(edge) < 200 || Color.green(edge) < 200);
 
+        TextView scaleType = a.findViewById(R.id.txt_scaletype);
+        assertEquals(a.getString(R.string.common_scale_inside), scaleType.getText().toString());
         click(a, R.id.item_scaletype);
         assertEquals(imagezoom.ImageViewTouchBase.DisplayType.FILL_TO_SCREEN,
                 ((com.beltabex.libsquare.view.SizeViewRename) a.findViewById(R.id.size)).getDisplayType());
-        assertEquals(a.getString(R.string.common_scale_fill), ((TextView) a.findViewById(R.id.txt_scaletype)).getText().toString());
+        assertEquals(a.getString(R.string.common_scale_fill), scaleType.getText().toString());
 
         click(a, R.id.item_straw);
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_pointer).getVisibility());

@@ -1,6 +1,7 @@
 package com.beltabex.libsquare.libsticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -21,5 +22,9 @@ public class MainActivityTest {
         ViewGroup container = a.findViewById(R.id.ly_container);
         assertEquals(2, container.getChildCount());
         assertEquals(Sticker2IconItemView.class, container.getChildAt(1).getClass());
+        // The two items share the row.
+        int width = container.getChildAt(0).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, container.getChildAt(1).getWidth());
     }
 }

@@ -89,6 +89,8 @@ public class AIBoxTest {
         assertEquals(View.VISIBLE, got.getVisibility());
         got.performClick();
         assertFalse(selector.findViewById(R.id.btn_got).isShown());
+        selector.findViewById(R.id.btBack).performClick();
+        assertTrue(selector.isFinishing());
 
         Intent second = tap(list, 0);
         assertFalse(second.getBooleanExtra("AIBoxFirstOpenGallery", true));

@@ -15,13 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The other version's snap editor, handed a picture as the picker hands it to SnapActivity. */
@@ -57,20 +52,11 @@ public class EnhanceActivityTest {
     private Intent shared;
 
     private void settle() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        View root = enhance.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        SnapActivityTest.settle(enhance);
     }
 
     private void settleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        settle();
+        SnapActivityTest.settleUntil(enhance, done);
     }
 
     /** Starts the editor with a yellow-left, blue-right picture under the given extra. */
@@ -94,21 +80,14 @@ public class EnhanceActivityTest {
         click(enhance.findViewById(id));
     }
 
-    /** Taps save; checks that the share screen opened and returns the picture saved in Pictures/SquareArt. */
+    /** Taps save and returns the picture saved in Pictures/SquareArt; shared is the share screen's Intent. */
     private Bitmap save() throws Exception {
-        click(R.id.ly_share);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shared = shadowOf(enhance).getNextStartedActivity();
-        assertNotNull("share screen not started", shared);
-        assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt");
-        String[] files = dir.list();
-        assertEquals(1, files.length);
-        return BitmapFactory.decodeFile(new File(dir, files[0]).getPath());
+        shared = SnapActivityTest.saveAndShare(enhance);
+        return SnapActivityTest.savedPicture();
     }
 
     private View toolRow(int position) {
-        return ((ViewGroup) find(enhance.findViewById(R.id.toolbar), RecyclerView.class, null)).getChildAt(position);
+        return SnapActivityTest.toolRow(enhance, position);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -66,13 +67,51 @@ public class SnapActivityTest {
     }
 
     /** Lets loader threads, posted work and animations run, then draws the screen once. */
-    private void settle() throws Exception {
+    static void settle(Activity screen) throws Exception {
         for (int i = 0; i < 8; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        View root = snap.getWindow().getDecorView();
+        View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Settles until a worker thread's result has arrived, for at most a few seconds. */
+    static void settleUntil(Activity screen, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle(screen);
+    }
+
+    /** Taps save; checks that the share screen opened and returns the Intent that opened it. */
+    static Intent saveAndShare(Activity screen) throws Exception {
+        screen.findViewById(R.id.ly_share).performClick();
+        settle(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("share screen not started", shared);
+        assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
+        return shared;
+    }
+
+    /** The one picture saved in Pictures/SquareArt. */
+    static Bitmap savedPicture() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt");
+        String[] files = dir.list();
+        assertNotNull("no SquareArt folder", files);
+        assertEquals(1, files.length);
+        return BitmapFactory.decodeFile(new File(dir, files[0]).getPath());
+    }
+
+    /** A row of the list in the open tool bar. */
+    static View toolRow(Activity screen, int position) {
+        return ((ViewGroup) find(screen.findViewById(R.id.toolbar), RecyclerView.class, null)).getChildAt(position);
+    }
+
+    private void settle() throws Exception {
+        settle(snap);
     }
 
     /** Starts the editor with the Intent the picker (mode 3) builds for a picked picture. */
@@ -89,13 +128,8 @@ public class SnapActivityTest {
         settleUntil(() -> size().getCurBitmap() != null);
     }
 
-    /** Settles until a worker thread's result has arrived, for at most a few seconds. */
     private void settleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        settle();
+        settleUntil(snap, done);
     }
 
     private SizeViewRename size() {
@@ -111,23 +145,14 @@ public class SnapActivityTest {
         click(snap.findViewById(id));
     }
 
-    /** Taps save; checks that the share screen opened and returns the picture saved in Pictures/SquareArt. */
+    /** Taps save and returns the picture saved in Pictures/SquareArt; shared is the share screen's Intent. */
     private Bitmap save() throws Exception {
-        click(R.id.ly_share);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shared = shadowOf(snap).getNextStartedActivity();
-        assertNotNull("share screen not started", shared);
-        assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SquareArt");
-        String[] files = dir.list();
-        assertNotNull("no SquareArt folder", files);
-        assertEquals(1, files.length);
-        return BitmapFactory.decodeFile(new File(dir, files[0]).getPath());
+        shared = saveAndShare(snap);
+        return savedPicture();
     }
 
-    /** A row of the list in the open tool bar. */
     private View toolRow(int position) {
-        return ((ViewGroup) find(snap.findViewById(R.id.toolbar), RecyclerView.class, null)).getChildAt(position);
+        return toolRow(snap, position);
     }
 
     static View find(View v, Class<?> type, String text) {

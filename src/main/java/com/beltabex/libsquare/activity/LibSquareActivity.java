@@ -232,7 +232,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                 // capture does; it only confirms success, is then recycled, and the file at
                 // imagePath is used instead.
                 Bitmap temp = (Bitmap) data.getExtras().get("data");
-                if (temp == null) {
+                if (temp == null || imagePath == null) {
                     Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -412,15 +412,16 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                 }
             }
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
 
             System.gc();
             maxSize = ImageSizeConfig.computeMaxImageSize();
-            // Retries at 90% of the save size after an exception, and at 81% after an
-            // out-of-memory error: 1000 becomes 900, then 810.
+            // Retries at 90% of the save size after the first attempt fails, and at 81% if that
+            // retry runs out of memory: 1000 becomes 900, then 810.
             maxSize = maxSize * 9 / 10;
             try {
                 outputBitmap = sizeView.renderToBitmap(maxSize);
+                drawTextLayer(outputBitmap);
             } catch (OutOfMemoryError e3) {
 
                 System.gc();
@@ -429,6 +430,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                 maxSize = maxSize * 9 / 10;
                 try {
                     outputBitmap = sizeView.renderToBitmap(maxSize);
+                    drawTextLayer(outputBitmap);
                 } catch (OutOfMemoryError e2) {
                     // When every attempt fails, outputBitmap stays null and is passed on as null.
                     dismissProcessDialog();
@@ -440,6 +442,25 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
         // Subclasses receive the result here; this class does nothing with it.
         onBackgroundReady(outputBitmap);
+    }
+
+    private void drawTextLayer(Bitmap target) {
+        if (target == null) {
+            return;
+        }
+        Canvas canvas = new Canvas(target);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
+                Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        Bitmap textOutputBitmap = textManager.createResultBitmap();
+        if (textOutputBitmap != null) {
+            canvas.drawBitmap(
+                    textOutputBitmap,
+                    new Rect(0, 0, textOutputBitmap.getWidth(), textOutputBitmap.getHeight()),
+                    new RectF(0, 0, target.getWidth(), target.getHeight()), null);
+            if (textOutputBitmap.isRecycled() == false) {
+                textOutputBitmap.recycle();
+            }
+        }
     }
 
     private void showFrostedBar() {

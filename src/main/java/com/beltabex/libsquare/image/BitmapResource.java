@@ -24,15 +24,13 @@ public class BitmapResource extends ImageResource {
     // Decodes a file into an ARGB_8888 bitmap; yields null when the file cannot be read.
     private Bitmap decodeSampled(Context context, String path, int sample) {
         Bitmap bitmap = null;
-        try {
-            InputStream stream = new FileInputStream(path);
+        try (InputStream stream = new FileInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sample;
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }

@@ -158,6 +158,10 @@ public class ResourceGridAdapter
                 // Priority is read as the label background colour.
                 paramView.findViewById(R.id.img_text_container).setBackgroundColor(localResourceItem.getPriority());
             }
+        } else {
+            localViewHolder.label.setText("");
+            localViewHolder.label.setVisibility(View.GONE);
+            paramView.findViewById(R.id.img_text_container).setBackgroundResource(0);
         }
         if ((localResourceItem instanceof BitmapResource)) {
             BitmapResource localImageResource = (BitmapResource) localResourceItem;

@@ -97,7 +97,7 @@ public class LibStickerBarView extends FrameLayout implements AdapterView.OnItem
             }
 
         });
-        StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(context);
+        pagerAdapter = new StickerPagerAdapter(context);
         pager.setAdapter(pagerAdapter);
         pagerAdapter.setItemClickListener(this);
     }

@@ -106,13 +106,13 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		if(bitmap.isRecycled())return bitmap;
 		Bitmap resultBitmap = null;
 		try{
-			// If creation throws an Exception, the method retries at half size and then quarter
-			// size. The last attempt is not guarded.
+			// If creation throws, including running out of memory, the method retries at half size
+			// and then quarter size. The last attempt is not guarded.
 			resultBitmap	= Bitmap.createBitmap (bitmap.getWidth(), bitmap.getHeight(),Config.ARGB_8888);
-		}catch(Exception e){
+		}catch(Throwable e){
 			try{
 				resultBitmap = Bitmap.createBitmap(bitmap.getWidth()/2,bitmap.getHeight()/2,Config.ARGB_8888);
-			}catch(Exception ex){
+			}catch(Throwable ex){
 				resultBitmap = Bitmap.createBitmap(bitmap.getWidth()/4,bitmap.getHeight()/4,Config.ARGB_8888);
 			}
 		}
@@ -256,8 +256,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		valueAnimator.setDuration(800);
 		// ArgbEvaluator interpolates each channel separately. Plain int interpolation would pass
 		// through unrelated colors. The start value is the backgroundColor field, which this
-		// method leaves unchanged.
+		// method then updates to the new color.
 		valueAnimator.setEvaluator(new ArgbEvaluator());
+		backgroundColor = color;
 		valueAnimator.start();
 	}
 
@@ -366,7 +367,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 	}
 	public void applyMosaic(int intensity,boolean refilter){
 		this.mosaicIntensity	= intensity;
-		Bitmap resultBitmap	= fadeEdges(originalBitmap);
+		Bitmap resultBitmap	= fadeEdges(filteredBitmap!=null&&!filteredBitmap.isRecycled()?filteredBitmap:originalBitmap);
 		pictureView.setImageBitmap(null);
 		pictureView.setImageBitmap(resultBitmap);
 		mosaicApplied	= true;
@@ -543,7 +544,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 	}
 	public void setMosaicIntensity(int mosaicIntensity){
 		this.mosaicIntensity	= mosaicIntensity;
-		Bitmap resultBitmap	= fadeEdges(filtered?filteredBitmap:originalBitmap);
+		Bitmap resultBitmap	= fadeEdges(filtered&&filteredBitmap!=null&&!filteredBitmap.isRecycled()?filteredBitmap:originalBitmap);
 		pictureView.setImageBitmapWithStatKeep(null);
 		pictureView.setImageBitmapWithStatKeep(resultBitmap);
 		mosaicApplied	= true;
@@ -616,6 +617,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		} else {
 			// A radius of 0 or less, or an existing shadow, reruns the filter chain to replace the
 			// displayed image.
+			shadowed = false;
 			applyFilters(null);
 		}
 	}

@@ -153,7 +153,7 @@ public class CommonBarView extends RelativeLayout
     public void setShadowSelected(boolean selected)
     {
         ImageView img = (ImageView) findViewById(R.id.img_shadow);
-        img.setImageResource(!selected ? R.drawable.square_img_shadow_pressed
+        img.setImageResource(selected ? R.drawable.square_img_shadow_pressed
                 : R.drawable.square_img_shadow);
     }
 

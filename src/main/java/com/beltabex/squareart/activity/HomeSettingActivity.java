@@ -94,7 +94,7 @@ public class HomeSettingActivity extends FragmentActivityTemplate {
 						}
 				      Intent intent =new Intent(Intent.ACTION_GET_CONTENT);   
 				      intent.addCategory(Intent.CATEGORY_DEFAULT);  
-				      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+				      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);  
 				      intent.setDataAndType(FileProvider.getUriForFile(HomeSettingActivity.this, getPackageName() + ".fileprovider", dir), "file/*");
 				      try {  
 				          startActivity(Intent.createChooser(intent,"choose"));  

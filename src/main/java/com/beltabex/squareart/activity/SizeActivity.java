@@ -1012,7 +1012,6 @@ public class SizeActivity extends FragmentActivityTemplate
                         break;
                     case R.id.rb_food:
                         sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_FOOD), null);
-                        sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_SUNSET), null);
                         if (currentSceneId == R.id.rb_food) {
                             return;
                         }
@@ -1026,7 +1025,6 @@ public class SizeActivity extends FragmentActivityTemplate
                     case R.id.rb_bench:
 
                         sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_SANDSNOW), null);
-                        sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_SUNSET), null);
 
                         if (currentSceneId == R.id.rb_bench) {
                             return;
@@ -1041,7 +1039,6 @@ public class SizeActivity extends FragmentActivityTemplate
 
                     case R.id.rb_lighting:
                         sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_FLUORESCENT), null);
-                        sizeView.setPrimaryFilter(createSceneFilter(GPUFilterType.SCENE_F_SUNSET), null);
                         if (currentSceneId == R.id.rb_lighting) {
                             return;
                         }
@@ -1589,7 +1586,7 @@ public class SizeActivity extends FragmentActivityTemplate
                     textBitmap = null;
                 }
             }
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             System.gc();
             // Second attempt at 90 percent of the size, multiplied before dividing in integers.
             // Example: 3000 becomes 2700.
@@ -1910,6 +1907,9 @@ public class SizeActivity extends FragmentActivityTemplate
         if(adBannerView!=null){
             adBannerView.destroy();
         }
+        if(admobBannerView!=null){
+            admobBannerView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1954,6 +1954,9 @@ public class SizeActivity extends FragmentActivityTemplate
         if(adBannerView!=null){
             adBannerView.pause();
         }
+        if(admobBannerView!=null){
+            admobBannerView.pause();
+        }
     }
 
     @Override
@@ -1991,6 +1994,9 @@ public class SizeActivity extends FragmentActivityTemplate
 
         if(adBannerView!=null){
             adBannerView.resume();
+        }
+        if(admobBannerView!=null){
+            admobBannerView.resume();
         }
     }
 
@@ -2415,8 +2421,8 @@ public class SizeActivity extends FragmentActivityTemplate
         if (action == 3) {
 
             // Save is gated by pipTipShown. After one save request it stays false until onResume
-            // sets it again, so further taps are ignored. This also holds when the locked-blur tip
-            // is shown instead of saving.
+            // sets it again, so further taps are ignored. When the locked-blur tip is shown
+            // instead of saving, the gate is opened again at once.
             if(!pipTipShown){
                 return;
             }
@@ -2432,6 +2438,7 @@ public class SizeActivity extends FragmentActivityTemplate
                 }
             }
             if(showDialog){
+                pipTipShown = true;
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
                 blurTipLayout.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {

@@ -320,7 +320,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         tagEditText.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    snapTagView.finishEdit();
+                    if (snapTagView != null) {
+                        snapTagView.finishEdit();
+                    }
                     hideTagInput();
                     hideAllPanels();
                     return true;
@@ -408,7 +410,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (pictureUri == null) {
             if (intent.getExtras() != null) {
                 bitmap = (Bitmap) intent.getExtras().get("data");
-                if (bitmap == null) {
+                if (bitmap == null || this.picturePath == null) {
                     Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1763,6 +1765,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (customAd != null) {
             customAd.destroy();
         }
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1807,6 +1812,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         if (customAd != null) {
             customAd.pause();
         }
+        if (bannerAd != null) {
+            bannerAd.pause();
+        }
     }
 
     @Override
@@ -1846,6 +1854,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         this.bottomClickable = true;
         if (customAd != null) {
             customAd.resume();
+        }
+        if (bannerAd != null) {
+            bannerAd.resume();
         }
     }
 

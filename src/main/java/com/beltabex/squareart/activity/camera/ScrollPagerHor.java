@@ -164,6 +164,10 @@ public class ScrollPagerHor extends LinearLayout {
                 // 滚动到指定页
                 scrollToPage(this.currentPage);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragStartX = -1;
+                scrollToPage(this.currentPage);
+                break;
             default:
                 break;
         }

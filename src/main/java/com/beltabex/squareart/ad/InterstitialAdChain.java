@@ -33,6 +33,7 @@ public class InterstitialAdChain {
     boolean loaded = false;
     boolean timedOut = false;
     boolean failed = false;
+    int currentIndex = -1;
 
     Handler handler = new Handler();
 
@@ -52,8 +53,11 @@ public class InterstitialAdChain {
      * unit both loaded and failed read false.
      */
     public void loadAdAt(final int index) {
+        handler.removeCallbacks(timeoutRunnable);
         loaded = false;
         failed = false;
+        timedOut = false;
+        currentIndex = index;
 
         if (index >= ads.size()) {
             return;
@@ -74,9 +78,10 @@ public class InterstitialAdChain {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // Once a timeout has fired, failure callbacks no longer advance the chain, so the
-                // timeout and failure paths don't both start the next unit.
-                if (!timedOut) {
+                // Once this unit's timeout has fired or the chain has moved on, its failure callbacks
+                // no longer advance the chain, so the timeout and failure paths don't both start the
+                // next unit.
+                if (!timedOut && index == currentIndex) {
                     // Cancels this unit's timeout so it doesn't advance the chain a second time.
                     handler.removeCallbacks(timeoutRunnable);
                     loaded = false;

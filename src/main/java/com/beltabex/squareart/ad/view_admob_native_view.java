@@ -42,6 +42,7 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
     private Context context;
     private NativeAppInstallAdView adView;
     private NativeAppInstallAdView loadedAdView;
+    private NativeAppInstallAd currentAd;
     private ImageLoader adManager;
     private Bitmap iconBitmap;
     private Bitmap imageBitmap;
@@ -207,9 +208,15 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
                     // The loaded ad always renders into the adView inflated in initViews, and is
                     // never inflated per ad.
                     loadedAdView = adView;
+                    NativeAppInstallAd previousAd = currentAd;
                     bindAdView(appInstallAd, adView);
+                    currentAd = appInstallAd;
+                    if (previousAd != null && previousAd != appInstallAd) {
+                        previousAd.destroy();
+                    }
+                    boolean wasShown = adShown;
                     showAdView();
-                    if(loadSuccessListener != null) {
+                    if(wasShown && loadSuccessListener != null) {
                         loadSuccessListener.onAdLoadSuccess();
                     }
                 } catch (Exception e) {

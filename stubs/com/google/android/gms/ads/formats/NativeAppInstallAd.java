@@ -18,6 +18,8 @@ public abstract class NativeAppInstallAd extends NativeAd {
 
     public abstract List<NativeAd.Image> getImages();
 
+    public abstract void destroy();
+
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }

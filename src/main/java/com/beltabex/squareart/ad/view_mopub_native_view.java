@@ -131,6 +131,9 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdMa
                 public void onNativeLoad(final NativeAd nativeAd1) {
                     // The ad is stored even when it is not static, so releaseResources still
                     // destroys it.
+                    if (nativeAd != null && nativeAd != nativeAd1) {
+                        nativeAd.destroy();
+                    }
                     nativeAd = nativeAd1;
                     LogUtil.log("mopubAdActivity", "onNativeLoad");
                     BaseNativeAd baseNativeAd = nativeAd1.getBaseNativeAd();

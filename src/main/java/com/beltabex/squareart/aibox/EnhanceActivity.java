@@ -20,9 +20,11 @@ public class EnhanceActivity extends FragmentActivityTemplate implements ItemCli
         super.onCreate(savedInstanceState);
         int layoutId = R.layout.activity_enhance;
         setContentView(layoutId);
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.fl_container, new EnhanceShowFragment()).
-                commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.fl_container, new EnhanceShowFragment()).
+                    commit();
+        }
     }
 
     /**

@@ -134,13 +134,13 @@ public class TileGlitchFilter extends GPUImageFilter implements Adjustable {
     }
 
     /**
-     * The copy shares this instance's touch array, so setAmount or setFlag on either one changes
-     * both. resolution is not carried over.
+     * The copy gets its own copy of the touch array, so setAmount or setFlag on one does not change
+     * the other. resolution is not carried over.
      */
     @Override
     public GPUImageFilter copy() {
         TileGlitchFilter fil = new TileGlitchFilter();
-        fil.touch = touch;
+        fil.touch = touch.clone();
         return fil;
     }
 

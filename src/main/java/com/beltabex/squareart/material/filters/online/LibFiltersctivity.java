@@ -289,9 +289,11 @@ public class LibFiltersctivity extends FragmentActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 means a held back key triggers onBackPressed only once.
-        if (keyCode == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
-            onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -180,6 +180,9 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 }
             } else {
                 targetFolder.delete();
+                Message msg = new Message();
+                msg.what = 3;
+                messageHandler.sendMessage(msg);
             }
         }
 
@@ -440,7 +443,8 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 } else {
                     targetFile.delete();
                 }
-            } else {
+            }
+            if (!targetFile.exists()) {
                 // haven't download, you can download it.
                 String downurl = currentFilter.getCategory();
                 File folder = new File(FilterPaths.getCacheDirPath(context));
@@ -650,7 +654,9 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                     downloadTip.setOnClickListener(context);
                     // Position 0 lets the next tap on the button start a new download.
                     currentFilter.setPosition(0);
-                    progressView.setProgress(0);
+                    if (progressView != null) {
+                        progressView.setProgress(0);
+                    }
                     progressBar.setProgress(0);
 
                     break;
@@ -668,9 +674,9 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 case 5:
                     // preview progress changed
                     if (downloadProgress >= 100 && maxProgress < downloadProgress) {
-                        progressBar.setProgress(downloadProgress);
+                        progressBar.setProgress(maxProgress);
                         if (progressView != null) {
-                            progressView.setProgress(downloadProgress);
+                            progressView.setProgress(maxProgress);
                         }
                         downloadLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
@@ -690,6 +696,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(KeyCode, keyEvent);
     }

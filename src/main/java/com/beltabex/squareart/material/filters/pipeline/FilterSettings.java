@@ -37,8 +37,9 @@ public class FilterSettings {
      * including a crop larger than the source, returns null.
      */
     public Bitmap loadCroppedBitmap(Context context, String filePath, float ratio) {
+        Bitmap bitmap = null;
         try {
-            Bitmap bitmap = BitmapLoader.loadBitmap(context.getResources(), filePath);
+            bitmap = BitmapLoader.loadBitmap(context.getResources(), filePath);
             int width;
             int height;
             if (ratio > 1.0f) {
@@ -58,6 +59,9 @@ public class FilterSettings {
             }
             return croppedBitmap;
         } catch (Exception e) {
+            if (bitmap != null && !bitmap.isRecycled() && bitmap != croppedBitmap) {
+                bitmap.recycle();
+            }
             return null;
         }
     }

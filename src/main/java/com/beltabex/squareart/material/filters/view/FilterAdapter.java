@@ -89,7 +89,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setSelectedHeaderAt(int position, FilterItem selectedHeader) {
         this.selectedHeader = selectedHeader;
         // Redraws only the given row so its selection mark follows selectedHeader.
-        if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout()) {
+        if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
             this.notifyItemChanged(position);
         }
     }
@@ -200,7 +200,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setSelectedChild(final FilterItem selectedChild) {
         this.selectedChild = selectedChild;
-        if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout()) {
+        if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
             this.notifyDataSetChanged();
         }
     }
@@ -509,12 +509,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onBitmapLoaded(final Bitmap bitmap) {
                             // Ordinal 0 keeps the source image and is never cached, matching the
                             // check above.
-                            if (filter.getFilterType().ordinal() == 0) {
+                            if (filterItem.getFilterType().ordinal() == 0) {
                                 return;
                             }
                             if (bitmap != null) {
-                                headIcon.setImageBitmap(bitmap);
-                                headIcon.setVisibility(View.VISIBLE);
+                                if (filter == filterItem) {
+                                    headIcon.setImageBitmap(bitmap);
+                                    headIcon.setVisibility(View.VISIBLE);
+                                }
                                 BitmapSaver.save(context, bitmap, iconDirPath, fileName + ".abc", Bitmap.CompressFormat.JPEG, new SaveCallback() {
                                     @Override
                                     public void onSaveFailed(Exception e) {

@@ -52,11 +52,11 @@ public class PipConfigManager {
         // here. Otherwise the repository is built from the stored data.
         if (isUpdateDue(context)) {
             StickerDownloader.create(context).fetchUrl(this.buildRequestUrl(), new StickerDownloader.Callback() {
-                // Failures are ignored. The timestamp then moves only on success, so a later due
-                // check retries. The exception is the very first run, where isUpdateDue has
-                // already stamped the time.
+                // The timestamp moves only on success, so a later due check retries. On the very
+                // first run isUpdateDue has already stamped the time, so a failure clears it.
                 @Override
                 public void onFailure(IOException e) {
+                    PrefsHelper.putString(context, "pipconfig", "pip_last_updatetime", "");
                 }
 
                 @Override

@@ -298,7 +298,19 @@ public class PipRepository {
             File configFile = new File(resourceDir.getAbsoluteFile() + "/config.json");
             if (configFile.exists()) {
                 try {
-                    String config = PipRepository.readStream(new FileInputStream(configFile.getAbsolutePath()));
+                    FileInputStream configStream = new FileInputStream(configFile.getAbsolutePath());
+                    String config;
+                    try {
+                        config = PipRepository.readStream(configStream);
+                    }
+                    finally {
+                        try {
+                            configStream.close();
+                        }
+                        catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // Only the first entry of the "rect" array is used.
                     JSONObject rect = (JSONObject) new JSONObject(config).getJSONArray("rect").get(0);
                     pipResource.setLeft(rect.getInt("left"));

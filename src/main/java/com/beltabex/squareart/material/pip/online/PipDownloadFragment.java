@@ -186,8 +186,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
                     break;
                 // download failed
                 case 3:
-                    dialogParent.removeAllViews();
-                    dialogParent.setVisibility(View.GONE);
+                    hideDialog();
                     downloadTipText.setText("DownLoad Failed");
                     downloadButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -285,19 +284,22 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onSuccess(Object data) {
-            // Unzip errors are only printed. The result is judged below from what ended up in the
-            // unpack directory.
+            // Unzip errors are printed and count as a failed download. Otherwise the result is
+            // judged below from what ended up in the unpack directory.
+            boolean unzipOk = true;
             try {
                 unzip(zipPath, unzipPath);
             } catch (ZipException e) {
                 e.printStackTrace();
+                unzipOk = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                unzipOk = false;
             }
             // The zip is deleted whether unzipping worked or not.
             deleteFile(zipPath);
             File unZipFile = new File(unzipPath);
-            if (unZipFile.isDirectory()) {
+            if (unzipOk && unZipFile.isDirectory()) {
                 File[] flist = unZipFile.listFiles();
                 int zdlen = flist.length;
                 if (zdlen > 0) {
@@ -321,13 +323,14 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
                             isHaveParameterFile = true;
                         }
                     }
-                    // Without config.json no message is posted, and the page stays in its progress
-                    // state.
+                    // Without config.json the download counts as failed and the page is reset.
                     if (packId.equals(currentItem.getUniqueId()) && isHaveParameterFile)
                     {
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
+                    } else if (!isHaveParameterFile) {
+                        handleFailure(unZipFile);
                     }
                 }
             } else {
@@ -495,8 +498,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClose(boolean isAward) {
                     logEvent("pips_download_click", isAward ? "heavy_progress_close" : "light_progress_close");
-                    dialogParent.removeAllViews();
-                    dialogParent.setVisibility(View.GONE);
+                    hideDialog();
                 }
             });
             stickerView.setProgress(100);

@@ -140,6 +140,7 @@ public class PipFragment extends Fragment {
 
             @Override
             public void onFailure() {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Please check your network", Toast.LENGTH_LONG).show();
             }
         });

@@ -22,7 +22,9 @@ import org.cyvirix.lib.bitmap.BitmapLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Backs the editable list of pip resources. items and orderNames are kept in step by position, so
@@ -35,6 +37,7 @@ public class PipListAdapter2 extends BaseAdapter {
     private PipRepository pipManager;
     private Bitmap defaultIcon = null;
     private List<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
+    private Map<String, Bitmap> coverCache = new HashMap<String, Bitmap>();
 
     public PipListAdapter2(Context context, List<PipResource> items, List<String> orders) {
         this.context = context;
@@ -173,12 +176,18 @@ public class PipListAdapter2 extends BaseAdapter {
             // directory, which is created if missing.
             File coverFile = new File(coverdir.getAbsolutePath() + "/" + res.getUniqueId());
             if (coverFile.exists()) {
-                coverBitmap = BitmapLoader.loadFromFile(context,coverFile.getAbsolutePath(),6);
+                coverBitmap = coverCache.get(coverFile.getAbsolutePath());
+                if (coverBitmap == null || coverBitmap.isRecycled()) {
+                    coverBitmap = BitmapLoader.loadFromFile(context,coverFile.getAbsolutePath(),6);
+                    if (coverBitmap != null) {
+                        // Kept so recycleBitmaps can free it later. A null decode falls back to
+                        // defaultIcon.
+                        loadedBitmaps.add(coverBitmap);
+                        coverCache.put(coverFile.getAbsolutePath(), coverBitmap);
+                    }
+                }
                 if (coverBitmap != null) {
                     viewHolder.imageView.setImageBitmap(coverBitmap);
-                    // Kept so recycleBitmaps can free it later. A null decode falls back to
-                    // defaultIcon.
-                    loadedBitmaps.add(coverBitmap);
                 } else {
                     viewHolder.imageView.setImageBitmap(defaultIcon);
                 }

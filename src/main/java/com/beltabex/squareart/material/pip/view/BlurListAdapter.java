@@ -189,8 +189,8 @@ public class BlurListAdapter extends RecyclerView.Adapter {
             BitmapDrawable bd = (BitmapDrawable) d;
             Bitmap b = bd.getBitmap();
             imageView.setImageBitmap(null);
-            if (b != null) {
-                b.isRecycled();
+            if (b != null && !b.isRecycled()) {
+                b.recycle();
             }
         }
     }

@@ -46,6 +46,7 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
     private StickerManager stickerManager;
     private StickerItemClickListener itemClickListener;
     private CleanLayoutListener cleanLayoutListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public StickerBarView(Context context) {
         super(context);
@@ -66,7 +67,10 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
         // Keeps up to three pages on each side of the current page alive.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -127,7 +131,8 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         ((StickerGridAdapter) pagerAdapter.getAdapters()
                 .get(0))
@@ -281,6 +286,11 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
             lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
         }
 
         if (pagerAdapter != null) {

@@ -163,7 +163,7 @@ public class StickerManager {
                             groupInfo.setCount(JsonFieldReader.getInt(frameJson, "sort_num"));
                             groupInfo.setDescription(JsonFieldReader.getString(frameJson, "desc"));
 
-                            JSONArray array = (JSONArray) frameJson.get("conf");
+                            JSONArray array = frameJson.optJSONArray("conf");
 
                             if(array != null && array.length() > 0) {
                                 List<StickerGroup> groups = new ArrayList<>();
@@ -184,10 +184,12 @@ public class StickerManager {
                                     stickerGroup.setLocalPath(JsonFieldReader.getString(object, "min_version"));
                                     stickerGroup.setPreviewPath(JsonFieldReader.getString(object, "max_version"));
                                     stickerGroup.setBannerPath(JsonFieldReader.getString(object, "update_time"));
-                                    // getJSONObject throws JSONException when "material" is
-                                    // absent, which ends parsing of all remaining entries; groups
-                                    // added before that point stay in the lists.
-                                    JSONObject materialJson = object.getJSONObject("material");
+                                    // optJSONObject returns null when "material" is absent,
+                                    // and that entry is skipped.
+                                    JSONObject materialJson = object.optJSONObject("material");
+                                    if(materialJson == null) {
+                                        continue;
+                                    }
                                     if(materialJson != null) {
                                         stickerGroup.setThumbPath(JsonFieldReader.getString(materialJson, "id"));
                                         stickerGroup.setIconName(JsonFieldReader.getString(materialJson, "name"));
@@ -497,11 +499,15 @@ public class StickerManager {
     }
 
     public void deleteDir(File dir){
-        // Deletes the direct children, then the directory itself. File.delete removes a directory
-        // only when it is empty.
+        // Deletes the children, recursing into subfolders, then the directory itself. File.delete
+        // removes a directory only when it is empty.
         if(dir.isDirectory()){
             for(File f : dir.listFiles()){
-                f.delete();
+                if(f.isDirectory()){
+                    deleteDir(f);
+                }else{
+                    f.delete();
+                }
             }
             dir.delete();
         }
@@ -582,8 +588,8 @@ public class StickerManager {
     }
 
     public void reload(){
-        // The data is rebuilt off the main thread. LiveData.setValue must run on the main thread,
-        // so results are posted through mainHandler.
+        // The folder is cleared off the main thread. The data is rebuilt and published on the main
+        // thread through mainHandler, where readers and LiveData.setValue run.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -591,20 +597,20 @@ public class StickerManager {
                 // loaded.
                 if (TextUtils.isEmpty(getSortOrder()))
                     deleteMaterialDir("");
-                if(stickerData != null) {
-                    stickerData.clearAll();
-                    stickerData = null;
-                }
-                stickerData = new StickerData();
-                stickerData.displayMaterials = new ArrayList<>();
-                stickerData.allMaterials = new ArrayList<>();
-                stickerData.onlineMaterials = new ArrayList<>();
-                addDefaultStickers();
-                loadOnlineConfig();
-                sortStickers();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(stickerData != null) {
+                            stickerData.clearAll();
+                            stickerData = null;
+                        }
+                        stickerData = new StickerData();
+                        stickerData.displayMaterials = new ArrayList<>();
+                        stickerData.allMaterials = new ArrayList<>();
+                        stickerData.onlineMaterials = new ArrayList<>();
+                        addDefaultStickers();
+                        loadOnlineConfig();
+                        sortStickers();
 
                         dataLiveData.setValue(stickerData);
                         // Position -1 tells observers the whole data set changed rather than a

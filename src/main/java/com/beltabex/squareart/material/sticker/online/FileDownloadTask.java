@@ -56,9 +56,12 @@ public class FileDownloadTask implements Runnable {
      * so an unknown length (-1) or zero length gives false.
      */
     protected boolean onFailure() {
+        InputStream input = null;
+        FileOutputStream output = null;
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(urls[0]);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -66,8 +69,8 @@ public class FileDownloadTask implements Runnable {
             if(conn.getResponseCode() == 200) {
                 contentLength = conn.getContentLength();
                 Log.i("mag", "lenght:" + contentLength);
-                InputStream input = conn.getInputStream();
-                FileOutputStream output = new FileOutputStream(urls[1]);
+                input = conn.getInputStream();
+                output = new FileOutputStream(urls[1]);
                 Log.i("mag", "AsyncDownloadFileLoad   doInBackground   URL params[0]:" + urls[0] + "  file params[1]:" + urls[1]);
                 byte[] b = new byte[4 * 1024];
                 while((bytesRead = input.read(b)) != -1) {
@@ -80,7 +83,9 @@ public class FileDownloadTask implements Runnable {
                             // Reads totalBytes when the posted runnable runs, not when it was
                             // posted. totalBytes is a long, so "* 100" cannot overflow an int; for
                             // example, 512000 of 1024000 bytes gives 50.
-                            onProgress((int) (totalBytes * 100 / contentLength));
+                            if(contentLength > 0) {
+                                onProgress((int) (totalBytes * 100 / contentLength));
+                            }
                         }
                     });
 
@@ -97,8 +102,25 @@ public class FileDownloadTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (this.listener != null) {
-                listener.onFailure();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
+                }
+            });
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (output != null) output.close();
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

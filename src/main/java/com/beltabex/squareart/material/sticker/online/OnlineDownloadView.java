@@ -450,8 +450,8 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
     private StickerManager stickerStore = null;
 
     /**
-     * onSuccess and onProgress are posted to the thread that created the task, which is the UI
-     * thread in startDownload. onFailure runs on the download thread. onSuccess follows every
+     * onSuccess, onFailure and onProgress are posted to the thread that created the task, which
+     * is the UI thread in startDownload. onSuccess follows every
      * attempt, failed or not, and its result is ignored; the extracted folder decides the outcome.
      */
     public class DownloadCompletionHandler implements FileDownloadTask.DownloadListener {

@@ -270,9 +270,11 @@ public class LibStickersActivity extends FragmentActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first BACK event, not key repeats, triggers onBackPressed.
-        if (keyCode == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
-            onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

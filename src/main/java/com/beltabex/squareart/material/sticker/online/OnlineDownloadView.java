@@ -207,7 +207,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         options.centerCrop();
         options.placeholder(R.drawable.stickers_lib_banner_default);
         options.dontAnimate();
-        builder.load(group.getSubtitle()).into(banner);
+        builder.apply(options).load(group.getSubtitle()).into(banner);
 
         String initString = group.getIconName();
         // The icon name must be non-empty, because substring(0,1) throws on an empty string.
@@ -679,6 +679,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -24,6 +24,7 @@ public class RoundedRectProgressBar extends View {
     private int targetProgress = 0;
 
     private String label = null;
+    private boolean completeNotified = false;
 
     Handler handler = new Handler();
 
@@ -35,9 +36,9 @@ public class RoundedRectProgressBar extends View {
         handler.post(animationTick);
     }
 
-    private int textColor;
-    private int progressColor;
-    private  int backgroundColor;
+    private int textColor = Color.WHITE;
+    private int progressColor = Color.GREEN;
+    private  int backgroundColor = Color.GRAY;
     private float cornerRadius;
 
     public RoundedRectProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -116,11 +117,13 @@ public class RoundedRectProgressBar extends View {
         // Clamped here because callers and the tick can push the value past 100.
         if (progress >= 100) progress = 100;
         progressText = progress + "%";
-        // With a label set, reaching 100 fires completeListener from onDraw, so repeated redraws
-        // fire it again.
+        // With a label set, reaching 100 fires completeListener from onDraw, once only.
         if (progress == 100 && label != null) {
             progressText = label;
-            if (completeListener != null) completeListener.onComplete();
+            if (completeListener != null && !completeNotified) {
+                completeNotified = true;
+                completeListener.onComplete();
+            }
         }
 
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();

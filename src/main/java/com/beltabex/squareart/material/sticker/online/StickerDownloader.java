@@ -74,6 +74,11 @@ public class StickerDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected HTTP status " + response.code()));
+                    return;
+                }
                 // The body is read here, on the network callback, so that only the finished String
                 // reaches the main thread.
                 final String body = response.body().string();

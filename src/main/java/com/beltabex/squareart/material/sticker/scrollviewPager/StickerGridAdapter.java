@@ -220,6 +220,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void bind(StickerGroup item, int position) {
+            image.setImageDrawable(null);
+            image.setTag(null);
             List<ResourceItem> items = item.getItems();
             if (page * 8 + position < items.size()) {
                 ResourceItem rItem = items.get(position + page * 8);

@@ -2,6 +2,8 @@ package com.beltabex.squareart.material.sticker.scrollviewPager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +82,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
     }
 
     /**
-     * Every bitmap loaded in bindData is appended here. Nothing removes entries, so they build up
-     * across rebinds.
+     * Every bitmap loaded in bindData is appended here. An entry is removed when the view showing
+     * it is rebound.
      */
     private List<Bitmap> bitmaps = new ArrayList<>();
     public void recycleBitmaps() {
@@ -150,6 +152,10 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             }
 
             StickerGroup obj = groups.get(position);
+            Drawable oldDrawable = thumbView.getDrawable();
+            if (oldDrawable instanceof BitmapDrawable)
+                bitmaps.remove(((BitmapDrawable) oldDrawable).getBitmap());
+            thumbView.setTag(null);
 
             FrameLayout.LayoutParams thumbParams = (FrameLayout.LayoutParams) thumbView.getLayoutParams();
             thumbParams.setMargins(itemSize / 24, itemSize / 72, itemSize / 24, itemSize / 72);
@@ -181,6 +187,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                     if (bmp != null && !bmp.isRecycled())
                         bitmaps.add(bmp);
                     thumbView.setImageBitmap(bmp);
+                }else {
+                    thumbView.setImageBitmap(null);
                 }
 
             }else {
@@ -202,6 +210,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                             thumbView.setImageBitmap(bmp);
                         }
                     }else {      //req icon from server
+                        thumbView.setImageBitmap(null);
+                        thumbView.setTag(outFile.getAbsolutePath());
                         OnlineImageLoader.getInstance()
                                 .download(context, url, outFile.getAbsolutePath(), new OnlineImageLoader.OnImageLoadListener() {
                                     @Override
@@ -211,9 +221,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                                     @Override
                                     public void onImageLoaded(String path) {
                                         // This can run after the holder is rebound to another
-                                        // position, and it then sets the image on whatever that
-                                        // view now shows. On failure the thumbnail is left
+                                        // position, so the image is set only while the view still
+                                        // waits for this file. On failure the thumbnail is left
                                         // unchanged.
+                                        if (!outFile.getAbsolutePath().equals(thumbView.getTag()))
+                                            return;
                                         Bitmap bmp = BitmapLoader.loadFromFile(context, path);
                                         if (bmp != null) {
                                             bitmaps.add(bmp);

@@ -56,7 +56,7 @@ public class RateDialogLauncher {
             return true;
         }
 
-        if (shareCount > firstShow) {
+        if (shareCount > firstShow && againTimes + 1 != 0) {
             if ((shareCount - firstShow) % (againTimes + 1) == 0) {
                 return true;
             }

@@ -27,6 +27,13 @@ import org.cyvirix.lib.rate.dialog.RatingDialog;
 public class RateStarDialog extends AlertDialog implements View.OnClickListener {
 
     private Handler handler = new Handler();
+    private AnimatorSet handAnim;
+    private final Runnable handRunnable = new Runnable() {
+        @Override
+        public void run() {
+            animateHand(600);
+        }
+    };
 
     private Context context;
     private ImageView star1View;
@@ -74,12 +81,7 @@ public class RateStarDialog extends AlertDialog implements View.OnClickListener 
         setCanceledOnTouchOutside(false);
 
         // The hand animation starts 500ms after setup, and each cycle lasts 600ms.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                animateHand(600);
-            }
-        }, 500);
+        handler.postDelayed(handRunnable, 500);
     }
 
     /**
@@ -107,12 +109,32 @@ public class RateStarDialog extends AlertDialog implements View.OnClickListener 
         set.setDuration(duration);
         set.setInterpolator(new AccelerateInterpolator());
         set.start();
+        handAnim = set;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (handAnim == null) {
+            handler.removeCallbacks(handRunnable);
+            handler.postDelayed(handRunnable, 500);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(handRunnable);
+        if (handAnim != null) {
+            handAnim.cancel();
+            handAnim = null;
+        }
     }
 
     @Override

@@ -101,6 +101,7 @@ public class FilterApplier {
                                     GPUImageFilterGroup group = FilterGroupBuilder.buildFilterGroup(context, gpuFilter, assetName,
                                             sourceBitmap.getWidth() * 1.0f / sourceBitmap.getHeight());
                                     resultBitmap = FilterUtils.applyGroup(sourceBitmap, group);
+                                    releaseGpuFilter();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -121,7 +122,7 @@ public class FilterApplier {
                         if (stickerResource != null) {
                             StickerItem stickerItem = (StickerItem) stickerResource;
                             // "b00" is the empty entry, nothing to draw
-                            if (stickerItem.getName() != "b00") {
+                            if (!"b00".equals(stickerItem.getName())) {
                                 StickerBitmap stickerBitmap = StickerFactory.create(context,
                                         sourceBitmap.getWidth(), sourceBitmap.getHeight(), stickerItem);
                                 int left = stickerBitmap.getLeft();
@@ -166,9 +167,14 @@ public class FilterApplier {
                         }
                     });
                 } catch (Exception ex) {
-                    if (listener != null) {
-                        listener.postFiltered(sourceBitmap);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.postFiltered(sourceBitmap);
+                            }
+                        }
+                    });
                 }
 
             }

@@ -34,8 +34,7 @@ public class FrameResourceProvider implements ResourceManager {
             StickerItem item = new StickerItem();
             item.setContext(context);
             String name = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
-            // Interned, as FilterApplier compares the name with the literal "b00" by reference.
-            item.setName(name.intern());
+            item.setName(name);
             item.setAssetPath(path);
             item.setSourceType(ResourceItem.SourceType.ASSERT);
             item.setImageFileName(path);

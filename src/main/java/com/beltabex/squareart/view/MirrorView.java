@@ -133,7 +133,7 @@ public class MirrorView extends RelativeLayout {
         effectView.setIsHorizontalMirror(false);
         effectView.setIsVerticalMirror(false);
 
-        if (layoutType == LayoutType.FOURRIGHTLEFT || this.layoutType == LayoutType.FOURBOTTOMBOTTOM) {
+        if (layoutType == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURBOTTOMBOTTOM) {
             effectView.setIsHorizontalMirror(true);
 
         } else if (layoutType == LayoutType.FOURTOPBOTTOM) {
@@ -226,9 +226,9 @@ public class MirrorView extends RelativeLayout {
                             }else if(layoutType == LayoutType.BOTTOMTOP){
                                 effectView.panBy(event.getX() -lastTouchPoint.x,lastTouchPoint.y - event.getY());
                             }else if(layoutType == LayoutType.LEFTBOTTOM || layoutType == LayoutType.RIGHTTOP){
-                                effectView.panBy(lastTouchPoint.x - event.getX(),event.getY() - lastTouchPoint.y);
+                                effectView.panBy(lastTouchPoint.x - event.getX(),lastTouchPoint.y - event.getY());
                             }else if(layoutType == LayoutType.TOPRIGHT){
-                                effectView.panBy(event.getX() -lastTouchPoint.x,lastTouchPoint.y - event.getY());
+                                effectView.panBy(lastTouchPoint.x - event.getX(),lastTouchPoint.y - event.getY());
                             }else if(layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT
                                     || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP){
                                 if(v == firstImageView){
@@ -288,10 +288,12 @@ public class MirrorView extends RelativeLayout {
                         }
 
                         // any other move continues as a second pointer going down
-                        lastDistance = spacing(event);
-                        rotation = calcRotation(event);
-                        touchMode = 3;
-                        calcMidPoint(midPoint, event);
+                        if (event.getPointerCount() > 1) {
+                            lastDistance = spacing(event);
+                            rotation = calcRotation(event);
+                            touchMode = 3;
+                            calcMidPoint(midPoint, event);
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                        break;

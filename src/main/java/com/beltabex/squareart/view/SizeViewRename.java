@@ -110,10 +110,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         // propagates to the caller.
         try {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (Exception e) {
+        } catch (OutOfMemoryError e) {
             try {
                 result = Bitmap.createBitmap(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Bitmap.Config.ARGB_8888);
-            } catch (Exception e2) {
+            } catch (OutOfMemoryError e2) {
                 result = Bitmap.createBitmap(bitmap.getWidth() / 4, bitmap.getHeight() / 4, Bitmap.Config.ARGB_8888);
             }
         }
@@ -334,6 +334,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             canvas = new Canvas(bitmap);
             canvas.drawColor(0xFFFFFFFF);
             paint.setColorFilter(ColorFilterUtil.adjustHue(hueValue));
+            int hueLayer = canvas.saveLayer(null, paint);
             if (squareBackground != null) {
                 float translateX = 0.0f;
                 float translateY = 0.0f;
@@ -382,6 +383,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                 }
             }
 
+            canvas.restoreToCount(hueLayer);
             // The reset drops the hue filter set above, so the picture and watermark are drawn
             // with antialiasing only.
             paint.reset();
@@ -448,6 +450,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             canvas = new Canvas(bitmap);
             canvas.drawColor(0xFFFFFFFF);
             paint.setColorFilter(ColorFilterUtil.adjustHue(hueValue));
+            int hueLayer = canvas.saveLayer(null, paint);
             if (squareBackground != null) {
                 float translateX = 0.0f;
                 float translateY = 0.0f;
@@ -491,6 +494,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                 }
             }
 
+            canvas.restoreToCount(hueLayer);
             paint.reset();
             paint.setAntiAlias(true);
             Bitmap shadowBitmap = null;
@@ -804,7 +808,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         Bitmap sourceBitmap = originalBitmap;
         // After any filter result the mosaic is built from processedBitmap. Before that it is
         // built from the original.
-        if (processed) {
+        if (processed && processedBitmap != null && !processedBitmap.isRecycled()) {
             sourceBitmap = processedBitmap;
         }
         Bitmap edgesBitmap = fadeEdges(sourceBitmap);

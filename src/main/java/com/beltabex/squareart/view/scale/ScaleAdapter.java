@@ -19,6 +19,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
 
     // Selects the fixed ratio matching the given one, or FREE (index 0) if none matches
     public int selectByRatio(float ratio){
+        int oldSelectedIndex = selectedIndex;
         selectedIndex = -1;
         // Starts at 1 to skip FREE, whose 0.7x0.7 size equals C11's, so a ratio of 1.0 selects
         // C11. The 0.01 tolerance absorbs float rounding: C169 gives 0.9/0.5061, about 1.778,
@@ -32,6 +33,9 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
         if(selectedIndex == -1){
             selectedIndex = 0;
             notifyItemChanged(0);
+        }
+        if(oldSelectedIndex >= 0 && oldSelectedIndex != selectedIndex){
+            notifyItemChanged(oldSelectedIndex);
         }
         return selectedIndex;
     }

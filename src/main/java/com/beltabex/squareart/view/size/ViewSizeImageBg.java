@@ -113,12 +113,13 @@ public class ViewSizeImageBg extends FrameLayout implements AdapterView.OnItemCl
 
 
     /**
-     * Recentres the slider and arms a one-time skip for the next progress change.
+     * Recentres the slider and skips the progress change caused by that reset.
      */
     public void showSeekBar() {
-        seekBar.setProgress(180);
-        seekBar.setVisibility(VISIBLE);
         suppressProgress = true;
+        seekBar.setProgress(180);
+        suppressProgress = false;
+        seekBar.setVisibility(VISIBLE);
     }
 
     /**

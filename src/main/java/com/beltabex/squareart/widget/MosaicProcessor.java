@@ -67,9 +67,9 @@ public class MosaicProcessor {
         // Alpha is dropped, so the block color is always fully opaque.
         averageColor = Color.rgb(averageR, averageG, averageB);
 
-        for (int i = startY; i < blockEndY; i++) {
+        for (int i = startY; i <= lastY; i++) {
             int iDev = i * width;
-            for (int j = startX; j < blockEndX; j++) {
+            for (int j = startX; j <= lastX; j++) {
                 int offset = iDev + j;
                 if (offset < totalPix) {
                     pixels[offset] = averageColor;
@@ -156,7 +156,7 @@ public class MosaicProcessor {
     }
 
     public void recycleBitmap(Bitmap b) {
-        if (b != null && b.isRecycled()) {
+        if (b != null && !b.isRecycled()) {
             b.recycle();
         }
     }

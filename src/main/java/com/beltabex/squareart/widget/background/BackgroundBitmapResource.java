@@ -64,7 +64,7 @@ public class BackgroundBitmapResource extends ImageResource {
                 return;
             }
 
-            bitmap = BitmapLoader.loadFromResource(this.getResources(), this.resId);
+            bitmap = super.getImageBitmap();
             asyncCallBack.onLoaded(bitmap);
         } else if(this.sourceType == ResourceItem.SourceType.CACHE) {
             // cached resources are decoded from a file on disk
@@ -74,6 +74,10 @@ public class BackgroundBitmapResource extends ImageResource {
                 return;
             }
 
+            if(bitmap == null) {
+                asyncCallBack.onLoadFailed();
+                return;
+            }
             asyncCallBack.onLoaded(bitmap);
         }
     }

@@ -125,6 +125,11 @@ public class BackgroundGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.img_icon);
             holder.frame = convertView.findViewById(R.id.FrameLayout1);
+            ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+            if (iconParams != null) {
+                holder.iconWidth = iconParams.width;
+                holder.iconHeight = iconParams.height;
+            }
 
             convertView.setTag(holder);
             holders.add(holder);
@@ -141,6 +146,14 @@ public class BackgroundGridAdapter extends BaseAdapter {
         final ResourceItem resourceItem = resources.get(position);
         if (resourceItem instanceof BackgroundBitmapResource) {
             holder.frame.getLayoutParams().height = itemSize;
+
+            holder.icon.setBackgroundDrawable(null);
+            ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+            if (iconParams != null) {
+                iconParams.width = holder.iconWidth;
+                iconParams.height = holder.iconHeight;
+                holder.icon.setLayoutParams(iconParams);
+            }
 
             final BackgroundBitmapResource tileSquareResource = (BackgroundBitmapResource) resourceItem;
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
@@ -242,6 +255,8 @@ public class BackgroundGridAdapter extends BaseAdapter {
         public ImageView icon;
         public Bitmap bitmap;
         public View frame;
+        int iconWidth;
+        int iconHeight;
     }
 
 }

@@ -53,7 +53,7 @@ public class BgGroupProvider implements ResourceManager {
         // The asset path and the icon file are the same path for every group.
         groupItem.setAssetPath(buyName);
         groupItem.setSourceType(ResourceItem.SourceType.ASSERT);
-        groupItem.setAssetPath(thumbName);
+        groupItem.setImageFileName(thumbName);
         groupItem.setCallback(ResourceItem.SourceType.ASSERT);
         return groupItem;
     }

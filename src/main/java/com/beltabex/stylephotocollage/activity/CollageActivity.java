@@ -410,13 +410,14 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
      		} catch (Throwable t) {
      		}
      		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Template, false);
+			animateBarsOffset(-toolbarOffset, 0);
 			return;
 		}
 		// A second toggle closes the open template list, and the early return above skips the
 		// rest. Opening it hides any other editor first.
 		inEditMode = true;
-		animateBarsOffset(0, -toolbarOffset);
 		hideEditors();
+		animateBarsOffset(0, -toolbarOffset);
 		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Template, true);
   		horizonListView = new ViewTemplateHorizonList(this, null);
  		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) horizonListView
@@ -442,11 +443,12 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 			rootLayout.removeView(adjustView);
 			adjustView = null;
      		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Adjust, false);
+			animateBarsOffset(-toolbarOffset, 0);
 			return;
 		}
-		animateBarsOffset(0, -toolbarOffset);
 		inEditMode = true;
 		hideEditors();
+		animateBarsOffset(0, -toolbarOffset);
 		bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Adjust, true);
   		adjustView = new ViewTemplateAdjust(this);
  		// Touches on the panel are consumed so they do not reach the collage behind it.
@@ -514,13 +516,14 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	}
 	@Override
 	public void toggleBackgroundBar() {
-		animateBarsOffset(0, -toolbarOffset);
 		if (bgBar != null) {
 			rootLayout.removeView(bgBar);
 			bgBar.release();
 			bgBar = null;
+			animateBarsOffset(-toolbarOffset, 0);
 			return;
 		}
+		animateBarsOffset(0, -toolbarOffset);
 		inEditMode = true;
  		bgBar = new ViewbgBar(this, null);
  		bgBar = new ViewbgBar(this, null);
@@ -591,12 +594,13 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	@Override
 	protected void toggleCommonBar() {
 
-		animateBarsOffset(0, -toolbarOffset);
 		if (scaleView != null) {
 			rootLayout.removeView(scaleView);
 			scaleView = null;
+			animateBarsOffset(-toolbarOffset, 0);
 			return;
 		}
+		animateBarsOffset(0, -toolbarOffset);
 		inEditMode = true;
 		scaleView = new ViewTemplateScale(this);
 		scaleView.setOnTouchListener(new View.OnTouchListener() {
@@ -821,8 +825,8 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	@Override
 	public void toggleStickerBar() {
 
-		animateBarsOffset(0, -toolbarOffset);
 		hideEditors();
+		animateBarsOffset(0, -toolbarOffset);
 
 		inEditMode = true;
 
@@ -992,13 +996,16 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
  	boolean animating = false;
 	@Override
 	protected void onDestroy() {
-		// Only the top banner is destroyed here. Both ad dialogs are released.
+		// Both banners are destroyed here. Both ad dialogs are released.
 		super.onDestroy();
 		StickerAnalytics.clearCounts();
 		adManager.release();
 		exitDialog.releaseAds();
 		if(topAdView != null){
 			topAdView.destroy();
+		}
+		if(bottomAdView != null){
+			bottomAdView.destroy();
 		}
 	}
 
@@ -1026,9 +1033,12 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The top banner follows the activity's pause and resume so it stops loading while hidden.
+		// The banners follow the activity's pause and resume so they stop loading while hidden.
 		if(topAdView != null){
 			topAdView.pause();
+		}
+		if(bottomAdView != null){
+			bottomAdView.pause();
 		}
 	}
 
@@ -1041,6 +1051,9 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 		
 		if(topAdView != null){
 			topAdView.resume();
+		}
+		if(bottomAdView != null){
+			bottomAdView.resume();
 		}
 	}
 

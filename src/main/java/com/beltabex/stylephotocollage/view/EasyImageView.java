@@ -65,9 +65,11 @@ public class EasyImageView extends AppCompatImageView{
     boolean isLandscape = false;
     boolean isPortrait = false;
     /**
-     * A square drawable sets neither flag. Flags set earlier are not cleared here.
+     * A square drawable sets neither flag. Flags set earlier are cleared here.
      */
     private void initDrawableSize() {
+        isLandscape = false;
+        isPortrait = false;
         Drawable drawable = getDrawable();
 
         if (drawable == null) {
@@ -103,14 +105,17 @@ public class EasyImageView extends AppCompatImageView{
 
     float fitScale = 1;
     /**
-     * Image size over view size: a 1600-wide landscape image in an 800-wide view gives 2. The
+     * View size over image size: a 1600-wide landscape image in an 800-wide view gives 0.5. The
      * scale is post-applied to imageMatrix about midPoint, so repeated calls compound.
      */
     private void fitImageToView() {
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
         if (isLandscape) {
-            fitScale = intrinsicWidth / getWidth();
+            fitScale = getWidth() / intrinsicWidth;
         } else if (isPortrait) {
-            fitScale = intrinsicHeight / getHeight();
+            fitScale = getHeight() / intrinsicHeight;
         }
 
         scaleImage(fitScale, midPoint.x, midPoint.y);
@@ -133,9 +138,12 @@ public class EasyImageView extends AppCompatImageView{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Drawing ignores imageMatrix. The bitmap is centre-fitted into the view, and CLAMP fills
+        // Drawing places the bitmap through imageMatrix, and CLAMP fills
         // the leftover area with edge pixels. The drawable must be a BitmapDrawable, as cast here.
         BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+        if (drawable == null) {
+            return;
+        }
         BitmapShader b = new BitmapShader(drawable.getBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         Bitmap image = drawable.getBitmap();
@@ -145,7 +153,7 @@ public class EasyImageView extends AppCompatImageView{
         RectF src = new RectF(0, 0, width, height);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(src, rectF, Matrix.ScaleToFit.CENTER);
-        b.setLocalMatrix(matrix);
+        b.setLocalMatrix(imageMatrix);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(b);
@@ -223,8 +231,9 @@ public class EasyImageView extends AppCompatImageView{
         super.setImageBitmap(bitmap);
         this.bitmap = bitmap;
 
-        // Size and fit are recomputed for every new bitmap. The fit is post-applied, not reset.
+        // Size and fit are recomputed for every new bitmap. The matrix is reset before the fit.
         initDrawableSize();
+        imageMatrix.reset();
         fitImageToView();
     }
 }

@@ -24,7 +24,7 @@ public class FontFitTextView extends TextView {
     }
 
     public FontFitTextView(Context context, AttributeSet attributes, int defaultStyle) {
-        super(context, attributes);
+        super(context, attributes, defaultStyle);
         readAttributes(context, attributes);
     }
 

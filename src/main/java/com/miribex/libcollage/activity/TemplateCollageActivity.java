@@ -217,6 +217,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             }
         } else {
+            templateRes = initialRes;
             templateView.imageCount = initialRes.getPhotoCount();
             List<Bitmap> bitmaps2 = new ArrayList<>();
             // Every slot gets the same first bitmap object.
@@ -682,6 +683,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         if (commonBar != null) {
             commonBar = null;
         }
+        gradientBar = null;
 
         if (filterBar != null) {
             filterBar.clear();
@@ -1101,8 +1103,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     /**
-     * A second press closes the bar and forgets it. Opening it needs the bitmaps to be loaded,
-     * because the first photo becomes the default blur source.
+     * A second press closes the bar and forgets it. Once the bitmaps are loaded, the first photo
+     * becomes the default blur source.
      */
     protected void toggleCommonBar() {
         if (commonBar != null) {
@@ -1138,10 +1140,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
         bottomBar.setItemSelected(ViewTemplateBottomBar.BottomBarItem.Common, true);
 
-        if (blurBitmap == null) {
+        if (blurBitmap == null && bitmaps != null && bitmaps.size() > 0) {
             blurBitmap = bitmaps.get(0);
         }
-        commonBar.setBlurImage(blurBitmap);
+        if (blurBitmap != null) {
+            commonBar.setBlurImage(blurBitmap);
+        }
         commonBar.setImgAddVisible(false);
     }
 

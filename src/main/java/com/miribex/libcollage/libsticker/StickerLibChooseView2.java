@@ -29,12 +29,12 @@ public class StickerLibChooseView2 extends FrameLayout {
         stickerContainer = findViewById(R.id.ly_container);
         // Both items are added with MATCH_PARENT width and height.
         Sticker2IconItemView sticker2IconItemView1 = new Sticker2IconItemView(getContext());
-        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         stickerContainer.addView(sticker2IconItemView1, lp1);
 
         Sticker2IconItemView sticker2IconItemView2 = new Sticker2IconItemView(getContext());
-        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         stickerContainer.addView(sticker2IconItemView2, lp2);
 

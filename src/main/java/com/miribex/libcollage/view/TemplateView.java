@@ -72,6 +72,7 @@ public class TemplateView extends FrameLayout {
         Bitmap source;
         Bitmap shown;
         GPUFilterType filter;
+        int filtering;
         float zoom = 1, dx, dy;
     }
 
@@ -344,10 +345,21 @@ public class TemplateView extends FrameLayout {
         }
         final GPUFilterType type = res.getFilterType();
         p.filter = type;
-        FilterUtils.applyFilterAsync(getContext(), p.source, type, new OnPostFilteredListener() {
+        applyFilter(p, type);
+    }
+
+    private void applyFilter(final Photo p, final GPUFilterType type) {
+        final Bitmap src = p.source;
+        p.filtering++;
+        FilterUtils.applyFilterAsync(getContext(), src, type, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
+                p.filtering--;
                 if (p.filter != type || p.source == null || p.source.isRecycled()) {
+                    return;
+                }
+                if (p.source != src) {
+                    applyFilter(p, type);
                     return;
                 }
                 setShown(p, bitmap);
@@ -390,7 +402,7 @@ public class TemplateView extends FrameLayout {
         p.source = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), m, true);
         p.shown = oldShown == old ? p.source
                 : Bitmap.createBitmap(oldShown, 0, 0, oldShown.getWidth(), oldShown.getHeight(), m, true);
-        if (!isOriginal(old)) {
+        if (!isOriginal(old) && p.filtering == 0) {
             old.recycle();
         }
         if (oldShown != old && !isOriginal(oldShown)) {
@@ -588,7 +600,7 @@ public class TemplateView extends FrameLayout {
                     int target = slotAt(x, y);
                     swapTo = target == swapFrom ? -1 : target;
                     invalidate();
-                } else if (moved && selected >= 0 && downSlot == selected) {
+                } else if (moved && selected >= 0 && downSlot == selected && photoAt(selected) != null) {
                     Photo p = photoAt(selected);
                     if (event.getPointerCount() > 1) {
                         float span = span(event);

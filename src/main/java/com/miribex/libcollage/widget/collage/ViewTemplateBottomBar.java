@@ -263,12 +263,17 @@ public class ViewTemplateBottomBar extends LinearLayout {
         // items gives 8 - 2 - 1 = 5 slots.
         setItemCount(BottomBarItem.values().length - items.size() - 1);
         for (int i = 0; i < items.size(); i++) {
-            // Only Frame is removed from the row. Other hidden items only shrink the width count,
-            // and their buttons stay.
+            // Frame is removed from the row; Sticker, label and Common buttons are hidden.
             if (items.get(i) == BottomBarItem.Frame) {
                 LinearLayout llButtonFL = (LinearLayout) findViewById(R.id.bottom_button_fl);
                 llButtonFL.removeView(findViewById(R.id.ly_frame));
 
+            } else if (items.get(i) == BottomBarItem.Sticker) {
+                stickerButton.setVisibility(View.GONE);
+            } else if (items.get(i) == BottomBarItem.label) {
+                labelButton.setVisibility(View.GONE);
+            } else if (items.get(i) == BottomBarItem.Common) {
+                commonButton.setVisibility(View.GONE);
             }
 
         }

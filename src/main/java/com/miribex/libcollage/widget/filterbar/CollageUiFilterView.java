@@ -462,12 +462,16 @@ public class CollageUiFilterView extends FrameLayout {
 
     /**
      * Detaches the adapter and releases the resource holder. Calling it again does nothing,
-     * because both references are null after the first call.
+     * because these references are null after the first call.
      */
     public void release(){
         if(filterListView != null){
             filterListView.setAdapter(null);
             filterListView = null;
+        }
+        if(filterAdapter != null){
+            filterAdapter.recycleBitmaps();
+            filterAdapter = null;
         }
         if(resourceHolder != null){
             resourceHolder.release();

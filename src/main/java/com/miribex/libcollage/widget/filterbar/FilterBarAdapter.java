@@ -247,6 +247,7 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 		// Recycles whatever bitmaps the two image views currently hold before new ones are set.
 		// Those bitmaps must not be shown anywhere else.
 		holder.recycle();
+		holder.iconView.setTag(item);
 		if (mBadge) {
 			
 			holder.likeView.setVisibility(View.VISIBLE);
@@ -287,8 +288,10 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 						if (position == 0) return;
 						if (bitmap != null) {
 							
-						    mHolder.filterIconView.setImageBitmap(bitmap);
-							mHolder.filterIconView.setVisibility(View.VISIBLE);
+							if (mHolder.iconView.getTag() == item) {
+							    mHolder.filterIconView.setImageBitmap(bitmap);
+								mHolder.filterIconView.setVisibility(View.VISIBLE);
+							}
 							// The icon is saved as JPEG under the name read above, so the next
 							// bind loads it from disk instead of waiting for the callback.
 							BitmapSaver.save(context, bitmap, cachePahth, filterName + ".abc", Bitmap.CompressFormat.JPEG, new SaveCallback() {
@@ -355,6 +358,7 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 			// are.
 			if (drawable != null && drawable instanceof BitmapDrawable) {
 				Bitmap bm = ((BitmapDrawable)drawable).getBitmap();
+				image.setImageDrawable(null);
 				if (bm != null && !bm.isRecycled()) {
 					bm.recycle();
 				}

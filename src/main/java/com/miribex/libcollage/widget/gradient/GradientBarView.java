@@ -42,6 +42,7 @@ public class GradientBarView extends LinearLayout {
     private final ResourceItem[] items = new ResourceItem[GRADIENTS.length];
     private final ResourceListAdapter adapter;
     private int selected = -1, turn;
+    private final int[] turns = new int[GRADIENTS.length];
 
     public GradientBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,11 +95,12 @@ public class GradientBarView extends LinearLayout {
                 }
                 if (position == selected) {
                     turn = (turn + 1) % TURNS.length;
+                    turns[position] = turn;
                     items[position] = new GradientBackgroundResource(GRADIENTS[position], TURNS[turn]);
                     listener.onGradientItemChanged(items[position]);
                 } else {
                     selected = position;
-                    turn = 0;
+                    turn = turns[position];
                     adapter.setSelectPosition(position);
                     listener.onGradientItemClick(items[position]);
                 }

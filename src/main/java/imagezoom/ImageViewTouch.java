@@ -63,7 +63,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     }
 
     public void zoomToScale(float scale) {
-        rotateBy(scale);
+        scaleBy(scale);
         invalidate();
     }
 
@@ -267,8 +267,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
                                         - sourceBitmap.getWidth() / 2f,
                                 shapeRect.centerY()
                                         - sourceBitmap.getHeight() / 2f);
-                shapeInitMatrix.postScale(sscale, sscale, this.getWidth() / 2f,
-                        this.getHeight() / 2f);
+                shapeInitMatrix.postScale(sscale, sscale, shapeRect.centerX(),
+                        shapeRect.centerY());
             }
 
             Log.d("ttt", "initMatrix=" + shapeInitMatrix);
@@ -341,13 +341,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            // Queued with no delay, so the handler flags longPressed and calls the listener right
-            // after each ACTION_DOWN.
-            gestureHandler.sendEmptyMessage(0);
+            // Queued with the long-press timeout, so the handler flags longPressed and calls the
+            // listener only if the finger stays down that long.
+            gestureHandler.sendEmptyMessageDelayed(0, ViewConfiguration.getLongPressTimeout());
 
         } else {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                gestureHandler.sendEmptyMessage(1);
+                gestureHandler.removeMessages(0);
             }
         }
 
@@ -487,12 +487,12 @@ public class ImageViewTouch extends ImageViewTouchBase {
      */
     public void setPipRes(PipResource pipRes, Context context) {
 
-        if (null != shapePath) {
-            shapePath.reset();
-        }
         Path path = new Path();
         if (getCurPipRes() != null && getCurPipRes() == pipRes) {
             return;
+        }
+        if (null != shapePath) {
+            shapePath.reset();
         }
         curPipRes = pipRes;
         if (pipRes != null) {
@@ -520,6 +520,10 @@ public class ImageViewTouch extends ImageViewTouchBase {
                 if (shapeBitmap != null) {
                     shapeBitmap.recycle();
                     shapeBitmap = null;
+                }
+                if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
+                    overlayBitmap.recycle();
+                    overlayBitmap = null;
                 }
                 shapePath = null;
                 shapeRect = null;

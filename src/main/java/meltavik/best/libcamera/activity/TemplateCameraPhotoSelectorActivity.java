@@ -45,6 +45,7 @@ public class TemplateCameraPhotoSelectorActivity extends SinglePhotoSelectorActi
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The next screen gets the Uri under the key from getPicturePathExtraKey(), so a subclass
 		// that changes the key must match what that screen reads.

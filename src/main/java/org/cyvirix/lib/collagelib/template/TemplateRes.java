@@ -50,10 +50,12 @@ public class TemplateRes extends ResourceItem {
     @Override
     public Bitmap loadBitmap() {
         if (getAssetPath() != null && (context != null || storageLocation == StorageLocation.SDCARD)) {
+            Bitmap bmp;
             if (storageLocation == StorageLocation.SDCARD) {
-                return BitmapFactory.decodeFile(getAssetPath());
+                bmp = BitmapFactory.decodeFile(getAssetPath());
+            } else {
+                bmp = super.loadBitmap();
             }
-            Bitmap bmp = super.loadBitmap();
             if (bmp != null) {
                 return bmp;
             }

@@ -82,7 +82,7 @@ public class OnlineImageLoader {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        File temp = new File(path + ".tmp");
+        File temp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);

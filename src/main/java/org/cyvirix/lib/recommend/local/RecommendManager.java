@@ -114,11 +114,12 @@ public class RecommendManager {
     }
 
     /**
-     * Each call appends to the same field list, so calling it twice repeats every entry. Returns
+     * Each call starts from a fresh field list, so repeated calls do not repeat entries. Returns
      * null when no candidate package is in packs. The insertion order here becomes the order
      * within each installed group.
      */
     public List<Map<String, Object>> getData() {
+        list = new ArrayList<Map<String, Object>>();
         new RecommendConfig();
         if (packs.contains(RecommendConfig.getInstaSquarePackage()) && isRecInstaSquare) {
             Map<String, Object> item = new HashMap<String, Object>();

@@ -88,7 +88,7 @@ public class StringUtils {
                         }
                         //替换后从替换内容长度处重新扫描
                         if (i + buff_r.length > 1) {
-                            i = buff_r.length;
+                            i = i + buff_r.length - 1;
                         } else i = 0;
                         // temp counts the chars written, so the result is trimmed to exactly that
                         // length.

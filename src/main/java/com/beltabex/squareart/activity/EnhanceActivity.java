@@ -511,7 +511,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             if (this.dragSnapView != null) {
                 this.dragSnapView.drawTags(canvas);
             }
-        } catch (Exception e1) {
+        } catch (Throwable e1) {
             if (this.resultBitmap != null) {
                 if (!this.resultBitmap.isRecycled()) {
                     this.resultBitmap.recycle();
@@ -544,7 +544,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                 if (this.dragSnapView != null) {
                     this.dragSnapView.drawTags(canvas);
                 }
-            } catch (Exception e2) {
+            } catch (Throwable e2) {
                 if (this.resultBitmap != null) {
                     if (!this.resultBitmap.isRecycled()) {
                         this.resultBitmap.recycle();
@@ -572,7 +572,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                     if (this.dragSnapView != null) {
                         this.dragSnapView.drawTags(canvas);
                     }
-                } catch (Exception e3) {
+                } catch (Throwable e3) {
                     if (this.resultBitmap != null) {
                         if (!this.resultBitmap.isRecycled()) {
                             this.resultBitmap.recycle();
@@ -600,7 +600,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                         if (this.dragSnapView != null) {
                             this.dragSnapView.drawTags(canvas);
                         }
-                    } catch (Exception e4) {
+                    } catch (Throwable e4) {
                         if (this.resultBitmap != null) {
                             if (!this.resultBitmap.isRecycled()) {
                                 this.resultBitmap.recycle();

@@ -780,7 +780,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                     dragSnapView.drawTags(canvas);
                 }
                 break;
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 // After the fifth failure the loop stops and leaves shareBitmap as it is, which
                 // may be null. That value is still put into BitmapCache below.
                 if (attempt == 4) {

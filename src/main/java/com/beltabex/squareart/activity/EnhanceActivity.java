@@ -2007,7 +2007,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             if (this.imageUri == null && data.getExtras() != null) {
                 Bundle i = data.getExtras();
                 Bitmap thumbnail = (Bitmap) i.get("data");
-                if (thumbnail == null) {
+                if (thumbnail == null || this.filePath == null) {
                     Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -335,7 +335,7 @@ public class SizeActivity extends FragmentActivityTemplate
         // a presence check before being recycled.
         if (imageUri == null && data.getExtras() != null) {
             Bitmap photoBp = (Bitmap) data.getExtras().get("data");
-            if (photoBp != null) {
+            if (photoBp != null && picturePath != null) {
                 imageUri = Uri.fromFile(new File(picturePath));
                 if (photoBp != null && !photoBp.isRecycled()) {
                     photoBp.recycle();

@@ -1419,8 +1419,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
     public void onActionSelected(int pos) {
         if (pos == 3) {
 
-            // Once set false, this guard is restored only in onResume. A locked template therefore
-            // blocks further save clicks until the activity resumes.
+            // Once set false, this guard is restored in onResume, or at once when a locked
+            // template shows the tip instead of saving.
             if (!this.canSelectBottomAction) {
                 return;
             }
@@ -1432,6 +1432,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             // A locked, not yet unlocked template shows the tip and stops the save.
             if (pipResItem != null && pipResItem.isLocked() > 0) {
                 if (!PipRepository.getInstance(this).isBlurUnlocked(this, pipResItem.getUniqueId())) {
+                    this.canSelectBottomAction = true;
                     Animation aniBlurFadeIn = AnimationUtils.loadAnimation(this, R.anim.small_blurtotips_out);
                     this.vipTipContainer.startAnimation(aniBlurFadeIn);
                     aniBlurFadeIn.setAnimationListener(new Animation.AnimationListener() {

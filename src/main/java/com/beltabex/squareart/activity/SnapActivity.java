@@ -1469,9 +1469,10 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 PipRepository repo = PipRepository.getInstance(this);
                 String uid = selectedpip.getUniqueId();
                 boolean unlocked = repo.isBlurUnlocked(this, uid);
-                // A locked VIP PIP shows the tip and cancels the save. bottomClickable stays
-                // false, so further save taps are ignored until the next onResume.
+                // A locked VIP PIP shows the tip and cancels the save. bottomClickable is set
+                // again, so a later save tap is taken.
                 if (!unlocked) {
+                    bottomClickable = true;
                     Animation anim = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
                     blurTipLayout.startAnimation(anim);
                     anim.setAnimationListener(new Animation.AnimationListener() {

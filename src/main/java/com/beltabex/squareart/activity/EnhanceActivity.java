@@ -1222,6 +1222,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         // Only the bitmaps owned by this activity are recycled. The order does not matter because
         // every recycle checks isRecycled first.
         StickerAnalytics.clearCounts();
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
+        }
         this.shareController.release();
         this.exportController.releaseAds();
         this.sizeView.clear();
@@ -1319,11 +1322,17 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
     @Override
     protected void onPause() {
         super.onPause();
+        if (this.bannerAd != null) {
+            this.bannerAd.pause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (this.bannerAd != null) {
+            this.bannerAd.resume();
+        }
 
 
         this.sizeView.setDefaultBackground();
@@ -1617,9 +1626,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
 
 
 
+    private AdView bannerAd;
+
     void loadBannerAd() {
         this.bannerContainer = (FrameLayout) this.findViewById(R.id.bottom_container);
-        AdView bannerAd = new AdView(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId("editor_banner");
         this.bannerContainer.addView(bannerAd);

@@ -201,6 +201,9 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
     @Override
     protected void onPause() {
         super.onPause();
+        if (bannerView != null) {
+            bannerView.pause();
+        }
     }
 
     /**
@@ -209,10 +212,21 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
     @Override
     protected void onResume() {
         super.onResume();
+        if (bannerView != null) {
+            bannerView.resume();
+        }
         if (pendingCapture) {
             pendingCapture = false;
             openCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -2237,9 +2237,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
 
     protected void finishTagInput() {
         this.commitInputText();
-        // tagInputView must be non-null here. The reset is deferred by a post so that it runs
-        // after the current input event. It also removes and nulls tagInputView.
-        this.tagInputView.postDelayed(new Runnable() {
+        // The reset is deferred by a post so that it runs after the current input event. It also
+        // removes and nulls tagInputView, so the post goes through the input field.
+        this.inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EnhanceActivity.this.resetEditors();

@@ -32,15 +32,13 @@ public class  StickerBitmapLoader extends ImageResource {
         if (pathName == null) {
             return null;
         }
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(pathName);
+        try (InputStream inputStream = context.getResources().getAssets().open(pathName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inSampleSize = sampleSize;
             options.inPurgeable = true;
             options.inInputShareable = true;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,15 +52,13 @@ public class  StickerBitmapLoader extends ImageResource {
      */
     private Bitmap decodeFileBitmap(Context context, String pathName, int sampleSize) {
         Bitmap bitmap = null;
-        try {
-            InputStream inputStream = new FileInputStream(pathName);
+        try (InputStream inputStream = new FileInputStream(pathName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,16 +24,14 @@ public class BackgroundBitmapResource extends ImageResource {
      */
     private Bitmap decodeSampledBitmap(Context context, String path, int sampleSize) {
         Bitmap bitmap = null;
-        try {
-            InputStream in =
-                    new FileInputStream(path);
+        try (InputStream in =
+                    new FileInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

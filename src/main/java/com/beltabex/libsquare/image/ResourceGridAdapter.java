@@ -184,6 +184,7 @@ public class ResourceGridAdapter
             localLayoutParams.rightMargin = (this.itemSpacing / 2);
             localViewHolder.image.setLayoutParams(localLayoutParams);
             localViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            localViewHolder.image.setBackgroundDrawable(null);
             localViewHolder.bitmap = null;
             // The preview becomes the cell's own bitmap, recycled on reuse or clear; null leaves
             // the icon blank.

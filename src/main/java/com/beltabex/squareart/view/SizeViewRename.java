@@ -265,6 +265,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         // ArgbEvaluator blends each channel separately. Plain int interpolation would pass through
         // unrelated colors.
         animator.setEvaluator(new ArgbEvaluator());
+        squareColor = color;
         animator.start();
     }
 
@@ -577,10 +578,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     // Apply mosaic effect from edges.
     public void applyMosaic(int intensity, boolean save) {
-        // Unlike setMosaicIntensity, this always starts from the original and ignores any filter
-        // result.
+        // Starts from the filter result when there is one, else from the original.
         mosaicIntensity = intensity;
-        Bitmap edgesBitmap = fadeEdges(originalBitmap);
+        Bitmap edgesBitmap = fadeEdges(processedBitmap != null && !processedBitmap.isRecycled() ? processedBitmap : originalBitmap);
         pictureView.setImageBitmap(null);
         pictureView.setImageBitmap(edgesBitmap);
         mosaicApplied = true;
@@ -869,9 +869,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     public void setShadow(int radius) {
         Bitmap shadowBitmap;
         shadowRadius = radius;
-        // A second call while shadowed re-runs the filter, and its callback does not add the
-        // shadow again. A radius of 0 or less likewise rebuilds from the filter result.
+        // A second call while shadowed re-runs the filter, and its callback adds the shadow again
+        // at the new radius. A radius of 0 or less rebuilds from the filter result.
         if (radius <= 0 || shadowApplied) {
+            shadowApplied = false;
             applyFilter(null);
         } else {
             if (processedBitmap != null && !processedBitmap.isRecycled()) {

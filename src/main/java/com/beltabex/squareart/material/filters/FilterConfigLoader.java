@@ -59,11 +59,12 @@ public class FilterConfigLoader {
         // With a null context there is no check and no request.
         if (context != null) {
             if (isUpdateDue(context)) {
-                // onFailure stores nothing, so the stored time keeps whatever value it already
-                // had.
+                // onFailure clears the stored time, so a first run's failed fetch is retried at
+                // the next check.
                 StickerDownloader.create(context).fetchUrl(buildRequestUrl(), new StickerDownloader.Callback() {
                     @Override
                     public void onFailure(IOException e) {
+                        PrefsHelper.putString(context, "filtersconfig", "filters_update_time", "");
                     }
 
                     @Override
@@ -88,8 +89,7 @@ public class FilterConfigLoader {
     private static boolean isUpdateDue(Context context) {
         String storedTime = PrefsHelper.getString(context, "filtersconfig", "filters_update_time");
         boolean due;
-        // On first run the time is written before the fetch starts, so if that fetch fails the
-        // next attempt waits a full day.
+        // On first run the time is written before the fetch starts; a failed fetch clears it.
         if (TextUtils.isEmpty(storedTime)) {
             recordUpdateTime(context);
             due = true;

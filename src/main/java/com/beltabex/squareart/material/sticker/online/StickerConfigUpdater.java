@@ -20,7 +20,7 @@ public class StickerConfigUpdater {
 
     private static boolean shouldRefresh(Context context) {
         // A missing or empty timestamp counts as due. The current time is stamped before fetching,
-        // so a failed first fetch still waits 12 hours.
+        // and a failed fetch clears it.
         String lastTime = PrefsHelper.getString(context, "rec_apps_onsticker", "last_time_dy");
         if(TextUtils.isEmpty(lastTime)) {
             saveLastRefreshTime(context);
@@ -60,6 +60,7 @@ public class StickerConfigUpdater {
         StickerDownloader.create(context).fetchStickers(new StickerDownloader.Callback() {
             @Override
             public void onFailure(IOException ex) {
+                PrefsHelper.putString(context, "rec_apps_onsticker", "last_time_dy", "");
                 StickerManager.getInstance(context).reload();
             }
 

@@ -115,6 +115,11 @@ public class StickerDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected HTTP status " + response.code()));
+                    return;
+                }
                 final String body = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override

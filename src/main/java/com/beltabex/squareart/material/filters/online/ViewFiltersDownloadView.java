@@ -264,9 +264,15 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                     }
                 } else {
                     filterManager.deleteRecursively(targetFolder);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    messageHandler.sendMessage(msg);
                 }
             } else {
                 targetFolder.delete();
+                Message msg = new Message();
+                msg.what = 3;
+                messageHandler.sendMessage(msg);
             }
         }
 

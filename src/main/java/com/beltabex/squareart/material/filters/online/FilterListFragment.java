@@ -149,8 +149,9 @@ public class FilterListFragment extends Fragment {
                 }
                 @Override
                 public void onLoadFailed() {
-                    // The progress bar stays visible after a failure, and nothing retries until
+                    // The progress bar is hidden after a failure, and nothing retries until
                     // loadFilters is called again.
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, "Bad network", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -560,10 +560,9 @@ public class FilterDataManager {
 
                         for (int i=0; i<group_array.length();i++) {
                             JSONObject group_object = group_array.getJSONObject(i);
-                            // Each group's "conf" value is cast directly. A value of another type
-                            // throws ClassCastException, which the JSONException handler does not
-                            // catch.
-                            JSONArray material_array = (JSONArray) group_object.get("conf");
+                            // A group without a "conf" array, or an entry without "material", is
+                            // skipped.
+                            JSONArray material_array = group_object.optJSONArray("conf");
 
                             if (material_array != null && material_array.length()>0) {
                                 for (int j=0; j<material_array.length();j++) {
@@ -584,7 +583,10 @@ public class FilterDataManager {
                                     filterItem.setMaxVersion(JsonFieldReader.getInt(material_object, "max_version"));
                                     filterItem.setUpdateTime(JsonFieldReader.getString(material_object, "update_time"));
 
-                                    JSONObject materialObject = material_object.getJSONObject("material");
+                                    JSONObject materialObject = material_object.optJSONObject("material");
+                                    if (materialObject == null) {
+                                        continue;
+                                    }
                                     if (materialObject != null) {
                                         filterItem.setCategory(JsonFieldReader.getString(materialObject, "effect_zip"));
                                         filterItem.setTitle(JsonFieldReader.getString(materialObject, "name"));

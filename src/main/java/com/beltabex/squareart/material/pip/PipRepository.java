@@ -183,7 +183,7 @@ public class PipRepository {
                         pipGroup.setIcon(JsonFieldReader.getString(groupObject, "icon"));
                         pipGroup.setSortNum(JsonFieldReader.getInt(groupObject, "sort_num"));
                         pipGroup.setDesc(JsonFieldReader.getString(groupObject, "desc"));
-                        JSONArray jSONArray = (JSONArray) groupObject.get("conf");
+                        JSONArray jSONArray = groupObject.optJSONArray("conf");
                         if (jSONArray != null && jSONArray.length() > 0) {
                             List<PipResource> list = new ArrayList<PipResource>();
                             for (int j = 0; j < jSONArray.length(); ++j) {
@@ -203,7 +203,10 @@ public class PipRepository {
                                 pipResource.setMinVersion(JsonFieldReader.getString(itemObject, "min_version"));
                                 pipResource.setMaxVersion(JsonFieldReader.getString(itemObject, "max_version"));
                                 pipResource.setUpdateTime(JsonFieldReader.getString(itemObject, "update_time"));
-                                JSONObject materialObject = itemObject.getJSONObject("material");
+                                JSONObject materialObject = itemObject.optJSONObject("material");
+                                if (materialObject == null) {
+                                    continue;
+                                }
                                 if (materialObject != null) {
                                     pipResource.setMaterialId(JsonFieldReader.getString(materialObject, "id"));
                                     pipResource.setMaterialName(JsonFieldReader.getString(materialObject, "name"));

@@ -272,18 +272,16 @@ public class MirrorView extends RelativeLayout {
                         if (touchMode == 3) {
                             // Scale is relative to the previous move. A spread from 200 to 220 px
                             // gives zoomBy(1.1), and the next move starts from 220.
-                            float dist = spacing(event);
-                            float scale = dist / lastDistance;
-
                             if (event.getPointerCount() > 1) {
+                                float dist = spacing(event);
+                                float scale = dist / lastDistance;
                                 effectView.zoomBy(scale);
+                                lastDistance = dist;
 
                             } else {
                                 // Once only one finger remains, fall back to panning.
                                 touchMode = 1;
                             }
-
-                            lastDistance = dist;
                             return true;
                         }
 

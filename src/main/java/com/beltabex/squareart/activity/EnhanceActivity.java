@@ -249,12 +249,14 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
     }
 
     private void toggleSizeEditBar() {
-        animateTranslateY(0.0F, (float) (-this.toolbarOffset));
-        this.animateImageTranslateY(0.0F, (float) (-this.horizontalOffset));
         if (this.sizeEditBar != null) {
             this.resetEditors();
             this.sizeEditBar = null;
+            animateTranslateY((float) (-this.toolbarOffset), 0.0F);
+            this.animateImageTranslateY((float) (-this.horizontalOffset), 0.0F);
         } else {
+            animateTranslateY(0.0F, (float) (-this.toolbarOffset));
+            this.animateImageTranslateY(0.0F, (float) (-this.horizontalOffset));
             this.resetEditors();
             if (this.sizeEditBar == null) {
                 this.sizeEditBar = new SizeEditBarView(this);
@@ -1919,11 +1921,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
 
 
     private void toggleBackgroundBar() {
-        animateTranslateY(0.0F, (float) (-this.toolbarOffset));
-        animateImageTranslateY(0.0F, (float) (-this.horizontalOffset));
         if (this.backgroundBar != null) {
             this.resetEditors();
+            animateTranslateY((float) (-this.toolbarOffset), 0.0F);
+            animateImageTranslateY((float) (-this.horizontalOffset), 0.0F);
         } else {
+            animateTranslateY(0.0F, (float) (-this.toolbarOffset));
+            animateImageTranslateY(0.0F, (float) (-this.horizontalOffset));
             this.resetEditors();
             this.backgroundBar = new ViewbgBar(this, null);
             this.backgroundBar = new ViewbgBar(this, null);

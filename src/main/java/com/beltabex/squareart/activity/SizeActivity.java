@@ -1101,11 +1101,13 @@ public class SizeActivity extends FragmentActivityTemplate
 
     private void showBgBar() {
 
-        animateBarsTranslation(0, -topBarOffset);
-        animateTranslationY(0, -centerOffset);
         if (bgBar != null) {
             clearBottomBarViews();
+            animateBarsTranslation(-topBarOffset, 0);
+            animateTranslationY(-centerOffset, 0);
         } else {
+            animateBarsTranslation(0, -topBarOffset);
+            animateTranslationY(0, -centerOffset);
             clearBottomBarViews();
             bgBar = new ViewbgBar(this, null);
             bgBar = new ViewbgBar(this, null);
@@ -1238,13 +1240,15 @@ public class SizeActivity extends FragmentActivityTemplate
     }
 
     private void toggleEditBar() {
-        animateBarsTranslation(0, -topBarOffset);
-        animateTranslationY(0, -centerOffset);
         if (sizeEditBar != null) {
             clearBottomBarViews();
             sizeEditBar = null;
+            animateBarsTranslation(-topBarOffset, 0);
+            animateTranslationY(-centerOffset, 0);
             return;
         }
+        animateBarsTranslation(0, -topBarOffset);
+        animateTranslationY(0, -centerOffset);
         clearBottomBarViews();
         if (sizeEditBar == null) {
             sizeEditBar = new SizeEditBarView(this);

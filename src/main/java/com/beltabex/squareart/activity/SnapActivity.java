@@ -841,12 +841,14 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
     ViewbgBar bgBar;
 
     private void showBgBar() {
-        animateBars(0.0F, -slideOffset);
-        animateSizeView(0.0F, -scrollOffset);
-        // Tapping the item again only closes the bar.
+        // Tapping the item again closes the bar and brings the bars back down.
         if (bgBar != null) {
             hideAllPanels();
+            animateBars(-slideOffset, 0.0F);
+            animateSizeView(-scrollOffset, 0.0F);
         } else {
+            animateBars(0.0F, -slideOffset);
+            animateSizeView(0.0F, -scrollOffset);
             hideAllPanels();
             bgBar = new ViewbgBar(this, null);
             bgBar = new ViewbgBar(this, null);
@@ -1581,12 +1583,14 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
     private void showSizeEditBar() {
 
-        animateBars(0.0F, -slideOffset);
-        animateSizeView(0.0F, -scrollOffset);
         if (this.sizeEditBar != null) {
             this.hideAllPanels();
             this.sizeEditBar = null;
+            animateBars(-slideOffset, 0.0F);
+            animateSizeView(-scrollOffset, 0.0F);
         } else {
+            animateBars(0.0F, -slideOffset);
+            animateSizeView(0.0F, -scrollOffset);
             hideAllPanels();
             if (sizeEditBar == null) {
                 sizeEditBar = new SizeEditBarView(this);

@@ -45,4 +45,12 @@ public class LibSquareActivityTest {
         assertEquals("load image failed", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aCaptureResultWithOnlyAThumbnailToasts() throws Exception {
+        LibSquareActivity a = start();
+        Bitmap thumbnail = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        a.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertEquals("Fail to get Data,Very Sorry", ShadowToast.getTextOfLatestToast());
+    }
 }

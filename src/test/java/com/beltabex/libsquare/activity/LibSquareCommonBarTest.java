@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +36,10 @@ public class LibSquareCommonBarTest {
     private static boolean blurredBand(Bitmap s) {
         int c = s.getPixel(50, 10);
         return Color.red(c) > 40 && Color.blue(c) > 40 && Color.green(c) < 120;
+    }
+
+    private static int centre(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
@@ -92,7 +99,12 @@ public class LibSquareCommonBarTest {
         g.findViewById(R.id.vScrollclose).performClick();
         run(500);
 
+        // The shadow icon shows its pressed state while the shadow is on.
+        ImageView shadowIcon = a.findViewById(R.id.img_shadow);
+        int pressed = centre(BitmapFactory.decodeResource(a.getResources(), R.drawable.square_img_shadow_pressed));
+        assertNotEquals(pressed, centre(((BitmapDrawable) shadowIcon.getDrawable()).getBitmap()));
         click(a, R.id.item_shadow);
+        assertEquals(pressed, centre(((BitmapDrawable) shadowIcon.getDrawable()).getBitmap()));
         int edge = square(a).getPixel(50, 23);
         assertTrue("shadow under the picture: #" + Integer.toHexString(edge), Color.red(edge) < 200 || Color.green(edge) < 200);
 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
 import com.beltabex.squareart.R;
+import com.beltabex.squareart.widget.MosaicProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,18 @@ public class SizeBlurTest {
         out = tap(a, 2); // Circular: the picture shows through a circle
         assertColor(Color.RED, at(out, 0.4f, 0.4f));
         assertColor(Color.BLUE, at(out, 0.02f, 0.5f));
+    }
+
+    @Test
+    public void mosaicBlocksCutAtTheRightEdgeStayInTheirRow() {
+        Bitmap src = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.RED);
+        for (int y = 0; y < 10; y++) {
+            src.setPixel(8, y, Color.BLUE);
+            src.setPixel(9, y, Color.BLUE);
+        }
+        Bitmap out = new MosaicProcessor().pixelate(src, 4);
+        assertEquals(Color.BLUE, out.getPixel(9, 0));
+        assertEquals(Color.RED, out.getPixel(0, 1));
     }
 }

@@ -9,11 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.beltabex.squareart.R;
+import com.beltabex.squareart.material.filters.view.FilterItem;
 import com.beltabex.squareart.view.SizeViewRename;
+
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The GPU renderer here hands pictures back unchanged: a filter shows as a new, equal picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,9 @@ public class SizeFilterTest {
         click(a, R.id.ly_bottom_scene);
         click(a, R.id.rb_night);
         filtered(canvas(a), source);
+        click(a, R.id.rb_food); // the food preset stays the one applied
+        FilterItem food = ReflectionHelpers.getField(canvas(a), "primaryFilter");
+        assertEquals(GPUFilterType.SCENE_F_FOOD, food.getFilterType());
         click(a, R.id.rb_ori);
         for (int i = 0; i < 200 && canvas(a).processedBitmap != source; i++) {
             Thread.sleep(10);

@@ -295,6 +295,16 @@ public class SnapActivityTest {
     }
 
     @Test
+    public void backInTheTagFieldAfterAnotherPanelClearedTheTagClosesThePanels() throws Exception {
+        start();
+        click(R.id.fy_bottom_square);
+        click(R.id.fy_bottom_edit);
+        snap.findViewById(R.id.edit_tag_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(0, ((ViewGroup) snap.findViewById(R.id.toolbar)).getChildCount());
+    }
+
+    @Test
     public void textIsDrawnOnThePicture() throws Exception {
         start();
         click(R.id.fy_bottom_text);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,7 +155,10 @@ public class AIBoxTest {
 
     @Test
     public void enhanceHostListsItsEffectsAndATapOpensTheSelector() {
-        EnhanceActivity host = Robolectric.buildActivity(EnhanceActivity.class).setup().get();
+        ActivityController<EnhanceActivity> c = Robolectric.buildActivity(EnhanceActivity.class).setup();
+        c.recreate(); // as on a rotation: the list comes back once, not twice
+        EnhanceActivity host = c.get();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
         GridView grid = host.findViewById(R.id.ai_effect_grid);
         assertEquals(1, grid.getAdapter().getCount());
         Intent open = tap(host, 0);

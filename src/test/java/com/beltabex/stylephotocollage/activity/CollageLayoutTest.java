@@ -2,6 +2,7 @@ package com.beltabex.stylephotocollage.activity;
 
 import static com.beltabex.stylephotocollage.activity.CollageScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -61,6 +62,18 @@ public class CollageLayoutTest {
         assertEquals(Color.GREEN, at(b, 0.5f, 0.5f));
         assertEquals(Color.BLUE, at(b, 0.5f, 5 / 6f));
         click(a, bar.findViewById(com.beltabex.squareart.R.id.vBack));
+        assertEquals(before, panels(a).getChildCount());
+        assertEquals(0f, a.findViewById(SQ).getTranslationY(), 0f);
+    }
+
+    @Test
+    public void switchingPanelsKeepsTheBarsUpAndASecondTapBringsThemDown() throws Exception {
+        CollageActivity a = open(rgb());
+        int before = panels(a).getChildCount();
+        openPanel(a, R.id.ly_template);
+        click(a, a.findViewById(R.id.ly_adjust));
+        assertTrue(a.findViewById(SQ).getTranslationY() < 0);
+        click(a, a.findViewById(R.id.ly_adjust));
         assertEquals(before, panels(a).getChildCount());
         assertEquals(0f, a.findViewById(SQ).getTranslationY(), 0f);
     }

@@ -42,7 +42,7 @@ public class BorderAdapter implements ResourceManager{
 		item.setName(name);
 		item.setSourceType(SourceType.ASSERT);
 		item.setAssetPath(assetPath);
-		item.setCallback(SourceType.ASSERT);
+		item.setImageType(SourceType.ASSERT);
 		item.setImageFileName(imagePath);
 		item.setBorderType(BorderType.IMAGE);
 		item.setFillType(FillType.NORMAL);
@@ -69,7 +69,7 @@ public class BorderAdapter implements ResourceManager{
 		item.setName(name);
 		item.setSourceType(SourceType.ASSERT);
 		item.setAssetPath(proviewImage);
-		item.setCallback(SourceType.ASSERT);
+		item.setImageType(SourceType.ASSERT);
 		item.setImageFileName(imgImage);
 		item.setBorderType(BorderType.IMAGE);
 		item.setFillType(FillType.GRADIENT);

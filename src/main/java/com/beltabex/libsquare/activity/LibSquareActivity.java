@@ -1085,9 +1085,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                             imgRes.setContext(LibSquareActivity.this);
                             imgRes.setImageFileName(imgitem.getImageFileName());
                             if (imgitem.getImageType() == ResourceItem.SourceType.ASSERT) {
-                                imgRes.setCallback(ResourceItem.SourceType.ASSERT);
+                                imgRes.setImageType(ResourceItem.SourceType.ASSERT);
                             } else if (imgitem.getImageType() == ResourceItem.SourceType.CACHE) {
-                                imgRes.setCallback(ResourceItem.SourceType.CACHE);
+                                imgRes.setImageType(ResourceItem.SourceType.CACHE);
                             }
                             if (imgitem.getFitType() == ImageResource.FitType.TITLE) {
                                 imgRes.setFitType(ImageResource.FitType.TITLE);

@@ -122,7 +122,7 @@ public class FreshBackgroundList implements ResourceManager {
         tmp.setAssetPath(resourceAssetPath);
         tmp.setSourceType(ResourceItem.SourceType.ASSERT);
         tmp.setImageFileName(sourceAssetPath);
-        tmp.setCallback(ResourceItem.SourceType.ASSERT);
+        tmp.setImageType(ResourceItem.SourceType.ASSERT);
         tmp.setFitType(scaleType);
         tmp.setTag(tag);
         tmp.setEnabled(true);

@@ -102,7 +102,7 @@ public class ImageBackgroundList implements ResourceManager {
         tmp.setAssetPath(resourceAssetPath);
         tmp.setSourceType(ResourceItem.SourceType.ASSERT);
         tmp.setImageFileName(sourceAssetPath);
-        tmp.setCallback(ResourceItem.SourceType.ASSERT);
+        tmp.setImageType(ResourceItem.SourceType.ASSERT);
         tmp.setFitType(scaleType);
         return tmp;
     }

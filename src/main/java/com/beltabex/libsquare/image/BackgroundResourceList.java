@@ -114,7 +114,7 @@ public class BackgroundResourceList implements ResourceManager {
         localImageResource.setAssetPath(paramString2);
         localImageResource.setSourceType(ResourceItem.SourceType.ASSERT);
         localImageResource.setImageFileName(paramString3);
-        localImageResource.setCallback(ResourceItem.SourceType.ASSERT);
+        localImageResource.setImageType(ResourceItem.SourceType.ASSERT);
         localImageResource.setFitType(paramFitType);
         String str;
         // -1 marks the "Color" entry; any other index n is tagged P(n+1), so 0 gives P1.

@@ -1961,9 +1961,9 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                         picture.setImageFileName(resPictureItem.getImageFileName());
                         // Only ASSERT and CACHE locations are carried over to the new resource.
                         if (resPictureItem.getImageType() == ResourceItem.SourceType.ASSERT) {
-                            picture.setCallback(ResourceItem.SourceType.ASSERT);
+                            picture.setImageType(ResourceItem.SourceType.ASSERT);
                         } else if (resPictureItem.getImageType() == ResourceItem.SourceType.CACHE) {
-                            picture.setCallback(ResourceItem.SourceType.CACHE);
+                            picture.setImageType(ResourceItem.SourceType.CACHE);
                         }
 
                         // TITLE fit tiles the picture in both directions. SCALE fit stretches it

@@ -1161,9 +1161,9 @@ public class SizeActivity extends FragmentActivityTemplate
                             bgres.setContext(SizeActivity.this);
                             bgres.setImageFileName(res.getImageFileName());
                             if (res.getSourceType() == ResourceItem.SourceType.ASSERT) {
-                                bgres.setCallback(ResourceItem.SourceType.ASSERT);
+                                bgres.setImageType(ResourceItem.SourceType.ASSERT);
                             } else if (res.getSourceType() == ResourceItem.SourceType.CACHE) {
-                                bgres.setCallback(ResourceItem.SourceType.CACHE);
+                                bgres.setImageType(ResourceItem.SourceType.CACHE);
                             }
 
                             // TITLE tiles the bitmap in both directions. SCALE stretches it to the
@@ -2912,7 +2912,7 @@ public class SizeActivity extends FragmentActivityTemplate
         filterItem.setFilterType(type);
         filterItem.setAssetPath(null);
         filterItem.setSourceType(ResourceItem.SourceType.FILTERED);
-        filterItem.setCallback(ResourceItem.SourceType.ASSERT);
+        filterItem.setImageType(ResourceItem.SourceType.ASSERT);
         filterItem.setTag(null);
         filterItem.setEnabled(true);
         filterItem.setSourceBitmap((Bitmap) null);

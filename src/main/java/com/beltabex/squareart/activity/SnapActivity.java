@@ -887,9 +887,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         tmp.setContext(SnapActivity.this);
                         tmp.setImageFileName(imgResource.getImageFileName());
                         if (imgResource.getImageType() == ResourceItem.SourceType.ASSERT) {
-                            tmp.setCallback(ResourceItem.SourceType.ASSERT);
+                            tmp.setImageType(ResourceItem.SourceType.ASSERT);
                         } else if (imgResource.getImageType() == ResourceItem.SourceType.CACHE) {
-                            tmp.setCallback(ResourceItem.SourceType.CACHE);
+                            tmp.setImageType(ResourceItem.SourceType.CACHE);
                         }
                         // TITLE images repeat in both directions. SCALE images are stretched to
                         // the view's current size. Any other fit type changes nothing.

@@ -136,7 +136,7 @@ public class BackgroundResourceProvider implements ResourceManager {
         bgItem.setAssetPath(f);
         bgItem.setSourceType(SourceType.ASSERT);
         bgItem.setImageFileName(iamgeFile);
-        bgItem.setCallback(SourceType.ASSERT);
+        bgItem.setImageType(SourceType.ASSERT);
         bgItem.setFitType(cate);
         return bgItem;
     }

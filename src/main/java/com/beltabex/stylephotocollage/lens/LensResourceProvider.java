@@ -36,7 +36,7 @@ public class LensResourceProvider implements ResourceManager {
         LensItem item = new LensItem();
         item.setAssetPath(f);
         item.setSourceType(SourceType.ASSERT);
-        item.setCallback(SourceType.ASSERT);
+        item.setImageType(SourceType.ASSERT);
         item.setFilterType(type);
         item.setContext(context);
         return item;

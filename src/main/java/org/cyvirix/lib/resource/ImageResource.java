@@ -9,7 +9,7 @@ import org.cyvirix.lib.bitmap.BitmapLoader;
 /**
  * A resource with a full image besides its icon. The icon is read through ResourceItem
  * (assetPath, resId, sourceType); the image comes from imageFileName at the image location set
- * with setCallback, or at sourceType when no image location is set.
+ * with setImageType, or at sourceType when no image location is set.
  */
 public class ImageResource extends ResourceItem {
 

@@ -88,7 +88,7 @@ public abstract class ResourceItem {
      * Sets where the item's full image is read from (its image location); the icon keeps
      * sourceType. ImageResource.getImageBitmap() loads from this location.
      */
-    public void setCallback(SourceType imageType) {
+    public void setImageType(SourceType imageType) {
         this.imageType = imageType;
     }
 

@@ -73,56 +73,56 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
         pickerRes.setSourceType(ResourceItem.SourceType.RES);
         pickerRes.setResId(R.drawable.bj_1);
         pickerRes.setAssetPath("");
-        pickerRes.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes1 = new ImageResource();
         pickerRes1.setName("resColorPick");
         pickerRes1.setSourceType(ResourceItem.SourceType.RES);
         pickerRes1.setResId(R.drawable.bj_2);
         pickerRes1.setAssetPath("");
-        pickerRes1.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes1.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes4 = new ImageResource();
         pickerRes4.setName("resBgColor");
         pickerRes4.setSourceType(ResourceItem.SourceType.RES);
         pickerRes4.setAssetPath("");
-        pickerRes4.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes4.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes2 = new ImageResource();
         pickerRes2.setName("resImgBg");
         pickerRes2.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes2.setAssetPath("bg/total/dot.jpg");
-        pickerRes2.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes2.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes5 = new ImageResource();
         pickerRes5.setName("resImgLine");
         pickerRes5.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes5.setAssetPath("bg/total/line.jpg");
-        pickerRes5.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes5.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes6 = new ImageResource();
         pickerRes6.setName("resImgSimple");
         pickerRes6.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes6.setAssetPath("bg/total/simple.jpg");
-        pickerRes6.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes6.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes7 = new ImageResource();
         pickerRes7.setName("resImgGrid");
         pickerRes7.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes7.setAssetPath("bg/total/grid.jpg");
-        pickerRes7.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes7.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes8 = new ImageResource();
         pickerRes8.setName("resImgGraph");
         pickerRes8.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes8.setAssetPath("bg/total/graph.jpg");
-        pickerRes8.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes8.setImageType(ResourceItem.SourceType.ASSERT);
 
         ImageResource pickerRes9 = new ImageResource();
         pickerRes9.setName("resImgTexture");
         pickerRes9.setSourceType(ResourceItem.SourceType.ASSERT);
         pickerRes9.setAssetPath("bg/total/texture.jpg");
-        pickerRes9.setCallback(ResourceItem.SourceType.ASSERT);
+        pickerRes9.setImageType(ResourceItem.SourceType.ASSERT);
 
 
         // Array order is the contract with onItemClick: index 0 clears, 1 opens the color picker

@@ -294,7 +294,7 @@ public class BackgroundResourceList implements ResourceManager {
         res.setAssetPath(path);
         res.setSourceType(ResourceItem.SourceType.ASSERT);
         res.setImageFileName(previewPath);
-        res.setCallback(ResourceItem.SourceType.ASSERT);
+        res.setImageType(ResourceItem.SourceType.ASSERT);
         res.setFitType(type);
         return res;
     }

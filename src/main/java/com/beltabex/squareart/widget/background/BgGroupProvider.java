@@ -54,7 +54,7 @@ public class BgGroupProvider implements ResourceManager {
         groupItem.setAssetPath(buyName);
         groupItem.setSourceType(ResourceItem.SourceType.ASSERT);
         groupItem.setImageFileName(thumbName);
-        groupItem.setCallback(ResourceItem.SourceType.ASSERT);
+        groupItem.setImageType(ResourceItem.SourceType.ASSERT);
         return groupItem;
     }
 

@@ -192,7 +192,7 @@ public class BgManager implements ResourceManager {
 									+ name + "/" + "main.jdata");
 					// This must come after initAssetItem, which sets both locations to ASSERT.
 					// These calls point them at the cache instead.
-					bg.setCallback(SourceType.CACHE);
+					bg.setImageType(SourceType.CACHE);
 					bg.setSourceType(SourceType.CACHE);
 					resList.add(bg);
 				}
@@ -228,7 +228,7 @@ public class BgManager implements ResourceManager {
 		temp.setSourceType(SourceType.ASSERT);
 
 		temp.setImageFileName(imageFile);
-		temp.setCallback(SourceType.ASSERT);
+		temp.setImageType(SourceType.ASSERT);
 		temp.setFitType(fitType);
 		return temp;
 	}

@@ -85,7 +85,7 @@ public class BgResourceGroups implements ResourceManager {
             // The CACHE calls must follow createAssetResource, which sets ASSERT and would
             // otherwise leave the item reading from assets.
             BackgroundBitmapResource item = createAssetResource(context, bg.getUniqueName() + "_group_icon", bg.getLocalPath() + "/group_icon.pdata", bg.getLocalPath() + "/group_icon.pdata");
-            item.setCallback(SourceType.CACHE);
+            item.setImageType(SourceType.CACHE);
             item.setSourceType(SourceType.CACHE);
             resources.add(item);
         }
@@ -108,7 +108,7 @@ public class BgResourceGroups implements ResourceManager {
         item.setAssetPath(assertpath);
         item.setSourceType(SourceType.ASSERT);
         item.setImageFileName(icon);
-        item.setCallback(SourceType.ASSERT);
+        item.setImageType(SourceType.ASSERT);
         return item;
     }
 

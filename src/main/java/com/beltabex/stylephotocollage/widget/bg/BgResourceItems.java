@@ -311,7 +311,7 @@ public class BgResourceItems implements ResourceManager {
                     BackgroundBitmapResource item = createItem(bg.getUniqueName() + "_name_" + val, type, bg.getLocalPath() + "/" + val + "/" + "icon.pdata", bg.getLocalPath() + "/" + val + "/" + "main.jdata");
                     // The CACHE calls must come after createItem, which sets ASSERT; swapping the
                     // order would make the item read these paths from assets.
-                    item.setCallback(SourceType.CACHE);
+                    item.setImageType(SourceType.CACHE);
                     item.setSourceType(SourceType.CACHE);
                     resources.add(item);
                 }
@@ -345,7 +345,7 @@ public class BgResourceItems implements ResourceManager {
         item.setAssetPath(assertpath);
         item.setSourceType(SourceType.ASSERT);
         item.setImageFileName(icon);
-        item.setCallback(SourceType.ASSERT);
+        item.setImageType(SourceType.ASSERT);
         item.setFitType(type);
         return item;
     }

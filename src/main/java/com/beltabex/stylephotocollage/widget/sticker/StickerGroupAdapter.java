@@ -92,7 +92,7 @@ public class StickerGroupAdapter implements ResourceManager{
         // Groups not yet downloaded get no icon.
         if (prop.isDownloaded()) {
             ImageResource item = createResource(context, prop.getName() + "_group_icon", prop.getLocalPath() + "/group_icon.pdata", prop.getLocalPath() + "/group_icon.pdata");
-            item.setCallback(SourceType.CACHE);
+            item.setImageType(SourceType.CACHE);
             item.setSourceType(SourceType.CACHE);
             items.add(item);
 
@@ -119,7 +119,7 @@ public class StickerGroupAdapter implements ResourceManager{
         resource.setAssetPath(icon);
         resource.setSourceType(SourceType.ASSERT);
         resource.setImageFileName(main);
-        resource.setCallback(SourceType.ASSERT);
+        resource.setImageType(SourceType.ASSERT);
         return resource;
     }
 

@@ -170,7 +170,7 @@ public class StickerItemAdapter implements ResourceManager{
                     // 7/icon.pdata and 7/main.pdata.
                     ImageResource item = createResource(context, prop.getName() + "_name_"+nIndex, prop.getLocalPath() + "/" + nIndex + "/icon.pdata", prop.getLocalPath() + "/" + nIndex + "/main.pdata");
                     // Downloaded files are read from disk, not from assets.
-                    item.setCallback(SourceType.CACHE);
+                    item.setImageType(SourceType.CACHE);
                     item.setSourceType(SourceType.CACHE);
                     items.add(item);
                 }
@@ -202,7 +202,7 @@ public class StickerItemAdapter implements ResourceManager{
         resource.setAssetPath(icon);
         resource.setSourceType(SourceType.ASSERT);
         resource.setImageFileName(main);
-        resource.setCallback(SourceType.ASSERT);
+        resource.setImageType(SourceType.ASSERT);
         return resource;
     }
 

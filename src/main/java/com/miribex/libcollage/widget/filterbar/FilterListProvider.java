@@ -278,7 +278,7 @@ public class FilterListProvider implements ResourceManager {
         item.setFilterType(type);
         item.setAssetPath(assetPath);
         item.setSourceType(SourceType.FILTERED);
-        item.setCallback(SourceType.ASSERT);
+        item.setImageType(SourceType.ASSERT);
         item.setTag(name);
         item.setEnabled(true);
         item.setPosition(context.getResources().getColor(R.color.black));
@@ -312,7 +312,7 @@ public class FilterListProvider implements ResourceManager {
         item.setFilterType(type);
         item.setAssetPath(assetPath);
         item.setSourceType(SourceType.FILTERED);
-        item.setCallback(SourceType.ASSERT);
+        item.setImageType(SourceType.ASSERT);
         item.setTag(name);
         item.setEnabled(true);
         item.setSourceBitmap(bitmap);

@@ -126,7 +126,7 @@ public class BorderFrameList implements ResourceManager {
         ret.setOffset(offset);
         ret.setMaxAlpha(maxAlpha);
         ret.setImageFileName(thumbpath);
-        ret.setCallback(sourceType);
+        ret.setImageType(sourceType);
         ret.setBlendMode(blendMode);
         ret.setCategory(name);
         ret.setLayoutType(layout);

@@ -1117,7 +1117,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                             });
                         } else if (item instanceof ColorResource) {
                             int backgroundColor = ((ColorResource) item)
-                                    .getColor2();
+                                    .getColor();
                             String name = "Color" + String.valueOf(backgroundColor);
                             backUsage = name;
                             ColorDrawable bgDrawable = new ColorDrawable(

@@ -206,7 +206,7 @@ public class ResourceGridAdapter
             localLayoutParams.rightMargin = (this.itemSpacing / 2);
             localViewHolder.image.setLayoutParams(localLayoutParams);
             localViewHolder.image.setImageBitmap(null);
-            ColorDrawable localColorDrawable = new ColorDrawable(localColorResource.getColor2());
+            ColorDrawable localColorDrawable = new ColorDrawable(localColorResource.getColor());
             localColorDrawable.setBounds(0, 0, localViewHolder.image.getWidth(), localViewHolder.image.getHeight());
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT > 16) {

@@ -1948,8 +1948,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                     sizeView.setHueValue(0.0F);
                     if (iconItem instanceof ColorResource) {
                         ColorResource resColorItem2 = (ColorResource) iconItem;
-                        ColorDrawable colorDrawable = new ColorDrawable(resColorItem2.getColor2());
-                        sizeView.squareColor = resColorItem2.getColor2();
+                        ColorDrawable colorDrawable = new ColorDrawable(resColorItem2.getColor());
+                        sizeView.squareColor = resColorItem2.getColor();
                         sizeView.setSquareBackground(colorDrawable);
                     } else if (iconItem instanceof BgPatternResource) {
                         BgPatternResource resGradientItem2 = (BgPatternResource) iconItem;

@@ -1146,9 +1146,9 @@ public class SizeActivity extends FragmentActivityTemplate
                         // the drawable and return early.
                         if (item  instanceof ColorResource) {
                             ColorResource res = (ColorResource) item;
-                            ColorDrawable draw = new ColorDrawable(res.getColor2());
+                            ColorDrawable draw = new ColorDrawable(res.getColor());
                             drawable = draw;
-                            sizeView.squareColor = res.getColor2();
+                            sizeView.squareColor = res.getColor();
                         } else if (item instanceof BgPatternResource) {
                             BgPatternResource res = (BgPatternResource) item;
                             drawable = res.getGradientDrawable();

@@ -876,8 +876,8 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                     // early.
                     if ((item instanceof ColorResource)) {
                         ColorResource resource = (ColorResource) item;
-                        bmd = new ColorDrawable(resource.getColor2());
-                        sizeView.squareColor = resource.getColor2();
+                        bmd = new ColorDrawable(resource.getColor());
+                        sizeView.squareColor = resource.getColor();
                     } else if ((item instanceof BgPatternResource)) {
                         sizeView.setSquareBackground(((BgPatternResource)item).getGradientDrawable());
                         return;

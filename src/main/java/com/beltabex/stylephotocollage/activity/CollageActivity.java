@@ -550,7 +550,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				if (bgItem instanceof ColorResource) {
 					ColorResource colorItem = (ColorResource) bgItem;
 		        	templateView.cancelSelection();
-		        	templateView.setBackgroundColor(colorItem.getColor2());
+		        	templateView.setBackgroundColor(colorItem.getColor());
 				}else if(bgItem instanceof BgPatternResource){
 					BgPatternResource bgpItem = (BgPatternResource) bgItem;
 		        	templateView.cancelSelection();

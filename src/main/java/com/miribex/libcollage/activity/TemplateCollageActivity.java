@@ -1066,7 +1066,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 if (item instanceof ColorResource) {
                     ColorResource cr = (ColorResource) item;
                     templateView.cancelSelection();
-                    templateView.setBackgroundColor(cr.getColor2());
+                    templateView.setBackgroundColor(cr.getColor());
                 } else if (item instanceof GradientBackgroundResource) {
                     GradientBackgroundResource gr = (GradientBackgroundResource) item;
                     templateView.cancelSelection();

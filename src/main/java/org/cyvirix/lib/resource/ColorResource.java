@@ -7,7 +7,7 @@ public class ColorResource extends ResourceItem {
         this.color = color;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return color;
     }
 

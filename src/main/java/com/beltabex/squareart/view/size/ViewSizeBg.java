@@ -352,7 +352,7 @@ public class ViewSizeBg extends FrameLayout implements AdapterView.OnItemClickLi
                     // Items from the preset list are cast to ColorResource, so any other item type
                     // throws ClassCastException here.
                     ColorResource cres = (ColorResource) res;
-                    int color = cres.getColor2();
+                    int color = cres.getColor();
                     if (ViewSizeBg.this.listener != null) {
                         ViewSizeBg.this.listener.onColorChanged(color);
                     }

@@ -171,7 +171,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
 
             holder.icon.setImageBitmap(null);
 
-            holder.icon.setBackgroundColor(colorResource.getColor2());
+            holder.icon.setBackgroundColor(colorResource.getColor());
 
             // The swatch side is (screen width - 30dp) / 6, capped at itemSize - 8dp so it fits
             // the cell. Example: a 360dp screen at density 2 gives 660 / 6 = 110px, capped to 120

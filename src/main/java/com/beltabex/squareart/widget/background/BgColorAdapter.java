@@ -65,7 +65,7 @@ public class BgColorAdapter extends BaseAdapter {
 			// The cast holds because BgColorProvider stores only ColorResource items. Positions
 			// come from getCount, so getRes does not return null here.
 			ColorResource resource = (ColorResource) provider.getRes(position);
-			holder.colorView.setBackgroundColor(resource.getColor2());
+			holder.colorView.setBackgroundColor(resource.getColor());
 		}
 		return convertView;
 	}

@@ -108,7 +108,7 @@ public class ResourceListAdapter extends BaseAdapter {
         ResourceItem item = items[position];
         if (item instanceof ColorResource) {
             image.setImageBitmap(null);
-            image.setBackgroundColor(((ColorResource) item).getColor2());
+            image.setBackgroundColor(((ColorResource) item).getColor());
         } else if (item != null) {
             if (icons[position] == null || icons[position].isRecycled()) {
                 icons[position] = item.loadBitmap();

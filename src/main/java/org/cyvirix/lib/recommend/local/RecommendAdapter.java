@@ -78,12 +78,12 @@ public class RecommendAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.view_recommend_item, parent, false);
 
             holder = new ViewHolder();
-            holder.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
-            holder.img_main = (ImageView) convertView.findViewById(R.id.image_main);
-            holder.install = (TextView) convertView.findViewById(R.id.txt_install);
-            holder.desc = (TextView) convertView.findViewById(R.id.txt_Desc);
-            holder.btn = (FrameLayout) convertView.findViewById(R.id.install_btn);
-            holder.ly_main = (FrameLayout) convertView.findViewById(R.id.fl_main);
+            holder.img_icon = convertView.findViewById(R.id.img_icon);
+            holder.img_main = convertView.findViewById(R.id.image_main);
+            holder.install = convertView.findViewById(R.id.txt_install);
+            holder.desc = convertView.findViewById(R.id.txt_Desc);
+            holder.btn = convertView.findViewById(R.id.install_btn);
+            holder.ly_main = convertView.findViewById(R.id.fl_main);
 
             convertView.setTag(holder);
 

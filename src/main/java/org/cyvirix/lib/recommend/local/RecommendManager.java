@@ -120,7 +120,6 @@ public class RecommendManager {
      */
     public List<Map<String, Object>> getData() {
         list = new ArrayList<Map<String, Object>>();
-        new RecommendConfig();
         if (packs.contains(RecommendConfig.getInstaSquarePackage()) && isRecInstaSquare) {
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("packageName", RecommendConfig.getInstaSquarePackage());

@@ -60,7 +60,7 @@ public class BitmapUtils {
     }
 
     private static int orientation(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT < 24) return 0; // ExifInterface reads a stream from API 24 on
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return 0; // ExifInterface reads a stream from API 24 on
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(uri);

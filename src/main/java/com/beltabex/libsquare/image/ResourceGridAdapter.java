@@ -242,8 +242,7 @@ public class ResourceGridAdapter
             localDrawable.setBounds(0, 0, localViewHolder.image.getWidth(), localViewHolder.image.getHeight());
             // A drawable holds one callback, so one instance cannot serve several views. A new
             // drawable from the constant state lets each cell show the same gradient.
-            GradientDrawable localGradientDrawable2 = (GradientDrawable) localDrawable.getConstantState().newDrawable();
-            GradientDrawable localGradientDrawable1 = localGradientDrawable2;
+            GradientDrawable localGradientDrawable1 = (GradientDrawable) localDrawable.getConstantState().newDrawable();
             if (Build.VERSION.SDK_INT > 16) {
                 localViewHolder.image.setBackground(localGradientDrawable1);
             } else {

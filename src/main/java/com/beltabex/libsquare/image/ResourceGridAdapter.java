@@ -47,10 +47,10 @@ public class ResourceGridAdapter
      * Only iconHeight gets a default (50 dp). iconWidth and itemSpacing stay 0 until setSizes, so
      * cells inflated before that are zero wide.
      */
-    public ResourceGridAdapter(Context paramContext, int paramInt) {
-        this.context = paramContext;
-        this.iconHeight = ScreenUtil.dip2px(paramContext, 50.0F);
-        loadResources(paramInt);
+    public ResourceGridAdapter(Context context, int type) {
+        this.context = context;
+        this.iconHeight = ScreenUtil.dip2px(context, 50.0F);
+        loadResources(type);
     }
 
     /**
@@ -62,44 +62,44 @@ public class ResourceGridAdapter
             this.items.clear();
         }
         for (int i = 0; i < holders.size(); i++) {
-            ViewHolder localViewHolder = holders.get(i);
-            BitmapDrawable localBitmapDrawable = (BitmapDrawable) localViewHolder.image.getDrawable();
-            if (localBitmapDrawable != null) {
-                localViewHolder.image.setBackgroundResource(0);
-                localBitmapDrawable.setCallback(null);
-                Bitmap localBitmap = localBitmapDrawable.getBitmap();
-                if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-                    localBitmap.recycle();
+            ViewHolder holder = holders.get(i);
+            BitmapDrawable drawable = (BitmapDrawable) holder.image.getDrawable();
+            if (drawable != null) {
+                holder.image.setBackgroundResource(0);
+                drawable.setCallback(null);
+                Bitmap bitmap = drawable.getBitmap();
+                if ((bitmap != null) && (!bitmap.isRecycled())) {
+                    bitmap.recycle();
                 }
             }
             // Detach before recycling so the view never draws a recycled bitmap.
-            localViewHolder.image.setImageBitmap(null);
-            if ((localViewHolder.bitmap != null) && (!localViewHolder.bitmap.isRecycled())) {
-                localViewHolder.bitmap.recycle();
+            holder.image.setImageBitmap(null);
+            if ((holder.bitmap != null) && (!holder.bitmap.isRecycled())) {
+                holder.bitmap.recycle();
             }
-            localViewHolder.bitmap = null;
+            holder.bitmap = null;
         }
         holders.clear();
     }
 
-    public void loadResources(int paramInt) {
+    public void loadResources(int type) {
         // Clearing first recycles the old bitmaps and keeps items from piling up across calls; an
         // unknown type leaves the grid empty.
         clearItems();
-        BackgroundResourceList localBackgroundResourceList = new BackgroundResourceList(this.context, paramInt);
-        int i = localBackgroundResourceList.getCount();
-        for (int j = 0; j < i; j++) {
-            this.items.add(localBackgroundResourceList.getRes(j));
+        BackgroundResourceList resourceList = new BackgroundResourceList(this.context, type);
+        int count = resourceList.getCount();
+        for (int i = 0; i < count; i++) {
+            this.items.add(resourceList.getRes(i));
         }
     }
 
     /**
      * Arguments are dp values for height, width and spacing. They take effect at the next getView.
      */
-    public void setSizes(int paramInt1, int paramInt2, int paramInt3) {
-        this.iconHeight = ScreenUtil.dip2px(this.context, paramInt1);
-        this.iconWidth = ScreenUtil.dip2px(this.context, paramInt2);
-        this.itemSpacing = ScreenUtil.dip2px(this.context, paramInt3);
+    public void setSizes(int heightDp, int widthDp, int spacingDp) {
+        this.iconHeight = ScreenUtil.dip2px(this.context, heightDp);
+        this.iconWidth = ScreenUtil.dip2px(this.context, widthDp);
+        this.itemSpacing = ScreenUtil.dip2px(this.context, spacingDp);
     }
 
     @Override
@@ -111,146 +111,146 @@ public class ResourceGridAdapter
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
         // The root size is set only here, on first inflation; reused roots keep their old size
         // after setSizes.
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.square_view_image_bg_icon_item, paramViewGroup, false);
-            ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-            localLayoutParams.height = this.iconHeight;
-            localLayoutParams.width = this.iconWidth;
-            localViewHolder = new ViewHolder();
-            localViewHolder.image = ((BorderImageView) paramView.findViewById(R.id.img_icon));
-            localViewHolder.frame = paramView.findViewById(R.id.FrameLayout1);
-            localViewHolder.label = ((TextView) paramView.findViewById(R.id.img_text));
-            paramView.setTag(localViewHolder);
-            this.holders.add(localViewHolder);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.square_view_image_bg_icon_item, parent, false);
+            ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
+            layoutParams.height = this.iconHeight;
+            layoutParams.width = this.iconWidth;
+            holder = new ViewHolder();
+            holder.image = ((BorderImageView) convertView.findViewById(R.id.img_icon));
+            holder.frame = convertView.findViewById(R.id.FrameLayout1);
+            holder.label = ((TextView) convertView.findViewById(R.id.img_text));
+            convertView.setTag(holder);
+            this.holders.add(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
             // A reused view first drops and recycles the bitmap of the item it showed before.
-            localViewHolder.image.setImageBitmap(null);
-            if ((localViewHolder.bitmap != null) && (!localViewHolder.bitmap.isRecycled())) {
-                localViewHolder.bitmap.recycle();
+            holder.image.setImageBitmap(null);
+            if ((holder.bitmap != null) && (!holder.bitmap.isRecycled())) {
+                holder.bitmap.recycle();
             }
-            localViewHolder.bitmap = null;
+            holder.bitmap = null;
         }
-        ResourceItem localResourceItem = this.items.get(paramInt);
-        if (localResourceItem.getEnabled()) {
-            localViewHolder.label.setVisibility(View.VISIBLE);
-            localViewHolder.label.setText(localResourceItem.getTag());
+        ResourceItem item = this.items.get(position);
+        if (item.getEnabled()) {
+            holder.label.setVisibility(View.VISIBLE);
+            holder.label.setText(item.getTag());
             // Position is read as the text colour. BackgroundResourceList sets -1, which as ARGB
             // is 0xFFFFFFFF, opaque white.
-            localViewHolder.label.setTextColor(localResourceItem.getPosition());
-            if (localResourceItem.getForced()) {
-                paramView.findViewById(R.id.img_text_container).getLayoutParams().width = this.iconWidth;
+            holder.label.setTextColor(item.getPosition());
+            if (item.getForced()) {
+                convertView.findViewById(R.id.img_text_container).getLayoutParams().width = this.iconWidth;
                 // Priority is read as the label background colour.
-                paramView.findViewById(R.id.img_text_container).setBackgroundColor(localResourceItem.getPriority());
+                convertView.findViewById(R.id.img_text_container).setBackgroundColor(item.getPriority());
             }
         } else {
-            localViewHolder.label.setText("");
-            localViewHolder.label.setVisibility(View.GONE);
-            paramView.findViewById(R.id.img_text_container).setBackgroundResource(0);
+            holder.label.setText("");
+            holder.label.setVisibility(View.GONE);
+            convertView.findViewById(R.id.img_text_container).setBackgroundResource(0);
         }
-        if ((localResourceItem instanceof BitmapResource)) {
-            BitmapResource localImageResource = (BitmapResource) localResourceItem;
-            if ((localViewHolder.bitmap != null) && (!localViewHolder.bitmap.isRecycled())) {
-                localViewHolder.bitmap.recycle();
+        if ((item instanceof BitmapResource)) {
+            BitmapResource bitmapResource = (BitmapResource) item;
+            if ((holder.bitmap != null) && (!holder.bitmap.isRecycled())) {
+                holder.bitmap.recycle();
             }
-            localViewHolder.frame.getLayoutParams().height = this.iconHeight;
+            holder.frame.getLayoutParams().height = this.iconHeight;
             // The frame is one spacing wider than the icon, and the spacing is split into two
             // margins. With 100 px width and 20 px spacing the frame is 120 px and each margin 10;
             // a spacing of 5 gives margins of 2, leaving 1 px.
-            localViewHolder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
-            FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localViewHolder.image.getLayoutParams();
-            if (localLayoutParams == null) {
-                localLayoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
+            holder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
             } else {
-                localLayoutParams.width = this.iconWidth;
-                localLayoutParams.height = this.iconHeight;
+                layoutParams.width = this.iconWidth;
+                layoutParams.height = this.iconHeight;
             }
-            localLayoutParams.leftMargin = (this.itemSpacing / 2);
-            localLayoutParams.rightMargin = (this.itemSpacing / 2);
-            localViewHolder.image.setLayoutParams(localLayoutParams);
-            localViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            localViewHolder.image.setBackgroundDrawable(null);
-            localViewHolder.bitmap = null;
+            layoutParams.leftMargin = (this.itemSpacing / 2);
+            layoutParams.rightMargin = (this.itemSpacing / 2);
+            holder.image.setLayoutParams(layoutParams);
+            holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.image.setBackgroundDrawable(null);
+            holder.bitmap = null;
             // The preview becomes the cell's own bitmap, recycled on reuse or clear; null leaves
             // the icon blank.
-            localViewHolder.bitmap = localImageResource.loadBitmap();
-            localViewHolder.image.setImageBitmap(localViewHolder.bitmap);
-        } else if ((localResourceItem instanceof ColorResource)) {
-            ColorResource localColorResource = (ColorResource) localResourceItem;
-            localViewHolder.image.setImageBitmap(null);
-            localViewHolder.frame.getLayoutParams().height = this.iconHeight;
-            localViewHolder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
-            FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localViewHolder.image.getLayoutParams();
-            if (localLayoutParams == null) {
-                localLayoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
+            holder.bitmap = bitmapResource.loadBitmap();
+            holder.image.setImageBitmap(holder.bitmap);
+        } else if ((item instanceof ColorResource)) {
+            ColorResource colorResource = (ColorResource) item;
+            holder.image.setImageBitmap(null);
+            holder.frame.getLayoutParams().height = this.iconHeight;
+            holder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
             } else {
-                localLayoutParams.width = this.iconWidth;
-                localLayoutParams.height = this.iconHeight;
+                layoutParams.width = this.iconWidth;
+                layoutParams.height = this.iconHeight;
             }
-            localLayoutParams.leftMargin = (this.itemSpacing / 2);
-            localLayoutParams.rightMargin = (this.itemSpacing / 2);
-            localViewHolder.image.setLayoutParams(localLayoutParams);
-            localViewHolder.image.setImageBitmap(null);
-            ColorDrawable localColorDrawable = new ColorDrawable(localColorResource.getColor());
-            localColorDrawable.setBounds(0, 0, localViewHolder.image.getWidth(), localViewHolder.image.getHeight());
+            layoutParams.leftMargin = (this.itemSpacing / 2);
+            layoutParams.rightMargin = (this.itemSpacing / 2);
+            holder.image.setLayoutParams(layoutParams);
+            holder.image.setImageBitmap(null);
+            ColorDrawable colorDrawable = new ColorDrawable(colorResource.getColor());
+            colorDrawable.setBounds(0, 0, holder.image.getWidth(), holder.image.getHeight());
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT > 16) {
-                localViewHolder.image.setBackground(localColorDrawable);
+                holder.image.setBackground(colorDrawable);
             } else {
-                localViewHolder.image.setBackgroundDrawable(localColorDrawable);
+                holder.image.setBackgroundDrawable(colorDrawable);
             }
-            localViewHolder.image.invalidate();
+            holder.image.invalidate();
             // Recycled only after setImageBitmap(null) above, so nothing still draws it.
-            if ((localViewHolder.bitmap != null) && (!localViewHolder.bitmap.isRecycled())) {
-                localViewHolder.bitmap.recycle();
+            if ((holder.bitmap != null) && (!holder.bitmap.isRecycled())) {
+                holder.bitmap.recycle();
             }
-            localViewHolder.bitmap = null;
-        } else if ((localResourceItem instanceof GradientBackgroundItem)) {
-            GradientBackgroundItem localGradientBackgroundItem = (GradientBackgroundItem) localResourceItem;
-            if ((localViewHolder.bitmap != null) && (!localViewHolder.bitmap.isRecycled())) {
-                localViewHolder.bitmap.recycle();
+            holder.bitmap = null;
+        } else if ((item instanceof GradientBackgroundItem)) {
+            GradientBackgroundItem gradientItem = (GradientBackgroundItem) item;
+            if ((holder.bitmap != null) && (!holder.bitmap.isRecycled())) {
+                holder.bitmap.recycle();
             }
-            localViewHolder.frame.getLayoutParams().height = this.iconHeight;
-            localViewHolder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
-            FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localViewHolder.image.getLayoutParams();
-            if (localLayoutParams == null) {
-                localLayoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
+            holder.frame.getLayoutParams().height = this.iconHeight;
+            holder.frame.getLayoutParams().width = (this.iconWidth + this.itemSpacing);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
             } else {
-                localLayoutParams.width = this.iconWidth;
-                localLayoutParams.height = this.iconHeight;
+                layoutParams.width = this.iconWidth;
+                layoutParams.height = this.iconHeight;
             }
-            localLayoutParams.leftMargin = (this.itemSpacing / 2);
-            localLayoutParams.rightMargin = (this.itemSpacing / 2);
-            localViewHolder.image.setLayoutParams(localLayoutParams);
-            localViewHolder.image.setImageBitmap(null);
-            Drawable localDrawable = localGradientBackgroundItem.getGradientDrawable();
-            localDrawable.setBounds(0, 0, localViewHolder.image.getWidth(), localViewHolder.image.getHeight());
+            layoutParams.leftMargin = (this.itemSpacing / 2);
+            layoutParams.rightMargin = (this.itemSpacing / 2);
+            holder.image.setLayoutParams(layoutParams);
+            holder.image.setImageBitmap(null);
+            Drawable drawable = gradientItem.getGradientDrawable();
+            drawable.setBounds(0, 0, holder.image.getWidth(), holder.image.getHeight());
             // A drawable holds one callback, so one instance cannot serve several views. A new
             // drawable from the constant state lets each cell show the same gradient.
-            GradientDrawable localGradientDrawable1 = (GradientDrawable) localDrawable.getConstantState().newDrawable();
+            GradientDrawable gradientDrawable = (GradientDrawable) drawable.getConstantState().newDrawable();
             if (Build.VERSION.SDK_INT > 16) {
-                localViewHolder.image.setBackground(localGradientDrawable1);
+                holder.image.setBackground(gradientDrawable);
             } else {
-                localViewHolder.image.setBackgroundDrawable(localGradientDrawable1);
+                holder.image.setBackgroundDrawable(gradientDrawable);
             }
         }
-        localViewHolder.image.invalidate();
-        return paramView;
+        holder.image.invalidate();
+        return convertView;
     }
 
     public final class ViewHolder {

@@ -20,10 +20,10 @@ public class BackgroundResourceList implements ResourceManager {
     private List<ResourceItem> resources = new ArrayList();
     private Context context;
 
-    public BackgroundResourceList(Context paramContext, int paramInt) {
-        this.context = paramContext;
+    public BackgroundResourceList(Context context, int type) {
+        this.context = context;
         this.resources.clear();
-        switch (paramInt) {
+        switch (type) {
             // Unknown types return here with nothing added, so getCount is 0.
             default:
                 return;
@@ -107,47 +107,47 @@ public class BackgroundResourceList implements ResourceManager {
      * BitmapResource passes getImageBitmap and loadBitmap on to ImageResource instead of decoding
      * a file.
      */
-    protected BitmapResource createImageResource(String paramString1, ImageResource.FitType paramFitType, String paramString2, String paramString3, int paramInt) {
-        BitmapResource localImageResource = new BitmapResource();
-        localImageResource.setContext(this.context);
-        localImageResource.setName(paramString1);
-        localImageResource.setAssetPath(paramString2);
-        localImageResource.setSourceType(ResourceItem.SourceType.ASSERT);
-        localImageResource.setImageFileName(paramString3);
-        localImageResource.setImageType(ResourceItem.SourceType.ASSERT);
-        localImageResource.setFitType(paramFitType);
-        String str;
+    protected BitmapResource createImageResource(String name, ImageResource.FitType fitType, String assetPath, String imageFileName, int index) {
+        BitmapResource resource = new BitmapResource();
+        resource.setContext(this.context);
+        resource.setName(name);
+        resource.setAssetPath(assetPath);
+        resource.setSourceType(ResourceItem.SourceType.ASSERT);
+        resource.setImageFileName(imageFileName);
+        resource.setImageType(ResourceItem.SourceType.ASSERT);
+        resource.setFitType(fitType);
+        String tag;
         // -1 marks the "Color" entry; any other index n is tagged P(n+1), so 0 gives P1.
-        if (paramInt == -1) {
-            str = "Color";
+        if (index == -1) {
+            tag = "Color";
         } else {
-            str = "P" + (paramInt + 1);
+            tag = "P" + (index + 1);
         }
-        localImageResource.setTag(str);
+        resource.setTag(tag);
 
-        localImageResource.setEnabled(true);
+        resource.setEnabled(true);
         // The adapter reads position as label text colour; -1 is opaque white.
-        localImageResource.setPosition(-1);
+        resource.setPosition(-1);
         // The adapter uses getPriority as the label background colour, so the colour goes in
         // through prioritize.
-        localImageResource.prioritize(this.context.getResources().getColor(R.color.new_text_bg_color));
-        return localImageResource;
+        resource.prioritize(this.context.getResources().getColor(R.color.new_text_bg_color));
+        return resource;
     }
 
     /**
-     * Builds a colour swatch from a colour resource id, tagged C followed by paramInt2 minus one,
+     * Builds a colour swatch from a colour resource id, tagged C followed by index minus one,
      * so 2 gives C1.
      */
-    protected ColorResource createColorResource(String paramString, int paramInt1, int paramInt2) {
-        ColorResource localColorResource = new ColorResource();
-        localColorResource.setContext(this.context);
-        localColorResource.setName(paramString);
-        localColorResource.loadColor(paramInt1);
-        localColorResource.setTag("C" + (paramInt2 - 1));
-        localColorResource.setEnabled(true);
-        localColorResource.setPosition(-1);
-        localColorResource.prioritize(this.context.getResources().getColor(R.color.new_text_bg_color));
-        return localColorResource;
+    protected ColorResource createColorResource(String name, int colorResId, int index) {
+        ColorResource resource = new ColorResource();
+        resource.setContext(this.context);
+        resource.setName(name);
+        resource.loadColor(colorResId);
+        resource.setTag("C" + (index - 1));
+        resource.setEnabled(true);
+        resource.setPosition(-1);
+        resource.prioritize(this.context.getResources().getColor(R.color.new_text_bg_color));
+        return resource;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BackgroundResourceList implements ResourceManager {
     }
 
     @Override
-    public ResourceItem getRes(int paramInt) {
-        return (ResourceItem) this.resources.get(paramInt);
+    public ResourceItem getRes(int position) {
+        return (ResourceItem) this.resources.get(position);
     }
 }

@@ -157,6 +157,6 @@ public class BackgroundResourceList implements ResourceManager {
 
     @Override
     public ResourceItem getRes(int position) {
-        return (ResourceItem) this.resources.get(position);
+        return this.resources.get(position);
     }
 }

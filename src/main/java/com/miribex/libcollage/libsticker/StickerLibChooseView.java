@@ -30,12 +30,12 @@ public class StickerLibChooseView extends FrameLayout{
 	private StickerAdapter adapter;
 	private StickerLoader.StickerType currentType;
 	
-	public StickerLibChooseView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public StickerLibChooseView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 	
-	private void init(Context paramContext) {
+	private void init(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.sticker_lib_choose_view, this, true);
 
@@ -65,18 +65,18 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 
 		stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				// The item is handed on as StickerData, so StickerItem must be assignable to
 				// StickerData.
-				StickerItem item = (StickerItem) adapter.getItem(paramAnonymousInt);
+				StickerItem item = (StickerItem) adapter.getItem(position);
 				if (stickerChooseListener != null) {
 					stickerChooseListener.onStickerSelected(item);
 				}
 			}
 		});
 		emojiView1.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Tapping the tab already shown returns early, so the grid is not rebuilt and its
 				// adapter is not disposed. The other five tabs follow the same steps with their
 				// own type and icon.
@@ -106,7 +106,7 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 		emojiView2 = (ImageView) findViewById(R.id.img_imoji_2);
 		emojiView2.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (currentType == StickerLoader.StickerType.STICKER2) {
 					return;
 				}
@@ -129,7 +129,7 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 		emojiView3 = (ImageView) findViewById(R.id.img_imoji_3);
 		emojiView3.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (currentType == StickerLoader.StickerType.STICKER3) {
 					return;
 				}
@@ -152,7 +152,7 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 		emojiView4 = (ImageView) findViewById(R.id.img_imoji_4);
 		emojiView4.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (currentType == StickerLoader.StickerType.STICKER4) {
 					return;
 				}
@@ -175,7 +175,7 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 		emojiView5 = (ImageView) findViewById(R.id.img_imoji_5);
 		emojiView5.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (currentType == StickerLoader.StickerType.STICKER5) {
 					return;
 				}
@@ -198,7 +198,7 @@ public class StickerLibChooseView extends FrameLayout{
 		});
 		emojiView6 = (ImageView) findViewById(R.id.img_imoji_6);
 		emojiView6.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (currentType == StickerLoader.StickerType.STICKER6) {
 					return;
 				}
@@ -238,8 +238,8 @@ public class StickerLibChooseView extends FrameLayout{
 		emojiView6.setImageResource(R.drawable.emoji_six);
 	}
 	
-	public void setOnStickerChooseListener(OnStickerChooseListener paramOnStickerChooseListener) {
-		stickerChooseListener = paramOnStickerChooseListener;
+	public void setOnStickerChooseListener(OnStickerChooseListener listener) {
+		stickerChooseListener = listener;
 	}
 	
 	public interface OnStickerChooseListener {

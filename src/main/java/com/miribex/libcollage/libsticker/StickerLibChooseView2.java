@@ -17,9 +17,9 @@ import org.cyvirix.lib.screen.ScreenUtil;
 public class StickerLibChooseView2 extends FrameLayout {
     private LinearLayout stickerContainer;
 
-    public StickerLibChooseView2(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public StickerLibChooseView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     private void init(Context context) {

@@ -274,16 +274,16 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 		fadeAnimation.setFillAfter(true);
 		fadeAnimation.setAnimationListener(new Animation.AnimationListener(){
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 		});

@@ -124,7 +124,7 @@ public class CommonBarView extends RelativeLayout
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (listener != null)
                 {

@@ -1097,8 +1097,8 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 				hideEditors();
 			}
 			@Override
-			public void onFilterApplied(ResourceItem arg0, String arg1, int arg2, int arg3) {
-				templateView.setFilter((FilterResource) arg0);
+			public void onFilterApplied(ResourceItem resourceItem, String shaderCode, int textureResId, int drawResId) {
+				templateView.setFilter((FilterResource) resourceItem);
 			}
 			@Override
 			public void onChangeImage() {

@@ -43,7 +43,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
 
         backView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Back clicks are dropped while no listener is set.
                 if(listener != null){
                     listener.onBackClicked();

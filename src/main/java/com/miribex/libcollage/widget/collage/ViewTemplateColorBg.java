@@ -91,7 +91,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // After clear() the resources are gone, so a tap reports a null item. Listeners must
         // accept null.

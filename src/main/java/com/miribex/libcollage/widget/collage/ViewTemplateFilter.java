@@ -81,7 +81,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // After clear() the resources are null, so a tap reports a null item. Listeners must
         // accept null.

@@ -77,7 +77,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The tapped position is highlighted before the listener is told, so the list shows the
         // selection first.

@@ -87,7 +87,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The tapped position is highlighted before the listener is notified.
         adapter.setSelectPosition(position);

@@ -297,11 +297,11 @@ public class FilterBarAdapter extends ArrayAdapter<ResourceItem>{
 							BitmapSaver.save(context, bitmap, cachePahth, filterName + ".abc", Bitmap.CompressFormat.JPEG, new SaveCallback() {
 								
 								@Override
-								public void onSaveSucceeded(String arg0, Uri arg1) {
+								public void onSaveSucceeded(String path, Uri uri) {
 								}
 								
 								@Override
-								public void onSaveFailed(Exception arg0) {
+								public void onSaveFailed(Exception e) {
 								}
 							});
 						}

@@ -209,7 +209,7 @@ public class ResourceGridAdapter
             ColorDrawable colorDrawable = new ColorDrawable(colorResource.getColor());
             colorDrawable.setBounds(0, 0, holder.image.getWidth(), holder.image.getHeight());
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 holder.image.setBackground(colorDrawable);
             } else {
                 holder.image.setBackgroundDrawable(colorDrawable);
@@ -243,7 +243,7 @@ public class ResourceGridAdapter
             // A drawable holds one callback, so one instance cannot serve several views. A new
             // drawable from the constant state lets each cell show the same gradient.
             GradientDrawable gradientDrawable = (GradientDrawable) drawable.getConstantState().newDrawable();
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 holder.image.setBackground(gradientDrawable);
             } else {
                 holder.image.setBackgroundDrawable(gradientDrawable);

@@ -103,13 +103,13 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
     private void animateBarsOffset(float from, float to) {
   	  Log.e("CollageActivity", Build.VERSION.SDK_INT+"");
       	    View bars[] = { topBarContainer, adBannerLayout, imageContainer2};
-      		  if(android.os.Build.VERSION.SDK_INT>=17){
+      		  if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
       		  for (View bar: bars) {
 		      		   ObjectAnimator topHideAnim = ObjectAnimator.ofFloat(bar, "translationY", from, to);
 		       	       topHideAnim.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
 		       	       topHideAnim.start();
 				}
-      		  }else if (android.os.Build.VERSION.SDK_INT > 11) {
+      		  }else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
           		  for (View bar : bars) {
           		      ObjectAnimator topHideAnim = ObjectAnimator.ofFloat(bar, "translationY",from*0.5f, 0.5f*to);
           		      topHideAnim.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());

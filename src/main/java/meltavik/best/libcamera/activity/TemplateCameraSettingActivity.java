@@ -97,8 +97,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
 		SimpleDateFormat format5 = new SimpleDateFormat("MM.dd.yyyy hh:mm");
 		GregorianCalendar calendar = new GregorianCalendar();
 		String pm = "";
-		// Calendar.AM_PM is 0 for AM and 1 for PM.
-		if (calendar.get(Calendar.AM_PM) == 0)
+		if (calendar.get(Calendar.AM_PM) == Calendar.AM)
 			pm = " AM";
 		else
 			pm = " PM";

@@ -270,7 +270,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     private void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_collage, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_collage, this, true);
         dragSnapView = (DragSnapView) findViewById(R.id.drag_snap_view);
         backgroundView = (ImageView) findViewById(R.id.img_bg);
         pictureView = (ImageViewTouch) findViewById(R.id.img_pic);
@@ -432,7 +432,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                 editedBitmap.recycle();
             }
 
-            if (waterMarkView.getVisibility() == 0) {
+            if (waterMarkView.getVisibility() == VISIBLE) {
                 Bitmap watermarkBitmap = getWaterMarkBitmap();
                 if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
                     // The watermark sits 20 output pixels in from the right and bottom edges. Its
@@ -550,7 +550,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                 captureMatrix.postScale(invScale, invScale);
             }
 
-            if (waterMarkView.getVisibility() == 0) {
+            if (waterMarkView.getVisibility() == VISIBLE) {
                 Bitmap watermarkBitmap = getWaterMarkBitmap();
                 if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
                     canvas.drawBitmap(watermarkBitmap, (float) (squareSize - watermarkBitmap.getWidth() - 20), (float) ((int) (((float) height) - watermarkBitmap.getHeight() - 20)), null);
@@ -661,9 +661,8 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     public Bitmap captureView() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. Only the picture layer is drawn, and
-        // everything else stays transparent.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        // Only the picture layer is drawn, and everything else stays transparent.
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Matrix matrix = new Matrix();
         matrix.set(pictureView.getImageViewMatrix());
         if (processedBitmap != null && !processedBitmap.isRecycled()) {

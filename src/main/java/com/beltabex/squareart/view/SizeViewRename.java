@@ -205,7 +205,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         return shadowBitmap;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setViewDrawable(ImageView filter, Drawable drawable) {
         filter.setImageDrawable(drawable);
     }
@@ -258,7 +258,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateBackgroundColor(int color) {
         ValueAnimator animator = ObjectAnimator.ofInt(backgroundView, "backgroundColor", new int[]{squareColor, color});
         animator.setDuration(800L);
@@ -299,7 +299,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     private void setBackgroudTop(Drawable drawable) {
         // Below API 16 the drawable is set as the background. From API 16 it is set as the image
         // content.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackgroundDrawable(drawable);
         } else {
             setViewDrawable(backgroundView, drawable);
@@ -769,7 +769,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     public void setBackgroundTopColor(int color) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             backgroundView.setBackgroundColor(color);
         } else {
             animateBackgroundColor(color);

@@ -233,8 +233,8 @@ public class BackgroundGridAdapter extends BaseAdapter {
 
             drawable.setBounds(0, 0, holder.icon.getWidth(), holder.icon.getHeight());
             drawable.setCornerRadius(10);
-            // The condition is > 16, so API 16 also takes the setBackgroundDrawable path.
-            if (Build.VERSION.SDK_INT > 16) {
+            // JELLY_BEAN itself also takes the setBackgroundDrawable path.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
                 holder.icon.setBackground(drawable);
             } else {

@@ -32,11 +32,10 @@ public class CornerImageView extends AppCompatImageView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index: 0 is the corner radius and 1 is the border color. Both
-        // default to 0, which leaves the corners transparent and the radius square.
+        // Both default to 0, which leaves the corners transparent and the radius square.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CornerImageView);
-        borderColor = typedArray.getColor(1,0);
-        cornerRadius = (int)typedArray.getDimension(0,0);
+        borderColor = typedArray.getColor(R.styleable.CornerImageView_corner_border_color,0);
+        cornerRadius = (int)typedArray.getDimension(R.styleable.CornerImageView_corner_radius,0);
         typedArray.recycle();
         paint.setColor(borderColor);
         paint.setDither(true);

@@ -106,90 +106,89 @@ public class BackgroundResourceList implements ResourceManager {
             // colors, in that order, along the given orientation.
             resources.add(
                     createGradientResource("gradient1", "gradient/1.png", R.color.bg_gradient_1_1,
-                            R.color.bg_gradient_1_2, GradientDrawable.Orientation.TOP_BOTTOM, 0));
+                            R.color.bg_gradient_1_2, GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient2", "gradient/2.png", R.color.bg_gradient_2_1,
-                            R.color.bg_gradient_2_2, GradientDrawable.Orientation.LEFT_RIGHT, 0));
+                            R.color.bg_gradient_2_2, GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
             // This entry passes the _2 color before the _1 color, so the gradient starts from _2.
             // Swapping the arguments reverses the direction of the color run.
             resources.add(
                     createGradientResource("gradient3", "gradient/3.png", R.color.bg_gradient_3_2,
-                            R.color.bg_gradient_3_1, GradientDrawable.Orientation.TR_BL, 0));
+                            R.color.bg_gradient_3_1, GradientDrawable.Orientation.TR_BL, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient4", "gradient/4.png", R.color.bg_gradient_4_1,
-                            R.color.bg_gradient_4_2, GradientDrawable.Orientation.TL_BR, 0));
-            // Only gradient5, gradient10 and gradient15 pass 1 as the last argument; every other
-            // gradient passes 0. The value goes unchanged into setGradientType.
+                            R.color.bg_gradient_4_2, GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
+            // Only gradient5, gradient10 and gradient15 are radial.
             resources.add(createGradientResource("gradient5", "gradient/5.png",
                     R.color.bg_gradient_5_2, R.color.bg_gradient_5_1,
-                    GradientDrawable.Orientation.TOP_BOTTOM, 1));
+                    GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RADIAL_GRADIENT));
 
             resources.add(
                     createGradientResource("gradient6", "gradient/6.png", R.color.bg_gradient_6_1,
-                            R.color.bg_gradient_6_2, GradientDrawable.Orientation.TOP_BOTTOM, 0));
+                            R.color.bg_gradient_6_2, GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient7", "gradient/7.png", R.color.bg_gradient_7_1,
-                            R.color.bg_gradient_7_2, GradientDrawable.Orientation.LEFT_RIGHT, 0));
+                            R.color.bg_gradient_7_2, GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient8", "gradient/8.png", R.color.bg_gradient_8_2,
-                            R.color.bg_gradient_8_1, GradientDrawable.Orientation.TR_BL, 0));
+                            R.color.bg_gradient_8_1, GradientDrawable.Orientation.TR_BL, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient9", "gradient/9.png", R.color.bg_gradient_9_1,
-                            R.color.bg_gradient_9_2, GradientDrawable.Orientation.TL_BR, 0));
+                            R.color.bg_gradient_9_2, GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient10", "gradient/10.png",
                             R.color.bg_gradient_10_2, R.color.bg_gradient_10_1,
-                            GradientDrawable.Orientation.TOP_BOTTOM, 1));
+                            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RADIAL_GRADIENT));
 
             resources.add(
                     createGradientResource("gradient11", "gradient/11.png",
                             R.color.bg_gradient_11_1, R.color.bg_gradient_11_2,
-                            GradientDrawable.Orientation.TOP_BOTTOM, 0));
+                            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient12", "gradient/12.png",
                             R.color.bg_gradient_12_1, R.color.bg_gradient_12_2,
-                            GradientDrawable.Orientation.LEFT_RIGHT, 0));
+                            GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient13", "gradient/13.png",
                             R.color.bg_gradient_13_2, R.color.bg_gradient_13_1,
-                            GradientDrawable.Orientation.TR_BL, 0));
+                            GradientDrawable.Orientation.TR_BL, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient14", "gradient/14.png",
                             R.color.bg_gradient_14_1, R.color.bg_gradient_14_2,
-                            GradientDrawable.Orientation.TL_BR, 0));
+                            GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient15", "gradient/15.png",
                             R.color.bg_gradient_15_2, R.color.bg_gradient_15_1,
-                            GradientDrawable.Orientation.TOP_BOTTOM, 1));
+                            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RADIAL_GRADIENT));
 
             resources.add(
                     createGradientResource("gradient16", "gradient/16.png",
                             R.color.bg_gradient_16_1, R.color.bg_gradient_16_2,
-                            GradientDrawable.Orientation.LEFT_RIGHT, 0));
+                            GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient17", "gradient/17.png",
                             R.color.bg_gradient_17_1, R.color.bg_gradient_17_2,
-                            GradientDrawable.Orientation.TOP_BOTTOM, 0));
+                            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient18", "gradient/18.png",
                             R.color.bg_gradient_18_1, R.color.bg_gradient_18_2,
-                            GradientDrawable.Orientation.BL_TR, 0));
+                            GradientDrawable.Orientation.BL_TR, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient19", "gradient/19.png",
                             R.color.bg_gradient_19_1, R.color.bg_gradient_19_2,
-                            GradientDrawable.Orientation.TL_BR, 0));
+                            GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient20", "gradient/20.png",
                             R.color.bg_gradient_20_1, R.color.bg_gradient_20_2,
-                            GradientDrawable.Orientation.LEFT_RIGHT, 0));
+                            GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient21", "gradient/21.png",
                             R.color.bg_gradient_21_1, R.color.bg_gradient_21_2,
-                            GradientDrawable.Orientation.TOP_BOTTOM, 0));
+                            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
             resources.add(
                     createGradientResource("gradient22", "gradient/22.png",
                             R.color.bg_gradient_22_1, R.color.bg_gradient_22_2,
-                            GradientDrawable.Orientation.BL_TR, 0));
+                            GradientDrawable.Orientation.BL_TR, GradientDrawable.LINEAR_GRADIENT));
         } else if (resourceType == 2) {
             // Names need not follow the color they hold: bg_fresh30 is black and sits second,
             // right after white.

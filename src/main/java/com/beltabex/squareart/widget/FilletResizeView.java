@@ -40,8 +40,7 @@ public class FilletResizeView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_size_filletresize, this, true);
 
         maskView = (FrameLayout) findViewById(R.id.bg_mask);

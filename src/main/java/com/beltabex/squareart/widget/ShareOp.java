@@ -31,8 +31,7 @@ public class ShareOp extends LinearLayout {
     private FrameLayout moreView;
 
     private void initViews(Context context) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.share_op, this, true);
 
         instagramView = (FrameLayout) findViewById(R.id.ly_instagram);

@@ -48,8 +48,7 @@ public class SnapBottomBar extends LinearLayout {
         setLayoutParams(layoutParams);
         // With a null root the layout's own root params are dropped, so explicit MATCH_PARENT
         // params are passed to addView.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_snap_bottom_bar, null);
-        addView(inflate, layoutParams);
+        addView(LayoutInflater.from(context).inflate(R.layout.view_snap_bottom_bar, null), layoutParams);
 
         findViewById(R.id.fy_bottom_effect).setOnClickListener(new OnClickListener() {
             @Override

@@ -15,9 +15,9 @@ public class TileGlitchFilter extends GPUImageFilter implements Adjustable {
 
 
     private int resolutionLocation;
-    private float resolution[] = {(float) 720, (float) 720};
+    private float resolution[] = {720f, 720f};
     private int touchLocation;
-    private float touch[] = {(float) 0.5, (float) 0.5};
+    private float touch[] = {0.5f, 0.5f};
     private int flipLocation;
     private int flipValue;
 

@@ -260,7 +260,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateBackgroundColor(int color) {
-        ValueAnimator animator = ObjectAnimator.ofInt(backgroundView, "backgroundColor", new int[]{squareColor, color});
+        ValueAnimator animator = ObjectAnimator.ofInt(backgroundView, "backgroundColor", squareColor, color);
         animator.setDuration(800L);
         // ArgbEvaluator blends each channel separately. Plain int interpolation would pass through
         // unrelated colors.

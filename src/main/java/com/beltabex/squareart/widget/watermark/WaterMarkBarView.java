@@ -56,7 +56,7 @@ public class WaterMarkBarView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_watermark_bar, this, true);
 
-        backButton = (View) findViewById(R.id.vBack);
+        backButton = findViewById(R.id.vBack);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
         return selectedIndex;
     }
 
-    public CropItemHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public CropItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         return new CropItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_scale_item, viewGroup, false));
     }
 
@@ -49,12 +49,12 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
         return this;
     }
 
-    public void bindItemHolder(CropItemHolder cropItemHolder, int i) {
+    public void bindItemHolder(CropItemHolder cropItemHolder, int position) {
         // The dimension is read once, on the first bind, and then reused.
         if (itemSize == -1) {
             itemSize = (int) cropItemHolder.itemView.getContext().getResources().getDimension(R.dimen.crop_view_item_size);
         }
-        ScaleRatio ratio = ratios[i];
+        ScaleRatio ratio = ratios[position];
         ViewGroup.LayoutParams params = cropItemHolder.cropView.getLayoutParams();
         if (params != null) {
             // The icon takes the ratio's shape. With itemSize 100, C169 is drawn at 90x50.
@@ -64,7 +64,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
             cropItemHolder.cropView.invalidate();
         }
         cropItemHolder.cropView.setBackgroundResource(ratio.iconRes);
-        cropItemHolder.cropView.setSelected(selectedIndex == i);
+        cropItemHolder.cropView.setSelected(selectedIndex == position);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropItemHold
     }
 
     @Override
-    public void onBindViewHolder(CropItemHolder cropItemHolder, int i) {
-        bindItemHolder(cropItemHolder, i);
+    public void onBindViewHolder(CropItemHolder cropItemHolder, int position) {
+        bindItemHolder(cropItemHolder, position);
     }
 
     @Override
-    public CropItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public CropItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     class CropItemHolder extends RecyclerView.ViewHolder {

@@ -41,7 +41,7 @@ public class ViewSizeColorBg extends FrameLayout implements AdapterView.OnItemCl
         backButton = findViewById(R.id.ly_back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.onBackPressed();
             }
         });

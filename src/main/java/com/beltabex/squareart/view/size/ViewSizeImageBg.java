@@ -48,7 +48,7 @@ public class ViewSizeImageBg extends FrameLayout implements AdapterView.OnItemCl
         backButton = findViewById(R.id.ly_back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.onClose();
                 hideSeekBar();
             }

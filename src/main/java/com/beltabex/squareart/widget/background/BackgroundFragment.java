@@ -62,7 +62,7 @@ public class BackgroundFragment extends Fragment {
 
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is an index within this page only, so the page is passed alongside it.
                 ResourceItem resId = (ResourceItem) BackgroundFragment.this.adapter.getItem(position);
                 if (listener != null) {

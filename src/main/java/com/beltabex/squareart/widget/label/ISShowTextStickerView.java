@@ -24,20 +24,20 @@ public class ISShowTextStickerView extends TextStickerView {
      * wide.
      */
     public void addBitmapSticker(Bitmap bitmap, String fileName) {
-        StickerItem paramDrawableSticker = new StickerItem(getWidth());
+        StickerItem sticker = new StickerItem(getWidth());
         // fileName is kept as content so editButtonClicked can decrease that sticker's analytics
         // count.
-        paramDrawableSticker.content = fileName;
-        paramDrawableSticker.setBitmap(bitmap);
+        sticker.content = fileName;
+        sticker.setBitmap(bitmap);
 
-        float scale = this.getWidth() / 3.0f / paramDrawableSticker.getWidth();
+        float scale = this.getWidth() / 3.0f / sticker.getWidth();
 
         Matrix matrix = new Matrix();
         Matrix trans = new Matrix();
         Matrix scalem = new Matrix();
         scalem.postScale(scale, scale);
         trans.postTranslate(this.surfaceView.getWidth() / 6.0f, this.surfaceView.getHeight() / 6.0f);
-        surfaceView.addSticker(paramDrawableSticker, matrix, trans, scalem);
+        surfaceView.addSticker(sticker, matrix, trans, scalem);
         if (this.surfaceView.getVisibility() != View.VISIBLE) {
             this.surfaceView.setVisibility(View.VISIBLE);
 

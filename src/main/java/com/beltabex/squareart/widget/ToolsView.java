@@ -68,15 +68,14 @@ public class ToolsView extends LinearLayout {
     }
 
     /**
-     * The type is captured per item, so each button reports its own constant regardless of the
-     * parameter name.
+     * The type is captured per item, so each button reports its own constant.
      */
-    private void bindItemClick(View viewItem, final int tooltypeCrop) {
+    private void bindItemClick(View viewItem, final int toolType) {
         viewItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onToolClicked(tooltypeCrop);
+                    listener.onToolClicked(toolType);
                 }
             }
         });

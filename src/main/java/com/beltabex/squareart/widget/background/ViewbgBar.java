@@ -186,10 +186,10 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		public void onMoreClick();
 
 		/**
-		 * @param imagePath the selected background
+		 * @param item the selected background
 		 * @param type      "blur" or empty
 		 */
-		public void onItemSelect(ResourceItem imagePath,String type);
+		public void onItemSelect(ResourceItem item,String type);
 
 		public void onBackClick();
 	}
@@ -197,11 +197,11 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	public class BgSelectListener implements BackgroundFragment.OnItemSelectListener {
 
 		@Override
-		public void onItemSelect(ResourceItem item, int providerType, int wordType) {
+		public void onItemSelect(ResourceItem item, int page, int position) {
 			if (actionListener != null) {
-				// Only the pair providerType 0 and wordType 0 counts as blur; every other
+				// Only the pair page 0 and position 0 counts as blur; every other
 				// combination is reported with an empty type.
-				if (providerType == 0 && wordType == 0) {
+				if (page == 0 && position == 0) {
 					//blur
 					actionListener.onItemSelect(item, "blur");
 				} else {

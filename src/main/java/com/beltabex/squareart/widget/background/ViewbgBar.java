@@ -28,7 +28,7 @@ import com.viewpagerindicator.PageIndicator;
 public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickListener {
 	ResourceListAdapter groupAdapter;
 
-	BackgroundPagerAdapter stickerAdapter;
+	BackgroundPagerAdapter pagerAdapter;
 
 	ViewPager pager;
 	PageIndicator indicator;
@@ -107,8 +107,8 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		}
 
 		// The group list is built only once, then the pager starts on page type 0.
-		setStickerGroupAdapter(groupProvider);
-		setStickerAdapter(0);
+		setGroupAdapter(groupProvider);
+		setPagerAdapter(0);
 	}
 
 	/**
@@ -119,24 +119,24 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		return (FragmentActivityTemplate) getContext();
 	}
 
-	private void setStickerAdapter(int type) {
+	private void setPagerAdapter(int type) {
 		// The old adapter's listener is cut off first, so an adapter that is being replaced no
 		// longer forwards picks.
-		if (stickerAdapter != null) {
-			stickerAdapter.setPageListener(null);
-			stickerAdapter.refreshCurrentFragment();
-			stickerAdapter = null;
+		if (pagerAdapter != null) {
+			pagerAdapter.setPageListener(null);
+			pagerAdapter.refreshCurrentFragment();
+			pagerAdapter = null;
 		}
-		stickerAdapter = new BackgroundPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), type);
-		stickerAdapter.setPageListener(new BgSelectListener());
-		pager.setAdapter(stickerAdapter);
+		pagerAdapter = new BackgroundPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), type);
+		pagerAdapter.setPageListener(new BgSelectListener());
+		pager.setAdapter(pagerAdapter);
 		// The indicator is rebound to the pager and reset to page 0 each time the adapter changes.
 		indicator.setViewPager(pager);
 		indicator.setCurrentItem(0);
 		indicator.notifyDataSetChanged();
 	}
 
-	private void setStickerGroupAdapter(ResourceManager provider) {
+	private void setGroupAdapter(ResourceManager provider) {
 		// A second call does nothing while groupAdapter exists, even if it is given a different
 		// provider.
 		if (groupAdapter == null) {
@@ -161,10 +161,10 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		}
 		groupAdapter = null;
 		groupProvider = null;
-		if (stickerAdapter != null) {
-			stickerAdapter.setPageListener(null);
-			stickerAdapter.refreshCurrentFragment();
-			stickerAdapter = null;
+		if (pagerAdapter != null) {
+			pagerAdapter.setPageListener(null);
+			pagerAdapter.refreshCurrentFragment();
+			pagerAdapter = null;
 		}
 
 	}

@@ -17,7 +17,7 @@ public class BgPagerAdapter extends FragmentStatePagerAdapter {
 
     protected Context mContext;
     protected int mMode = 0;
-    BackgroundProvider selectOperation;
+    BackgroundProvider titleProvider;
     BackgroundFragment gridFragment;
     BackgroundFragment.OnItemSelectListener listener;
 
@@ -39,8 +39,8 @@ public class BgPagerAdapter extends FragmentStatePagerAdapter {
     }
     @Override
     public Fragment getItem(int index) {
-        if (selectOperation == null) {
-            selectOperation = new BackgroundProvider(mContext, mMode);
+        if (titleProvider == null) {
+            titleProvider = new BackgroundProvider(mContext, mMode);
         }
         // Only the most recently created page is kept in gridFragment. clearAll() frees that page
         // alone.
@@ -54,18 +54,18 @@ public class BgPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        if (selectOperation == null) {
-            selectOperation = new BackgroundProvider(mContext, mMode);
+        if (titleProvider == null) {
+            titleProvider = new BackgroundProvider(mContext, mMode);
         }
         return 2;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (selectOperation == null) {
-            selectOperation = new BackgroundProvider(mContext, mMode);
+        if (titleProvider == null) {
+            titleProvider = new BackgroundProvider(mContext, mMode);
         }
-        return selectOperation.getTitle(position);
+        return titleProvider.getTitle(position);
     }
 
     public void clearAll() {

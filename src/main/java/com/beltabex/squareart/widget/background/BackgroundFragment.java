@@ -23,7 +23,7 @@ public class BackgroundFragment extends Fragment {
     private OnItemSelectListener listener;
 
     public interface OnItemSelectListener {
-        void onItemSelect(ResourceItem resId, int page, int position);
+        void onItemSelect(ResourceItem item, int page, int position);
     }
 
     public BackgroundFragment() {
@@ -64,9 +64,9 @@ public class BackgroundFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is an index within this page only, so the page is passed alongside it.
-                ResourceItem resId = (ResourceItem) BackgroundFragment.this.adapter.getItem(position);
+                ResourceItem item = (ResourceItem) BackgroundFragment.this.adapter.getItem(position);
                 if (listener != null) {
-                    listener.onItemSelect(resId, page, position);
+                    listener.onItemSelect(item, page, position);
                 }
 
             }

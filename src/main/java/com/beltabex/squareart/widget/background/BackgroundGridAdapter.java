@@ -155,14 +155,14 @@ public class BackgroundGridAdapter extends BaseAdapter {
                 holder.icon.setLayoutParams(iconParams);
             }
 
-            final BackgroundBitmapResource tileSquareResource = (BackgroundBitmapResource) resourceItem;
+            final BackgroundBitmapResource bitmapResource = (BackgroundBitmapResource) resourceItem;
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
                 holder.bitmap.recycle();
             }
             holder.bitmap = null;
             // Each bind loads a fresh bitmap that the holder owns. It is freed when the view is
             // reused or on clear().
-            holder.bitmap = tileSquareResource.loadBitmap();
+            holder.bitmap = bitmapResource.loadBitmap();
             holder.icon.setImageBitmap(holder.bitmap);
         } else if (resourceItem instanceof ColorResource) {
             holder.frame.getLayoutParams().height = itemSize;
@@ -203,7 +203,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
         } else if (resourceItem instanceof BgPatternResource) {
             holder.frame.getLayoutParams().height = itemSize;
 
-            BgPatternResource secondaryResource = (BgPatternResource) resourceItem;
+            BgPatternResource patternResource = (BgPatternResource) resourceItem;
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
                 holder.bitmap.recycle();
             }
@@ -229,7 +229,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
             // The drawable becomes the background, so the icon size set above decides its drawn
             // size. The view resizes background bounds when drawing, so a 0 width before layout
             // does no harm.
-            GradientDrawable drawable = secondaryResource.getGradientDrawable();
+            GradientDrawable drawable = patternResource.getGradientDrawable();
 
             drawable.setBounds(0, 0, holder.icon.getWidth(), holder.icon.getHeight());
             drawable.setCornerRadius(10);

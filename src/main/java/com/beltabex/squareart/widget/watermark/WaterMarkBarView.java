@@ -80,10 +80,10 @@ public class WaterMarkBarView extends LinearLayout {
                 } else {
                     // For positions above 0, the adapter item at the same index is passed on. A
                     // null result, past the end of the list, is ignored.
-                    WatermarkItem clipResource = waterMarkAdapter.getWatermark(position);
-                    if (clipResource != null) {
+                    WatermarkItem watermark = waterMarkAdapter.getWatermark(position);
+                    if (watermark != null) {
                         if (listener != null) {
-                            listener.onWaterMarkSelected(clipResource);
+                            listener.onWaterMarkSelected(watermark);
                         }
                     }
 

@@ -55,11 +55,11 @@ public class WatermarkManager {
     }
 
     WatermarkItem createItem(String name, String assetString) {
-        WatermarkItem borderItem = new WatermarkItem();
-        borderItem.setContext(context);
-        borderItem.setName(name);
-        borderItem.setAssetPath(assetString);
-        return borderItem;
+        WatermarkItem item = new WatermarkItem();
+        item.setContext(context);
+        item.setName(name);
+        item.setAssetPath(assetString);
+        return item;
     }
 
     public List<WatermarkItem> getItems() {

@@ -206,8 +206,8 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setViewDrawable(ImageView filter, Drawable drawable) {
-        filter.setImageDrawable(drawable);
+    private void setViewDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
     }
 
     private void applyFilter(final OnFilterFinishedListener listener) {

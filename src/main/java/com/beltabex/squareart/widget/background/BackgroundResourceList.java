@@ -302,7 +302,7 @@ public class BackgroundResourceList implements ResourceManager {
      * Color ids are resolved to color values here, once, when the list is built. The resource
      * keeps a two-element array with the start color first.
      */
-    protected BgPatternResource createGradientResource(String id, String path, int startColor, int endColor, GradientDrawable.Orientation orientation, int number) {
+    protected BgPatternResource createGradientResource(String id, String path, int startColor, int endColor, GradientDrawable.Orientation orientation, int gradientType) {
         int[] gradient = new int[] {context.getResources().getColor(startColor), context.getResources().getColor(endColor)};
         BgPatternResource res = new BgPatternResource();
         res.setContext(context);
@@ -311,7 +311,7 @@ public class BackgroundResourceList implements ResourceManager {
         res.setSourceType(ResourceItem.SourceType.ASSERT);
         res.setColors(gradient);
         res.setOrientation(orientation);
-        res.setGradientType(number);
+        res.setGradientType(gradientType);
         return res;
     }
 

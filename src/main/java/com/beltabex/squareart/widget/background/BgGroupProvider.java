@@ -43,7 +43,7 @@ public class BgGroupProvider implements ResourceManager {
 
     }
 
-    protected BackgroundBitmapResource createGroupItem(Context context, String resName, String buyName,
+    protected BackgroundBitmapResource createGroupItem(Context context, String resName, String assetPath,
                                                        String thumbName) {
         BackgroundBitmapResource groupItem = new BackgroundBitmapResource();
         // Uses the field rather than the parameter. The constructor sets the field to the same
@@ -51,7 +51,7 @@ public class BgGroupProvider implements ResourceManager {
         groupItem.setContext(this.context);
         groupItem.setName(resName);
         // The asset path and the icon file are the same path for every group.
-        groupItem.setAssetPath(buyName);
+        groupItem.setAssetPath(assetPath);
         groupItem.setSourceType(ResourceItem.SourceType.ASSERT);
         groupItem.setImageFileName(thumbName);
         groupItem.setImageType(ResourceItem.SourceType.ASSERT);

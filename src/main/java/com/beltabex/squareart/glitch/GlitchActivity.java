@@ -226,9 +226,9 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
      * The surface renders only when dirty, so nothing redraws without these calls. true asks for
      * 10 renders, false for one.
      */
-    private void requestRenders(boolean killer) {
+    private void requestRenders(boolean repeat) {
         if (glSurfaceView != null) {
-            int count = killer ? 10 : 1;
+            int count = repeat ? 10 : 1;
             for (int i = 0; i < count; i++) {
                 glSurfaceView.requestRender();
             }
@@ -292,10 +292,10 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
         setContentView(R.layout.activity_glitch);
         // takeBitmap clears the pending slot. A recreated activity therefore gets null here and
         // finishes at once.
-        Bitmap bo = GlitchHolder.takeBitmap(true);
-        if (bo != null && !bo.isRecycled()) {
-            View core = findViewById(R.id.glitch_save_btn);
-            core.setOnClickListener(new View.OnClickListener() {
+        Bitmap bitmap = GlitchHolder.takeBitmap(true);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            View saveButton = findViewById(R.id.glitch_save_btn);
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Save has three paths: a size mismatch captures from the preview, a missing
@@ -353,7 +353,7 @@ public class GlitchActivity extends FragmentActivityTemplate implements GlRender
             rv.setAdapter(adapter = new GlitchAdapter());
 
             // Must run last because it uses the renderer, the surface view and the adapter.
-            showBitmap(bo, false);
+            showBitmap(bitmap, false);
         } else {
             finish();
         }

@@ -156,7 +156,7 @@ public class SnapBottomBar extends LinearLayout {
         int realMinimunWidth = ScreenUtil.getScreenWidthDp(getContext());
 
         // width of one button when the screen is split into 56dp slots
-        int options = (int) ((float) realMinimunWidth / (float) (realMinimunWidth / 56 + 0.5));
+        int buttonWidth = (int) ((float) realMinimunWidth / (float) (realMinimunWidth / 56 + 0.5));
         // For a 360dp screen, 360 / (6 + 0.5) gives 55dp per button, so six visible buttons need
         // 330dp. The + 0.5 also keeps the divisor above zero on a screen narrower than 56dp.
         int shouldMinimunWidth = 0;
@@ -165,7 +165,7 @@ public class SnapBottomBar extends LinearLayout {
         for (int i = 0; i < buttonContainer.getChildCount(); i++) {
             View childView = buttonContainer.getChildAt(i);
             if (childView.getVisibility() == View.VISIBLE) {
-                shouldMinimunWidth += options;
+                shouldMinimunWidth += buttonWidth;
             }
         }
 

@@ -153,7 +153,7 @@ public class BgManager implements ResourceManager {
 	 * Adds one background for each numeric-named subfolder of a downloaded material. Nothing is
 	 * added if the content is missing or the folder cannot be listed (list() returns null).
 	 */
-	private void stickerResListAdapter(OnlineResource res) {
+	private void addDownloadedBackgrounds(OnlineResource res) {
 		if (res.isDownloaded()) {
 			File fold = new File(res.getLocalPath());
 			String[] list = fold.list(); // 列出该目录下的文件名

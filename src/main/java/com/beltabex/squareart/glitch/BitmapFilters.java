@@ -15,20 +15,20 @@ public class BitmapFilters {
     /**
      * A null filter, a null source or a recycled source returns the input unchanged.
      */
-    public static Bitmap applyFilter(Bitmap temp, GPUImageFilter filter) {
-        if (filter == null || temp == null || temp.isRecycled()) {
-            return temp;
+    public static Bitmap applyFilter(Bitmap source, GPUImageFilter filter) {
+        if (filter == null || source == null || source.isRecycled()) {
+            return source;
         }
-        return applyFilterWithCleanup(temp, filter, true);
+        return applyFilterWithCleanup(source, filter, true);
     }
 
     /**
-     * Renders temp through filter into a same-sized pixel buffer with its own renderer, separate
+     * Renders source through filter into a same-sized pixel buffer with its own renderer, separate
      * from the preview. With cleanup true the filter is destroyed afterwards and cannot be reused.
      */
-    public static Bitmap applyFilterWithCleanup(Bitmap temp, GPUImageFilter filter, boolean cleanup) {
-        if (filter == null || temp == null || temp.isRecycled()) {
-            return temp;
+    public static Bitmap applyFilterWithCleanup(Bitmap source, GPUImageFilter filter, boolean cleanup) {
+        if (filter == null || source == null || source.isRecycled()) {
+            return source;
         }
         GlRenderer renderer = null;
         PixelBuffer buffer = null;
@@ -45,10 +45,10 @@ public class BitmapFilters {
                 }
             }
             renderer = new GlRenderer(true);
-            renderer.setSize(temp.getWidth(), temp.getHeight());
-            renderer.loadTexture(temp);
+            renderer.setSize(source.getWidth(), source.getHeight());
+            renderer.loadTexture(source);
             renderer.setFilter(filter);
-            buffer = new PixelBuffer(temp.getWidth(), temp.getHeight());
+            buffer = new PixelBuffer(source.getWidth(), source.getHeight());
             buffer.setRenderer(renderer);
             // Reading the bitmap from the buffer drives the actual render.
             result = buffer.getBitmap();
@@ -90,9 +90,9 @@ public class BitmapFilters {
                 }
             } catch (Throwable t) {
             }
-            return result != null ? result : temp;
+            return result != null ? result : source;
         }
-        return temp;
+        return source;
     }
 
     public static void prepareFilter(GPUImageFilter filter) {

@@ -35,14 +35,14 @@ public class WaterMarkView extends View{
         if (bitmap == null || bitmap.isRecycled() || bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        Bitmap poutBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(poutBitmap);
+        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tinted);
         canvas.drawBitmap(bitmap, 0, 0, null);
         // SRC_IN keeps the drawn alpha and replaces the colour, so transparent pixels stay
         // transparent. Callers must not use the passed bitmap afterwards.
         canvas.drawColor(color, PorterDuff.Mode.SRC_IN);
         bitmap.recycle();
-        return poutBitmap;
+        return tinted;
     }
 
     void initPaint() {
@@ -54,14 +54,14 @@ public class WaterMarkView extends View{
      * Requires a loaded watermark bitmap. Returns a new bitmap with its alpha drawn in black.
      */
     public Bitmap getAlphaBitmap() {
-        Bitmap returnb = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(returnb);
+        Bitmap alphaBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(alphaBitmap);
         Paint p = new Paint();
         p.setColor(Color.BLACK);
 
 
         canvas.drawBitmap(bitmap.extractAlpha(), 0, 0, p);
-        return returnb;
+        return alphaBitmap;
     }
 
     public ResourceItem getWaterMark() {
@@ -82,8 +82,8 @@ public class WaterMarkView extends View{
         // The shadow covers the whole view. The bitmap is then drawn one pixel short on the right
         // and bottom, so the shadow edge shows.
         canvas.drawBitmap(bitmap.extractAlpha(), null, rect, p);
-        Rect a = new Rect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
-        canvas.drawBitmap(bitmap, null, a, paint);
+        Rect bitmapRect = new Rect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+        canvas.drawBitmap(bitmap, null, bitmapRect, paint);
         super.onDraw(canvas);
     }
 

@@ -55,7 +55,7 @@ import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.BackAdDialog;
 import com.beltabex.squareart.ad.InterstitialAdChain;
 import com.beltabex.squareart.ad.SaveProgressDialog;
-import com.beltabex.squareart.a.BannerControl;
+import com.beltabex.squareart.ad.BannerControl;
 import com.beltabex.squareart.glitch.GlitchActivity;
 import com.beltabex.squareart.glitch.GlitchHolder;
 import com.beltabex.squareart.material.filters.online.LibFiltersctivity;

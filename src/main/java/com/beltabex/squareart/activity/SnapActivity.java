@@ -47,7 +47,7 @@ import com.beltabex.squareart.Application.HomeAnalytics;
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.R;
 import com.beltabex.squareart.StickerAnalytics;
-import com.beltabex.squareart.a.BannerControl;
+import com.beltabex.squareart.ad.BannerControl;
 import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.BackAdDialog;
 import com.beltabex.squareart.ad.InterstitialAdChain;

@@ -31,7 +31,7 @@ import com.beltabex.squareart.ad.AdConfigStore;
 import com.beltabex.squareart.ad.BackAdDialog;
 import com.beltabex.squareart.ad.InterstitialAdChain;
 import com.beltabex.squareart.ad.SaveProgressDialog;
-import com.beltabex.squareart.a.BannerControl;
+import com.beltabex.squareart.ad.BannerControl;
 import com.beltabex.squareart.material.sticker.StickerBarView;
 import com.beltabex.squareart.material.sticker.StickerManager;
 import com.beltabex.squareart.material.sticker.StickerBitmapLoader;

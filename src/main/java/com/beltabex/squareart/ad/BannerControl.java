@@ -1,4 +1,4 @@
-package com.beltabex.squareart.a;
+package com.beltabex.squareart.ad;
 
 import android.content.Context;
 

@@ -919,7 +919,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                             // The loading dialog and delay are used only when the switch is on and
                             // the delay is positive. After the delay, the dialog is dismissed, the
                             // ad is shown and the activity finishes.
-                            if (ValueUtil.isTrue(ImageSizeConfig.defaultSize) && ImageSizeConfig.maxSize > 0) {
+                            if (ValueUtil.isTrue(ImageSizeConfig.backLoadingRate) && ImageSizeConfig.backLoadingDelayMs > 0) {
                                 EnhanceActivity.this.showAdsDialog();
                                 EnhanceActivity.this.uiHandler.postDelayed(new Runnable() {
                                     @Override
@@ -931,7 +931,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                                         }
 
                                     }
-                                }, (long) ImageSizeConfig.maxSize);
+                                }, (long) ImageSizeConfig.backLoadingDelayMs);
                             } else {
                                 InterstitialAdChain.getInstance().showLoadedAd();
                                 if (!EnhanceActivity.this.isFinishing()) {

@@ -205,10 +205,10 @@ public class HomeActivity
         org.json.JSONObject obj = new org.json.JSONObject(loadingControl);
         // All four values are read in one try block; a missing or non-integer key throws, leaving
         // the fields assigned before it updated and the rest at their previous values.
-        ImageSizeConfig.defaultSize = obj.getInt("back_loading_rate");
-        ImageSizeConfig.maxSize = obj.getInt("back_loading_times");
-        ImageSizeConfig.adSwitchKey = obj.getInt("main_loading_rate");
-        ImageSizeConfig.adDelayMs = obj.getInt("main_lading_times");
+        ImageSizeConfig.backLoadingRate = obj.getInt("back_loading_rate");
+        ImageSizeConfig.backLoadingDelayMs = obj.getInt("back_loading_times");
+        ImageSizeConfig.mainLoadingRate = obj.getInt("main_loading_rate");
+        ImageSizeConfig.mainLoadingDelayMs = obj.getInt("main_lading_times");
       } catch (Exception ignored) {}
     }
     // 3. Function banner control 68

@@ -3,14 +3,14 @@ package com.beltabex.squareart.activity;
 import com.beltabex.squareart.Application.SquareArtApplication;
 
 /**
- * Shared static settings. adSwitchKey and adDelayMs gate the delayed interstitial in
+ * Shared static settings. mainLoadingRate and mainLoadingDelayMs gate the delayed interstitial in
  * SinglePhotoSelector.
  */
 public class ImageSizeConfig {
-    public static int defaultSize = 100;
-    public static int maxSize = 1000;
-    public static int adSwitchKey = 100;
-    public static int adDelayMs = 1000;
+    public static int backLoadingRate = 100;
+    public static int backLoadingDelayMs = 1000;
+    public static int mainLoadingRate = 100;
+    public static int mainLoadingDelayMs = 1000;
     public static boolean initialized = false;
 
     /**

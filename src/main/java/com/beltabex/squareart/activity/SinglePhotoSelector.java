@@ -353,10 +353,10 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             navigateNext(pickedUri, pickedUri); return;
         }
 
-        // If the rate check passes and the delay is positive, a loading dialog shows for adDelayMs
+        // If the rate check passes and the delay is positive, a loading dialog shows for mainLoadingDelayMs
         // (1000 by default) before navigating. In both branches the ad is shown right after the
         // next activity is started.
-        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.mainLoadingRate) && ImageSizeConfig.mainLoadingDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -366,7 +366,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
                     navigateNext(pickedUri, pickedUri);
                     InterstitialAdChain.getInstance().showLoadedAd();
                 }
-            }, ImageSizeConfig.adDelayMs);
+            }, ImageSizeConfig.mainLoadingDelayMs);
         } else {
             navigateNext(pickedUri, pickedUri);
             InterstitialAdChain.getInstance().showLoadedAd();
@@ -383,7 +383,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             navigateNext(bitmapUri, editorUri); return;
         }
 
-        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.mainLoadingRate) && ImageSizeConfig.mainLoadingDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -393,7 +393,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
                     navigateNext(bitmapUri, editorUri);
                     InterstitialAdChain.getInstance().showLoadedAd();
                 }
-            }, ImageSizeConfig.adDelayMs);
+            }, ImageSizeConfig.mainLoadingDelayMs);
         } else {
             navigateNext(bitmapUri, editorUri);
             InterstitialAdChain.getInstance().showLoadedAd();
@@ -415,7 +415,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
             navigateNext(pickedUri, pickedUri); return;
         }
 
-        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey) && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.mainLoadingRate) && ImageSizeConfig.mainLoadingDelayMs > 0) {
             showLoadingAd();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -425,7 +425,7 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
                     navigateNext(pickedUri, pickedUri);
                     InterstitialAdChain.getInstance().showLoadedAd();
                 }
-            }, ImageSizeConfig.adDelayMs);
+            }, ImageSizeConfig.mainLoadingDelayMs);
         } else {
             navigateNext(pickedUri, pickedUri);
             InterstitialAdChain.getInstance().showLoadedAd();

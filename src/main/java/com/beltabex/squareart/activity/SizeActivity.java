@@ -1668,7 +1668,7 @@ public class SizeActivity extends FragmentActivityTemplate
             public void onConfirm() {
 
                 // With limitedAds no interstitial is shown. Otherwise a loaded interstitial may
-                // show, behind a progress dialog for ImageSizeConfig.maxSize ms when that check
+                // show, behind a progress dialog for ImageSizeConfig.backLoadingDelayMs ms when that check
                 // passes. Every path ends in finish unless the activity is already finishing.
                 if(SquareArtApplication.limitedAds){
                     if(SizeActivity.this.isFinishing()){
@@ -1677,7 +1677,7 @@ public class SizeActivity extends FragmentActivityTemplate
                     SizeActivity.this.finish();
                 }
                 else if(showInterstitial && InterstitialAdChain.getInstance().hasLoadedAd()){
-                    if(NetworkUtils.isAvailable(ImageSizeConfig.defaultSize) && ImageSizeConfig.maxSize>0){
+                    if(NetworkUtils.isAvailable(ImageSizeConfig.backLoadingRate) && ImageSizeConfig.backLoadingDelayMs>0){
                         showProgressDialogForAds();
                         mainHandler.postDelayed(new Runnable() {
                             @Override
@@ -1689,7 +1689,7 @@ public class SizeActivity extends FragmentActivityTemplate
                                 }
                                 SizeActivity.this.finish();
                             }
-                        },ImageSizeConfig.maxSize);
+                        },ImageSizeConfig.backLoadingDelayMs);
                     }
                     else{
                         InterstitialAdChain.getInstance().showLoadedAd();

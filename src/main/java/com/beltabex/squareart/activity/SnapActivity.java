@@ -361,10 +361,10 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 // reported the back ad as enabled.
                 if (!SquareArtApplication.adsEnabled) {
                     if (backInterLoaded && InterstitialAdChain.getInstance().hasLoadedAd()) {
-                        // ImageSizeConfig.maxSize is used as a delay in milliseconds. A progress
+                        // ImageSizeConfig.backLoadingDelayMs is used as a delay in milliseconds. A progress
                         // dialog covers that wait before the ad is shown and the activity
                         // finishes. Returning here keeps finish() below from running early.
-                        if (NetworkUtils.isAvailable(ImageSizeConfig.defaultSize) && ImageSizeConfig.maxSize > 0) {
+                        if (NetworkUtils.isAvailable(ImageSizeConfig.backLoadingRate) && ImageSizeConfig.backLoadingDelayMs > 0) {
                             showAdDialog();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -373,7 +373,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                                     InterstitialAdChain.getInstance().showLoadedAd();
                                     if (!isFinishing()) { finish(); }
                                 }
-                            }, ImageSizeConfig.maxSize);
+                            }, ImageSizeConfig.backLoadingDelayMs);
                             return;
                         }
                         // Without a network or a positive delay, the loaded ad is shown at once

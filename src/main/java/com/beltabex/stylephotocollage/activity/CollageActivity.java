@@ -916,11 +916,11 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 					// loadTemplates enabled it, and an ad has finished loading.
 					if(backAdReady &&  InterstitialAdChain.getInstance().hasLoadedAd()){
 						// When the check passes and the delay is positive, a progress dialog shows
-						// for ImageSizeConfig.maxSize milliseconds. Then the ad is shown and the
+						// for ImageSizeConfig.backLoadingDelayMs milliseconds. Then the ad is shown and the
 						// activity finishes from the posted task, so this path returns without
 						// reaching the finish below.
-						if (NetworkUtils.isAvailable(ImageSizeConfig.defaultSize)
-								&& ImageSizeConfig.maxSize > 0) {
+						if (NetworkUtils.isAvailable(ImageSizeConfig.backLoadingRate)
+								&& ImageSizeConfig.backLoadingDelayMs > 0) {
 							// show a progress dialog for a while before the interstitial
 							loadTemplateInfo();
 							uiHandler.postDelayed(new Runnable() {
@@ -934,7 +934,7 @@ public class CollageActivity extends TemplateCollageActivity implements ViewTemp
 										finish();
 									}
 								}
-							}, ImageSizeConfig.maxSize);
+							}, ImageSizeConfig.backLoadingDelayMs);
 							return;
 						}
 						InterstitialAdChain.getInstance().showLoadedAd();

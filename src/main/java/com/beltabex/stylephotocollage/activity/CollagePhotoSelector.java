@@ -116,11 +116,11 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivityNew {
             return;
         }
 
-        // When the delay switch is on and adDelayMs is positive, a "Showing Ads.." dialog covers
+        // When the delay switch is on and mainLoadingDelayMs is positive, a "Showing Ads.." dialog covers
         // the wait. In both branches the collage activity starts first and the loaded ad is shown
         // after it.
-        if (NetworkUtils.isAvailable(ImageSizeConfig.adSwitchKey)
-                && ImageSizeConfig.adDelayMs > 0) {
+        if (NetworkUtils.isAvailable(ImageSizeConfig.mainLoadingRate)
+                && ImageSizeConfig.mainLoadingDelayMs > 0) {
             showAdsDialog();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -130,7 +130,7 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivityNew {
                     InterstitialAdChain.getInstance().showLoadedAd();
 
                 }
-            }, ImageSizeConfig.adDelayMs);
+            }, ImageSizeConfig.mainLoadingDelayMs);
         } else {
             startCollageActivity(uris);
             InterstitialAdChain.getInstance().showLoadedAd();

@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,9 +343,8 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 }
             }
         });
-        // Gravity 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16). The field sits
-        // 103 dp from the top.
-        this.tagEditText.setGravity(17);
+        // The field sits 103 dp from the top.
+        this.tagEditText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tagEditText.getLayoutParams();
         layoutParams.topMargin = this.topMarginPx;
         this.tagEditText.setLayoutParams(layoutParams);
@@ -763,9 +763,8 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             try {
                 shareBitmap = sizeView.renderBitmap(size);
                 Canvas canvas = new Canvas(shareBitmap);
-                // Flags 3 are ANTI_ALIAS_FLAG (1) and FILTER_BITMAP_FLAG (2), so the text and tags
-                // drawn next are smoothed.
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                // The text and tags drawn next are smoothed.
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 Bitmap textBitmap = textStickerController.createResultBitmap();
                 if (textBitmap != null) {
                     // The text layer is stretched to the whole output, so its aspect is expected
@@ -858,7 +857,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             if (layoutParams == null) {
                 // A bar with no params yet gets MATCH_PARENT width. The width is then overwritten
                 // with the screen width anyway.
-                layoutParams = new FrameLayout.LayoutParams(-1, width);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width);
             }
             layoutParams.width = ScreenUtil.getScreenWidth(this);
             layoutParams.height = width;
@@ -1125,8 +1124,8 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
     private InputMethodManager inputMethodManager;
     private boolean tagEditing = false;
     public void beginTagInput(boolean clearText) {
-        // -1 is opaque white. #88000000 is black at alpha 0x88 (136/255), about half transparent.
-        this.dragSnapView.setTextColor(-1);
+        // #88000000 is black at alpha 0x88 (136/255), about half transparent.
+        this.dragSnapView.setTextColor(Color.WHITE);
         this.dragSnapView.setTextBackgroundColor(Color.parseColor("#88000000"));
         this.tagEditText.setVisibility(View.VISIBLE);
         focusTagInput(clearText);
@@ -1324,7 +1323,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                             pictureBitmap = temp;
                             sizeView.setPictureImageBitmap(pictureBitmap);
                         } else {
-                            Toast.makeText(this, "The image does not exist!", 1).show();
+                            Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
                         }
                     } catch (Throwable t) { }
                 } break;
@@ -1368,7 +1367,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         blurSourceBitmap = BitmapUtils.loadBitmapFromUri(this, selectedImage, 400);
                         applyBlurFromSeek();
                     } else {
-                        Toast.makeText(this, "The image does not exist!", 1).show();
+                        Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
                     }
                 } break;
                 case 257: {
@@ -1511,7 +1510,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         if (textStickerView.getStickerCount() >= 8) {
                             int max = R.string.max_sticker_toast;
                             String msg = getResources().getString(max);
-                            Toast.makeText(SnapActivity.this, msg, 1).show();
+                            Toast.makeText(SnapActivity.this, msg, Toast.LENGTH_LONG).show();
                             return;
                         }
                         textStickerView.addBitmapSticker(sticker, category);
@@ -1553,7 +1552,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         // The sticker bar is 244 dp tall but slides in from 234 dp below.
         int i = ScreenUtil.dip2px(this, 244.0F);
         if (layoutParams == null) {
-            layoutParams = new FrameLayout.LayoutParams(-1, i);
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, i);
         }
         layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;
@@ -1616,11 +1615,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                         switch (tool) {
                             case 8:
                                 Intent cropIntent = new Intent(SnapActivity.this, CutEditActivity.class);
-                                // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                                // FLAG_GRANT_WRITE_URI_PERMISSION, so the crop screen can use
-                                // pictureUri.
-                                cropIntent.addFlags(1);
-                                cropIntent.addFlags(2);
+                                // So the crop screen can use pictureUri.
+                                cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 cropIntent.putExtra("SelectPicturePath", pictureUri);
                                 SnapActivity.this.startActivityForResult(cropIntent, 16);
                                 SnapActivity.this.overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
@@ -1687,7 +1684,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)sizeEditBar.getLayoutParams();
             int i = ScreenUtil.dip2px(this, this.barHeight);
             if (layoutParams == null) {
-                layoutParams = new FrameLayout.LayoutParams(-1, i);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, i);
             }
             layoutParams.width = ScreenUtil.getScreenWidth(this);
             layoutParams.height = i;
@@ -1722,10 +1719,9 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.squareFrameBar.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
-            // Gravity 80 is Gravity.BOTTOM. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams.gravity = 80;
+            layoutParams.gravity = Gravity.BOTTOM;
 
             // addView throws if the bar already has a parent, so it is only added when missing.
             int i = this.toolbarLayout.indexOfChild(this.squareFrameBar);
@@ -1778,8 +1774,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // After the tag or text item (19 or 21), back finishes the activity directly.
             if (this.finishOnBack) {
                 this.finish();
@@ -1914,7 +1909,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 // A Canvas needs a mutable bitmap. An immutable bgBlurBitmap throws here, and
                 // nothing in this method catches it.
                 Canvas cvs = new Canvas(bgBlurBitmap);
-                cvs.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                cvs.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 Paint p = new Paint();
                 p.setAntiAlias(true);
                 // The copy is required because a bitmap cannot be both the canvas target and its
@@ -2126,7 +2121,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.pipView.getLayoutParams();
         int i = ScreenUtil.dip2px(this, barHeight);
         if (layoutParams == null) {
-            layoutParams = new FrameLayout.LayoutParams(-1, i);
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, i);
         }
         layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;
@@ -2182,7 +2177,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.filtersBar.getLayoutParams();
         int i = ScreenUtil.dip2px(this, barHeight);
         if (layoutParams == null) {
-            layoutParams = new FrameLayout.LayoutParams(-1, i);
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, i);
         }
         layoutParams.width = ScreenUtil.getScreenWidth(this);
         layoutParams.height = i;

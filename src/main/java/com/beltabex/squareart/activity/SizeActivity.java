@@ -866,7 +866,7 @@ public class SizeActivity extends FragmentActivityTemplate
             this.toolParent.removeAllViews();
             // rebuild the toolbar container inside toolParent
             toolbarLayout = new RelativeLayout(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             toolParent.addView(toolbarLayout, 0, params);
             if (rootLayout instanceof ConstRelativeLayout) {
@@ -1091,7 +1091,7 @@ public class SizeActivity extends FragmentActivityTemplate
         ViewGroup.LayoutParams vis = sceneBarView.getLayoutParams();
         int h = ScreenUtil.dip2px(this, barHeightDp);
         if (vis == null) {
-            vis = new ViewGroup.LayoutParams(-1, h);
+            vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
         vis.height = h;
         vis.width = ScreenUtil.getScreenWidth(this);
@@ -1116,7 +1116,7 @@ public class SizeActivity extends FragmentActivityTemplate
             ViewGroup.LayoutParams vis = this.bgBar.getLayoutParams();
             int h = ScreenUtil.dip2px(this, 206.0f);
             if (vis == null) {
-                vis = new ViewGroup.LayoutParams(-1, h);
+                vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
             }
             vis.width = ScreenUtil.getScreenWidth(this);
             vis.height = h;
@@ -1363,7 +1363,7 @@ public class SizeActivity extends FragmentActivityTemplate
         ViewGroup.LayoutParams vis = sizeEditBar.getLayoutParams();
         int h = ScreenUtil.dip2px(this, barHeightDp);
         if (vis == null) {
-            vis = new ViewGroup.LayoutParams(-1, h);
+            vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
         vis.width = ScreenUtil.getScreenWidth(this);
         vis.height = h;
@@ -1392,7 +1392,7 @@ public class SizeActivity extends FragmentActivityTemplate
             }
             ViewGroup.LayoutParams vis = frameBarView.getLayoutParams();
             if (vis == null) {
-                vis = new ViewGroup.LayoutParams(-1, -2);
+                vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // The frame bar is added only if it is not already a child, and it slides in from 70
             // dp.
@@ -1486,7 +1486,7 @@ public class SizeActivity extends FragmentActivityTemplate
         ViewGroup.LayoutParams vis = scaleView.getLayoutParams();
         int h = ScreenUtil.dip2px(this, barHeightDp);
         if (vis == null) {
-            vis = new ViewGroup.LayoutParams(-1, h);
+            vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
         vis.width = ScreenUtil.getScreenWidth(this);
         vis.height = h;
@@ -1919,10 +1919,10 @@ public class SizeActivity extends FragmentActivityTemplate
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Order: finishOnBack closes the screen at once. Otherwise a
+        // Order: finishOnBack closes the screen at once. Otherwise a
         // registered keyInterceptor gets the first chance, then an open tool bar is closed, and
         // only with nothing open does back go through the ad dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (finishOnBack) {
                 finish();
             } else {
@@ -2077,8 +2077,8 @@ public class SizeActivity extends FragmentActivityTemplate
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; other results are ignored.
-        if (resultCode == -1) {
+        // Other results are ignored.
+        if (resultCode == RESULT_OK) {
             sizeView.setStrawable(false);
             switch (requestCode) {
                 case PICK_CAMERA_MATERIAL:
@@ -2552,7 +2552,7 @@ public class SizeActivity extends FragmentActivityTemplate
         String debug;
         if (toolbarLayout.indexOfChild(filtersBar) == -1) {
             int h = ScreenUtil.dip2px(this, barHeightDp);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, h);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
             toolbarLayout.addView(filtersBar, params);
             animateSlideIn(filtersBar, h);
 
@@ -2644,7 +2644,7 @@ public class SizeActivity extends FragmentActivityTemplate
         ViewGroup.LayoutParams vis = stickerBar.getLayoutParams();
         int h = ScreenUtil.dip2px(this, 244f);
         if (vis == null) {
-            vis = new ViewGroup.LayoutParams(-1, h);
+            vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
         vis.width = ScreenUtil.getScreenWidth(this);
         vis.height = h;
@@ -2895,7 +2895,7 @@ public class SizeActivity extends FragmentActivityTemplate
         ViewGroup.LayoutParams vis = pipBarView.getLayoutParams();
         int h = ScreenUtil.dip2px(this, barHeightDp);
         if (vis == null) {
-            vis = new ViewGroup.LayoutParams(-1, h);
+            vis = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
         vis.width = ScreenUtil.getScreenWidth(this);
         vis.height = h;

@@ -163,7 +163,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
     private View topBackView;
     // False while an image load is pending; onResume starts the load and sets it true.
-    private boolean needsLoad = false;
+    private boolean imageLoaded = false;
     Bitmap squareBitmap = null;
     private Bitmap sourceBitmap;
     // Blur source. It may be the same object as sourceBitmap.
@@ -347,9 +347,9 @@ public class SizeActivity extends FragmentActivityTemplate
             }
         }
 
-        // Clearing needsLoad makes the next onResume reload from imageUri. onActivityResult runs
+        // Clearing imageLoaded makes the next onResume reload from imageUri. onActivityResult runs
         // before onResume, so the reload follows this result directly.
-        needsLoad = false;
+        imageLoaded = false;
     }
 
     private void onImageLoaded(Bitmap bitmap) {
@@ -363,7 +363,7 @@ public class SizeActivity extends FragmentActivityTemplate
             sizeView.setSizeScaleEnable(true);
             sourceBitmap = bitmap;
             String path = picturePath;
-            needsLoad = true;
+            imageLoaded = true;
 
             // open the tool requested by the caller
             if(pendingEditFunc == 18){
@@ -1748,9 +1748,9 @@ public class SizeActivity extends FragmentActivityTemplate
         if (this.imageUri == null) {
             this.imageUri = sIntent.getData();
         }
-        // needsLoad false means an image load is still pending, and onResume starts it. If none of
+        // imageLoaded false means an image load is still pending, and onResume starts it. If none of
         // the three sources gives a URI, the flag starts true, so no load is ever attempted.
-        this.needsLoad = this.imageUri == null;
+        this.imageLoaded = this.imageUri == null;
 
         pendingEditFunc = sIntent.getIntExtra("edit_func",-1);
         pendingGroupName = sIntent.getStringExtra("group_name");
@@ -1967,10 +1967,10 @@ public class SizeActivity extends FragmentActivityTemplate
     protected void onResume() {
         super.onResume();
         sizeView.setDefaultBackground();
-        if (!needsLoad) {
+        if (!imageLoaded) {
             // Set before the asynchronous load starts, so a second onResume while the load is
             // running does not start another one.
-            needsLoad = true;
+            imageLoaded = true;
             showProcessDialog();
 
             int maxSize = ImageSizeConfig.computeMaxImageSize();

@@ -32,6 +32,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -365,7 +366,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.sizeEditBar.getLayoutParams();
             int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
             if (params == null) {
-                params = new FrameLayout.LayoutParams(-1, height);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             }
 
             params.width = ScreenUtil.getScreenWidth(this);
@@ -435,10 +436,10 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
 
             FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) this.showSquareFrameBar.getLayoutParams();
             if (fp == null) {
-                fp = new FrameLayout.LayoutParams(-1, -2);
+                fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
 
-            fp.gravity = 80;
+            fp.gravity = Gravity.BOTTOM;
             if (this.toolContainer.indexOfChild(this.showSquareFrameBar) < 0) {
                 this.toolContainer.addView(this.showSquareFrameBar, fp);
                 this.slideInView(this.showSquareFrameBar, ScreenUtil.dip2px(this, 70.0F));
@@ -497,9 +498,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             // recycles it.
             this.resultBitmap = this.sizeView.renderBitmap(maxSize);
             Canvas canvas = new Canvas(this.resultBitmap);
-            // Flags 3 are Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, so scaled bitmaps are
-            // drawn smoothly.
-            PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
+            // Scaled bitmaps are drawn smoothly.
+            PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             canvas.setDrawFilter(pfd);
             Bitmap textBitmap = this.textBarController.createResultBitmap();
             if (textBitmap != null) {
@@ -533,7 +533,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             try {
                 this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                 Canvas canvas = new Canvas(this.resultBitmap);
-                PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
+                PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(pfd);
                 Bitmap textBitmap = this.textBarController.createResultBitmap();
                 if (textBitmap != null) {
@@ -561,7 +561,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                 try {
                     this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                     Canvas canvas = new Canvas(this.resultBitmap);
-                    PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
+                    PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                     canvas.setDrawFilter(pfd);
                     Bitmap textBitmap = this.textBarController.createResultBitmap();
                     if (textBitmap != null) {
@@ -589,7 +589,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                     try {
                         this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                         Canvas canvas = new Canvas(this.resultBitmap);
-                        PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
+                        PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                         canvas.setDrawFilter(pfd);
                         Bitmap textBitmap = this.textBarController.createResultBitmap();
                         if (textBitmap != null) {
@@ -617,7 +617,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                         try {
                             this.resultBitmap = this.sizeView.renderBitmap(maxSize);
                             Canvas canvas = new Canvas(this.resultBitmap);
-                            PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
+                            PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                             canvas.setDrawFilter(pfd);
                             Bitmap textBitmap = this.textBarController.createResultBitmap();
                             if (textBitmap != null) {
@@ -705,8 +705,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             this.tagInputView = null;
         }
 
-        // 0 is View.VISIBLE.
-        this.topBar.setVisibility(0);
+        this.topBar.setVisibility(View.VISIBLE);
         this.isToolbarOpen = false;
 
         this.backKeyHandler = null;
@@ -865,9 +864,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         this.inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 6 is EditorInfo.IME_ACTION_DONE. Every editor action is consumed by
-                // returning true.
-                if (actionId == 6) {
+                // Every editor action is consumed by returning true.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     EnhanceActivity.this.finishTagInput();
                 }
 
@@ -877,9 +875,8 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         this.inputEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK. It commits the tag rather than letting back reach
-                // the activity.
-                if (keyCode == 4) {
+                // Back commits the tag rather than reaching the activity.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     EnhanceActivity.this.finishTagInput();
                     return true;
                 } else {
@@ -1910,7 +1907,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.filtersBar.getLayoutParams();
         int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
         if (params == null) {
-            params = new FrameLayout.LayoutParams(-1, height);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         }
 
         params.width = ScreenUtil.getScreenWidth(this);
@@ -1935,7 +1932,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.backgroundBar.getLayoutParams();
             int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
             if (params == null) {
-                params = new FrameLayout.LayoutParams(-1, height);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             }
 
             params.width = ScreenUtil.getScreenWidth(this);
@@ -2196,7 +2193,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         // The sticker bar is 244dp tall, taller than the other bars, which use bottomBarHeightDp.
         int height = ScreenUtil.dip2px(this, 244.0F);
         if (params == null) {
-            params = new FrameLayout.LayoutParams(-1, height);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         }
 
         params.width = ScreenUtil.getScreenWidth(this);
@@ -2290,7 +2287,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             if (tempWidth > 0 && tempHeight > 0) {
                 // Draw the blurred image shrunk to 90% and centered over itself
                 Canvas canvas = new Canvas(blurBitmap);
-                PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, 3);
+                PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(paintFlagsDrawFilter);
 
                 Paint photoPaint = new Paint();

@@ -56,11 +56,11 @@ public class AdConfigStore {
     }
 
     public String getFunctionBannerConfig(Context ctx){
-        String config_share_native = PrefsHelper.getString(ctx,"config_info","function_banner");
-        if (config_share_native == null || config_share_native.isEmpty()) {
+        String config_function_banner = PrefsHelper.getString(ctx,"config_info","function_banner");
+        if (config_function_banner == null || config_function_banner.isEmpty()) {
             return "0";
         }else{
-            return config_share_native;
+            return config_function_banner;
         }
     }
 
@@ -74,11 +74,11 @@ public class AdConfigStore {
      * Unlike the other getters, returns an empty string rather than "0" when unset.
      */
     public String getFuncBannerControl68Config(Context ctx){
-        String config_share_native = PrefsHelper.getString(ctx,"config_info","func_banner_control_68");
-        if (TextUtils.isEmpty(config_share_native)){
+        String config_banner_control = PrefsHelper.getString(ctx,"config_info","func_banner_control_68");
+        if (TextUtils.isEmpty(config_banner_control)){
             return "";
         }else{
-            return config_share_native;
+            return config_banner_control;
         }
     }
 

@@ -21,7 +21,7 @@ public class BackAdDialog {
 
     private FrameLayout adContainer;
 
-    private BackAdListener adManager;
+    private BackAdListener listener;
 
 
     public void release() {
@@ -54,8 +54,8 @@ public class BackAdDialog {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    if (adManager != null) {
-                        adManager.onConfirm();
+                    if (listener != null) {
+                        listener.onConfirm();
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class BackAdDialog {
     }
 
     public boolean show(Activity context, BackAdListener adListener) {
-        this.adManager = adListener;
+        this.listener = adListener;
 
         // Detach the root view from any earlier dialog first, since a view can have only one
         // parent and setContentView would otherwise throw.

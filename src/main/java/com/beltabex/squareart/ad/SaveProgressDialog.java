@@ -46,7 +46,7 @@ public class SaveProgressDialog {
 
     private boolean adEnabled = false;
 
-    SaveAdListener adManager;
+    SaveAdListener listener;
 
     view_admob_native_view admobNativeView;
     view_mopub_native_view mopubNativeView;
@@ -114,8 +114,8 @@ public class SaveProgressDialog {
                         statusText.setText("Saved");
                         // Without an ad to show, the dialog closes on its own
                         if (adContainer.getChildCount() == 0){
-                            if (adManager != null){
-                                adManager.onDismissed();
+                            if (listener != null){
+                                listener.onDismissed();
                             }
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -138,8 +138,8 @@ public class SaveProgressDialog {
                         }
                         context.finish();
                     } else {
-                        if (adManager != null){
-                            adManager.onDismissed();
+                        if (listener != null){
+                            listener.onDismissed();
                         }
                         if(dialog != null){
                             dialog.dismiss();
@@ -159,7 +159,7 @@ public class SaveProgressDialog {
     }
 
     public void setAdListener(SaveAdListener l){
-        adManager = l;
+        listener = l;
     }
 
     public boolean show(Activity context, boolean enableAd){
@@ -192,8 +192,8 @@ public class SaveProgressDialog {
             }
 
             // Called even when no ad view was added.
-            if (adManager != null){
-                adManager.onAdReady();
+            if (listener != null){
+                listener.onAdReady();
             }
 
             // progress was reset to 0 above, so each show restarts the bar from zero.

@@ -14,7 +14,7 @@ import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 public class NativeLevelAd extends LevelAd {
     private Context context;
     private AdListener adListener;
-    private AdPlacement loadListener;
+    private AdPlacement placement;
 
     private view_admob_native_view nativeView;
 
@@ -51,7 +51,7 @@ public class NativeLevelAd extends LevelAd {
             return;
         }
 
-        loadListener = adLayer;
+        placement = adLayer;
         if (this.context == null) {
             this.context = context;
         }
@@ -97,7 +97,7 @@ public class NativeLevelAd extends LevelAd {
 
             // Try the next ad unit of this level
             if (context != null && adListener != null) {
-                load(context, loadListener, adListener);
+                load(context, placement, adListener);
             }
         }
     };

@@ -43,7 +43,7 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
     private NativeAppInstallAdView adView;
     private NativeAppInstallAdView loadedAdView;
     private NativeAppInstallAd currentAd;
-    private ImageLoader adManager;
+    private ImageLoader imageLoader;
     private Bitmap iconBitmap;
     private Bitmap imageBitmap;
     private View labelView;
@@ -193,10 +193,10 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
      * Each call builds a new AdLoader and request, so reloadAd issues a fresh request every time.
      * ImageLoader is configured with ImageLoaderConfiguration before the request.
      */
-    public void loadAd3() {
-        adManager = ImageLoader.getInstance();
-        ImageLoaderConfiguration imageLoaderManager = ImageLoaderConfiguration.createDefault(context);
-        adManager.init(imageLoaderManager);
+    public void loadAd() {
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration imageLoaderConfig = ImageLoaderConfiguration.createDefault(context);
+        imageLoader.init(imageLoaderConfig);
 
         AdLoader.Builder builder = new AdLoader.Builder(context, oid);
 
@@ -254,7 +254,7 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
     }
 
     public void reloadAd() {
-        loadAd3();
+        loadAd();
     }
 
     @Override

@@ -237,11 +237,11 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 				 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 intent.putExtra("backhome", true);
 				
-                 Intent intent3 = new Intent(ShareActivity.this,SinglePhotoSelector.class);  
-                 intent3.putExtra("mode", 1);
+                 Intent selectorIntent = new Intent(ShareActivity.this,SinglePhotoSelector.class);  
+                 selectorIntent.putExtra("mode", 1);
                  // Starts HomeActivity (clearing above it) with SinglePhotoSelector on top, so
                  // back from the selector lands on home.
-                 startActivities(new Intent[]{ intent,intent3});
+                 startActivities(new Intent[]{ intent,selectorIntent});
 			}
 		});
 		findViewById(R.id.view_blur_continue).setOnClickListener(new OnClickListener() {
@@ -252,10 +252,10 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 				 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 intent.putExtra("backhome", true);
 				
-                 Intent intent3 = new Intent(ShareActivity.this,SinglePhotoSelector.class);  
-                 intent3.putExtra("mode", 1);
-                 intent3.putExtra("edit_func", 18);
-                 startActivities(new Intent[]{ intent,intent3});
+                 Intent selectorIntent = new Intent(ShareActivity.this,SinglePhotoSelector.class);  
+                 selectorIntent.putExtra("mode", 1);
+                 selectorIntent.putExtra("edit_func", 18);
+                 startActivities(new Intent[]{ intent,selectorIntent});
 			}
 		});
 	}
@@ -420,14 +420,14 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 			
 			alert.setPositiveButton(getString(R.string.share_tohome_yes), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					goHome();
 				}
 			});
 			
 			alert.setNegativeButton(getString(R.string.share_tohome_no), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			AlertDialog dialog = alert.create();

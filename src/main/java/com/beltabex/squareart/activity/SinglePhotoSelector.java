@@ -82,8 +82,8 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
         // Without mounted external storage the camera is not opened and no message is shown.
         if (!state.equals(android.os.Environment.MEDIA_MOUNTED)) { return; }
         String packageName = getPackageName();
-        final String humeName = RecommendConfig.getFolderName(packageName);
-        String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).toString() + "/" + humeName + "/";
+        final String folderName = RecommendConfig.getFolderName(packageName);
+        String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).toString() + "/" + folderName + "/";
         File file = new File(path);
         if (!file.exists()) file.mkdirs();
         file = new File(file, "SquareMaker_Capture.jpg");
@@ -142,23 +142,23 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
      * group name or id. The other mode passes editorUri under both keys and ignores displayUri.
      */
     public void navigateNext(Uri displayUri, Uri editorUri) {
-        Intent itent;
+        Intent intent;
         if (mode == 1) {
-            itent = new Intent(this, SizeActivity.class);
-            if (effectId > 0) itent.putExtra("effect", effectId);
-            if (groupName != null && !groupName.isEmpty()) itent.putExtra("group_name", groupName);
-            if (uniqueId != null && !uniqueId.isEmpty()) itent.putExtra("uniqid", uniqueId);
-            itent.putExtra("SelectPicturePath", displayUri);
-            itent.putExtra("SelectPicturePath2", editorUri);
+            intent = new Intent(this, SizeActivity.class);
+            if (effectId > 0) intent.putExtra("effect", effectId);
+            if (groupName != null && !groupName.isEmpty()) intent.putExtra("group_name", groupName);
+            if (uniqueId != null && !uniqueId.isEmpty()) intent.putExtra("uniqid", uniqueId);
+            intent.putExtra("SelectPicturePath", displayUri);
+            intent.putExtra("SelectPicturePath2", editorUri);
             // edit_func is passed through from the incoming intent, -1 when absent.
-            itent.putExtra("edit_func", getIntent().getIntExtra("edit_func", -1));
-            startActivity(itent);
+            intent.putExtra("edit_func", getIntent().getIntExtra("edit_func", -1));
+            startActivity(intent);
             trackPage("size", "gallery_enter");
         } else {
-            itent = new Intent(this, SnapActivity.class);
-            itent.putExtra("SelectPicturePath", editorUri);
-            itent.putExtra("SelectPicturePath2", editorUri);
-            startActivity(itent);
+            intent = new Intent(this, SnapActivity.class);
+            intent.putExtra("SelectPicturePath", editorUri);
+            intent.putExtra("SelectPicturePath2", editorUri);
+            startActivity(intent);
             trackPage("snap", "gallery_enter");
         }
     }
@@ -320,9 +320,9 @@ public class SinglePhotoSelector extends SinglePhotoSelectorActivityNew {
                 case 512:
                 {
                     String packageName = this.getPackageName();
-                    final String humeName = RecommendConfig.getFolderName(packageName);
+                    final String folderName = RecommendConfig.getFolderName(packageName);
                     // This must match the path openCamera builds.
-                    String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).toString() + "/" + humeName + "/SquareMaker_Capture.jpg";
+                    String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).toString() + "/" + folderName + "/SquareMaker_Capture.jpg";
                     Uri bitmapUri = Uri.fromFile(new File(path));
 
                     if (bitmapUri == null) {

@@ -57,8 +57,8 @@ public class view_fb_native_view extends RelativeLayout implements NativeAdManag
 
     boolean canReload = true;
 
-    public void setIsCanReload(boolean canReload1) {
-        canReload = canReload1;
+    public void setIsCanReload(boolean canReload) {
+        this.canReload = canReload;
     }
 
     Handler handler = new Handler();

@@ -128,15 +128,15 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdMa
 
         MoPubNative.MoPubNativeNetworkListener moPubNativeNetworkListener = new MoPubNative.MoPubNativeNetworkListener() {
                 @Override
-                public void onNativeLoad(final NativeAd nativeAd1) {
+                public void onNativeLoad(final NativeAd loadedAd) {
                     // The ad is stored even when it is not static, so releaseResources still
                     // destroys it.
-                    if (nativeAd != null && nativeAd != nativeAd1) {
+                    if (nativeAd != null && nativeAd != loadedAd) {
                         nativeAd.destroy();
                     }
-                    nativeAd = nativeAd1;
+                    nativeAd = loadedAd;
                     LogUtil.log("mopubAdActivity", "onNativeLoad");
-                    BaseNativeAd baseNativeAd = nativeAd1.getBaseNativeAd();
+                    BaseNativeAd baseNativeAd = loadedAd.getBaseNativeAd();
                     // 仅处理静态原生广告
                     if (baseNativeAd instanceof StaticNativeAd) {
                         StaticNativeAd staticNativeAd = (StaticNativeAd)baseNativeAd;
@@ -149,7 +149,7 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdMa
                         ImageLoader.getInstance().displayImage(staticNativeAd.getMainImageUrl(), mainImageView);
 
                         // Registers bigAdLayout for impression and click tracking.
-                        nativeAd1.prepare(bigAdLayout);
+                        loadedAd.prepare(bigAdLayout);
                         // The listener runs before loaded becomes true, so getIsSuccess called
                         // from the callback returns false.
                         if (loadSuccessListener != null) {

@@ -364,7 +364,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             this.sizeEditBar.setScaleSeekBar(this.sizeScale);
             this.toolContainer.addView(this.sizeEditBar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.sizeEditBar.getLayoutParams();
-            int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
+            int height = ScreenUtil.dip2px(this, this.bottomBarHeightDp);
             if (params == null) {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             }
@@ -372,7 +372,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             params.width = ScreenUtil.getScreenWidth(this);
             params.height = height;
             this.sizeEditBar.setLayoutParams(params);
-            this.slideInView(this.sizeEditBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
+            this.slideInView(this.sizeEditBar, ScreenUtil.dip2px(this, this.bottomBarHeightDp));
         }
 
     }
@@ -928,7 +928,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                                         }
 
                                     }
-                                }, (long) ImageSizeConfig.backLoadingDelayMs);
+                                }, ImageSizeConfig.backLoadingDelayMs);
                             } else {
                                 InterstitialAdChain.getInstance().showLoadedAd();
                                 if (!EnhanceActivity.this.isFinishing()) {
@@ -1859,7 +1859,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         this.toolContainer.addView(this.pipBar);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.pipBar.getLayoutParams();
-        int height = ScreenUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp);
+        int height = ScreenUtil.dip2px(EnhanceActivity.this, this.bottomBarHeightDp);
         if (params == null) {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
@@ -1867,7 +1867,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         params.width = ScreenUtil.getScreenWidth(EnhanceActivity.this);
         params.height = height;
         this.pipBar.setLayoutParams(params);
-        this.slideInView(this.pipBar, ScreenUtil.dip2px(EnhanceActivity.this, (float) this.bottomBarHeightDp));
+        this.slideInView(this.pipBar, ScreenUtil.dip2px(EnhanceActivity.this, this.bottomBarHeightDp));
 
     }
 
@@ -1905,7 +1905,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         });
         this.toolContainer.addView(this.filtersBar);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.filtersBar.getLayoutParams();
-        int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
+        int height = ScreenUtil.dip2px(this, this.bottomBarHeightDp);
         if (params == null) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         }
@@ -1913,7 +1913,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         params.width = ScreenUtil.getScreenWidth(this);
         params.height = height;
         this.filtersBar.setLayoutParams(params);
-        this.slideInView(this.filtersBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
+        this.slideInView(this.filtersBar, ScreenUtil.dip2px(this, this.bottomBarHeightDp));
     }
 
 
@@ -1930,7 +1930,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
             this.backgroundBar = new ViewbgBar(this, null);
             this.toolContainer.addView(this.backgroundBar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.backgroundBar.getLayoutParams();
-            int height = ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp);
+            int height = ScreenUtil.dip2px(this, this.bottomBarHeightDp);
             if (params == null) {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             }
@@ -1998,7 +1998,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
                 public void onMoreClick() {
                 }
             });
-            this.slideInView(this.backgroundBar, ScreenUtil.dip2px(this, (float) this.bottomBarHeightDp));
+            this.slideInView(this.backgroundBar, ScreenUtil.dip2px(this, this.bottomBarHeightDp));
         }
 
     }
@@ -2052,13 +2052,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         if (sdkVersion >= 17) {
             for (v = 0; v < 3; ++v) {
                 objectAnimator = ObjectAnimator.ofFloat(views[v], "translationY", new float[]{startY, endY});
-                objectAnimator.setDuration((long) animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+                objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
                 objectAnimator.start();
             }
         } else if (sdkVersion > 11) {
             for (v = 0; v < 3; ++v) {
                 objectAnimator = ObjectAnimator.ofFloat(views[v], "translationY", new float[]{startY * 0.5F, 0.5F * endY});
-                objectAnimator.setDuration((long) animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+                objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
                 objectAnimator.start();
             }
         }
@@ -2070,11 +2070,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 17) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{startY, endY});
-            objectAnimator.setDuration((long) animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+            objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             objectAnimator.start();
         } else if (sdkVersion > 11) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{startY * 0.5F, endY * 0.5F});
-            objectAnimator.setDuration((long) animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+            objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             objectAnimator.start();
         }
     }
@@ -2336,7 +2336,7 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
     // The view starts end pixels below its place and slides up to it over animDuration.
     protected void slideInView(View v, int end) {
         TranslateAnimation slide = new TranslateAnimation(0.0F, 0.0F, (float) end, 0.0F);
-        slide.setDuration((long) animDuration);
+        slide.setDuration(animDuration);
         v.startAnimation(slide);
     }
 

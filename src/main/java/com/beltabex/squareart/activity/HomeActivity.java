@@ -267,21 +267,21 @@ public class HomeActivity
     stickerStoreView = (ImageView) findViewById(R.id.stickerstore);
     stickerStoreView.setOnClickListener(this);
 
-    cameraButton = (View) findViewById(R.id.img_camera);
+    cameraButton = findViewById(R.id.img_camera);
     cameraButton.setOnClickListener(this);
 
-    photoButton = (View) findViewById(R.id.img_photo);
+    photoButton = findViewById(R.id.img_photo);
     photoButton.setOnClickListener(this);
 
-    snapButton = (View) findViewById(R.id.img_snap);
+    snapButton = findViewById(R.id.img_snap);
     snapButton.setOnClickListener(this);
 
-    collageButton = (View) findViewById(R.id.img_collage);
+    collageButton = findViewById(R.id.img_collage);
     collageButton.setOnClickListener(this);
 
     this.recImage = (ImageView) findViewById(R.id.img_rec);
     this.recText = (TextView) findViewById(R.id.txt_rec);
-    this.recMatchLayout = (View) findViewById(R.id.ly_rec_match);
+    this.recMatchLayout = findViewById(R.id.ly_rec_match);
     
     this.homeTopImage = (ImageView) findViewById(R.id.imageview_home_top);
     this.homeTopImage.setOnClickListener(this);

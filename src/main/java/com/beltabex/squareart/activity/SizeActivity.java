@@ -362,7 +362,6 @@ public class SizeActivity extends FragmentActivityTemplate
             sizeView.setSizeRotationEnable(true);
             sizeView.setSizeScaleEnable(true);
             sourceBitmap = bitmap;
-            String path = picturePath;
             imageLoaded = true;
 
             // open the tool requested by the caller
@@ -620,7 +619,7 @@ public class SizeActivity extends FragmentActivityTemplate
 
         topBar = (TopBar) findViewById(R.id.top_Bar);
         topBar.setOnTopBarListener(this);
-        topBackView = (View) this.findViewById(R.id.vTopBack);
+        topBackView = this.findViewById(R.id.vTopBack);
         topBackView.setOnClickListener(new BackClickListener());
 
         sizeView = (SizeViewRename) this.findViewById(R.id.size);
@@ -1729,7 +1728,7 @@ public class SizeActivity extends FragmentActivityTemplate
         appContext = this;
         try {
             // Class.forName initializes AsyncTask on this thread, the main thread.
-            Class asyncTask = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -1741,9 +1740,9 @@ public class SizeActivity extends FragmentActivityTemplate
 
         // The image URI is looked up in order: "SelectPicturePath2", then "uri", then the intent
         // data.
-        this.imageUri = (Uri) sIntent.getParcelableExtra("SelectPicturePath2");
+        this.imageUri = sIntent.getParcelableExtra("SelectPicturePath2");
         if (this.imageUri == null) {
-            this.imageUri = (Uri) sIntent.getParcelableExtra("uri");
+            this.imageUri = sIntent.getParcelableExtra("uri");
         }
         if (this.imageUri == null) {
             this.imageUri = sIntent.getData();

@@ -431,7 +431,6 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         sizeView.setSizeRotationEnable(true);
         sizeView.setSizeScaleEnable(true);
         pictureBitmap = bitmap;
-        String path = picturePath;
         imageLoaded = true;
     }
 
@@ -936,7 +935,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         // below do not animate, and the view stays where it is.
         if (i >= 17) {
             animator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{from, to});
-            animator.setDuration((int)this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
         } else if (i > 11) {
             animator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{from * 0.5F, to * 0.5F});
@@ -1023,7 +1022,6 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         Bitmap scaledBitmap = BitmapUtils.scaleBitmap(source, i, i);
         if (scaledBitmap == null || scaledBitmap.isRecycled()) {
             try {
-                int remainder = 200 % size;
                 scaledBitmap = BitmapUtils.scaleBitmap(source, 200, 200);
                 if (scaledBitmap == null || scaledBitmap.isRecycled()) {
                     Log.i("SquareMaker", "blurBitmap is null or isRecycled");
@@ -1249,7 +1247,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
             for (int index = 0; index < count; index++) {
                 Object v = array[index];
                 animator = ObjectAnimator.ofFloat(v, "translationY", new float[] { from, to });
-                animator.setDuration((int)this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+                animator.setDuration(this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.start();
             }
         } else if (sdkversion > 11) {

@@ -204,7 +204,6 @@ public class view_admob_native_view extends FrameLayout implements NativeAdManag
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 try{
-                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // The loaded ad always renders into the adView inflated in initViews, and is
                     // never inflated per ad.
                     loadedAdView = adView;

@@ -1,13 +1,11 @@
 package com.beltabex.squareart.aibox;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.beltabex.squareart.ad.view_admob_native_view;
 import org.cyvirix.lib.prefs.PrefsHelper;
 import rewardad.RewardAdManager;
 
-import com.beltabex.squareart.activity.ShareActivity;
 import com.effect.ai.activity.AIEffectListActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
@@ -24,10 +22,6 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
     public void openGallery(AIEffectBeanMaterial material) {
         getNativeManger().reloadAd();
         Intent intent = new Intent(this, AIPhotoSelector.class);
-        Intent intent1 = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("shareActivity", ShareActivity.class);
-        intent1.putExtras(bundle1);
         intent.putExtra("ai_material", material);
         intent.putExtra("from", 4);
         

@@ -43,10 +43,6 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
         intent2.putExtra("ai_material", effectBeanMaterial);
         intent2.putExtra("AIBoxFirstOpenGallery", false);
         intent2.putExtra("reselect", true);
-        Intent intent = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("shareActivity", ShareActivity.class);
-        intent.putExtras(bundle);
         startActivity(intent2);
         finish();
     }
@@ -89,7 +85,6 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
                         // instance.
                         ShareActivity.savedImageUri = uri;
                         savedUri = uri;
-                        AIBoxProcessAdActivity.this.savedUri = uri;
                         Toast.makeText(AIBoxProcessAdActivity.this, "save successfully", Toast.LENGTH_SHORT).show();
                         openShareAndFinish();
                     }

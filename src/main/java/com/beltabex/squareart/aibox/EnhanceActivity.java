@@ -18,8 +18,7 @@ public class EnhanceActivity extends FragmentActivityTemplate implements ItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = R.layout.activity_enhance;
-        setContentView(layoutId);
+        setContentView(R.layout.activity_enhance);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().
                     add(R.id.fl_container, new EnhanceShowFragment()).

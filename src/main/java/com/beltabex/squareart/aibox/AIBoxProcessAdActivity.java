@@ -37,13 +37,13 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
      */
     @Override
     protected void jumpPhotoSelectorActivity(AIEffectBeanMaterial effectBeanMaterial) {
-        Intent intent2 = new Intent(this, AIPhotoSelector.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("from", 4);
-        intent2.putExtra("ai_material", effectBeanMaterial);
-        intent2.putExtra("AIBoxFirstOpenGallery", false);
-        intent2.putExtra("reselect", true);
-        startActivity(intent2);
+        Intent intent = new Intent(this, AIPhotoSelector.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("from", 4);
+        intent.putExtra("ai_material", effectBeanMaterial);
+        intent.putExtra("AIBoxFirstOpenGallery", false);
+        intent.putExtra("reselect", true);
+        startActivity(intent);
         finish();
     }
 

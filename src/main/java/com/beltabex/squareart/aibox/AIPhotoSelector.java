@@ -127,18 +127,18 @@ public class AIPhotoSelector extends SinglePhotoSelectorActivity {
      * Picker and camera results and grid selections all end in onPhotoPicked.
      */
     @Override
-    public void onPhotoDataResult(Uri localUri) {
-        onPhotoPicked(localUri);
+    public void onPhotoDataResult(Uri uri) {
+        onPhotoPicked(uri);
     }
 
     @Override
-    public void onPhotoFileResult(Uri localUri) {
-        onPhotoPicked(localUri);
+    public void onPhotoFileResult(Uri uri) {
+        onPhotoPicked(uri);
     }
 
     @Override
-    public void onPhotoSelected(Uri localUri) {
-        onPhotoPicked(localUri);
+    public void onPhotoSelected(Uri uri) {
+        onPhotoPicked(uri);
     }
 
     // Goes through the permission check before the photos are loaded

@@ -624,26 +624,25 @@ public class SizeActivity extends FragmentActivityTemplate
 
         sizeView = (SizeViewRename) this.findViewById(R.id.size);
 
-        // sizeWidth is derived from the screen height minus 180 dp, and sizeHeight from the screen
-        // width minus 30 px. The canvas starts square, with the smaller of the two as its side.
-        int sizeWidth = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
-        int sizeHeight = ScreenUtil.getScreenWidth(this)-30;
+        // The canvas starts square, with the smaller of the two as its side.
+        int availHeight = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
+        int availWidth = ScreenUtil.getScreenWidth(this)-30;
 
-        Log.e("SizeActivity", sizeHeight + " " + sizeWidth);
+        Log.e("SizeActivity", availWidth + " " + availHeight);
 
-        if (sizeWidth > sizeHeight) {
+        if (availHeight > availWidth) {
             // centerOffset is how far the canvas moves up when a tool bar opens. Example: sides of
             // 1380 and 1050 px with a 150 px offset give (1380 - 1050) / 2 - 150 = 15.
-            centerOffset = (sizeWidth - sizeHeight) / 2-topBarOffset;
+            centerOffset = (availHeight - availWidth) / 2-topBarOffset;
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
-            lp.width = sizeHeight;
-            lp.height = sizeHeight;
+            lp.width = availWidth;
+            lp.height = availWidth;
             lp.gravity = Gravity.CENTER;
             sizeView.setLayoutParams(lp);
         } else {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
-            lp.width = sizeWidth;
-            lp.height = sizeWidth;
+            lp.width = availHeight;
+            lp.height = availHeight;
             lp.gravity = Gravity.CENTER;
             sizeView.setLayoutParams(lp);
         }
@@ -679,10 +678,10 @@ public class SizeActivity extends FragmentActivityTemplate
             sizeView.setPipResource(null, getApplicationContext());
             // Source aspect as width over height. Example: a 4000x3000 photo gives 1.333.
             float ratio = sourceBitmap.getWidth() / (float) sourceBitmap.getHeight();
-            int sizeWidth = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
-            int sizeHeight = ScreenUtil.getScreenWidth(this)-30;
+            int availHeight = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
+            int availWidth = ScreenUtil.getScreenWidth(this)-30;
             // Aspect of the available area. Example: 1050 by 1380 px available gives about 0.761.
-            float childRatio = sizeHeight / (float) sizeWidth;
+            float childRatio = availWidth / (float) availHeight;
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
             final int sw = lp.width;
@@ -702,21 +701,21 @@ public class SizeActivity extends FragmentActivityTemplate
             // (int) (1050 / 1.333) = 787.
             if (fitToScreen) {
                 if (ratio > childRatio) {
-                    w = sizeHeight;
-                    h = (int) (sizeHeight / ratio);
+                    w = availWidth;
+                    h = (int) (availWidth / ratio);
                 } else {
-                    w = (int) (sizeWidth * ratio);
-                    h = sizeWidth;
+                    w = (int) (availHeight * ratio);
+                    h = availHeight;
                 }
             } else {
-                // Square branch. When the area is wider than tall the side is sizeWidth, otherwise
-                // sizeHeight; either way it is the smaller dimension.
+                // Square branch. When the area is wider than tall the side is availHeight, otherwise
+                // availWidth; either way it is the smaller dimension.
                 if (childRatio > 1) {
-                    w = sizeWidth;
-                    h = sizeWidth;
+                    w = availHeight;
+                    h = availHeight;
                 } else {
-                    w = sizeHeight;
-                    h = sizeHeight;
+                    w = availWidth;
+                    h = availWidth;
                 }
             }
 
@@ -741,18 +740,18 @@ public class SizeActivity extends FragmentActivityTemplate
     // Returns the canvas to its square start size and marks it square. viewScale 1.0 matches that
     // shape.
     private void resetCanvasSize() {
-        int sizeWidth = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
-        int sizeHeight = ScreenUtil.getScreenWidth(this)-30;
-        Log.i("SizeActivity", sizeHeight + " " + sizeWidth);
+        int availHeight = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-180);
+        int availWidth = ScreenUtil.getScreenWidth(this)-30;
+        Log.i("SizeActivity", availWidth + " " + availHeight);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
-        if (sizeWidth > sizeHeight) {
-            lp.width = sizeHeight;
-            lp.height = sizeHeight;
+        if (availHeight > availWidth) {
+            lp.width = availWidth;
+            lp.height = availWidth;
 
             Log.e("SizeActivity","第三条："+lp.topMargin+" "+lp.bottomMargin);
         } else {
-            lp.width = sizeWidth;
-            lp.height = sizeWidth;
+            lp.width = availHeight;
+            lp.height = availHeight;
             Log.e("SizeActivity","第四条："+lp.topMargin+" "+lp.bottomMargin);
 
         }
@@ -1437,9 +1436,9 @@ public class SizeActivity extends FragmentActivityTemplate
                     return;
                 }
                 sizeView.setPipResource(null, getApplicationContext());
-                int sizeWidth = ScreenUtil.dip2px(SizeActivity.this,ScreenUtil.getScreenHeightDp(SizeActivity.this)-180);
-                int sizeHeight = ScreenUtil.getScreenWidth(SizeActivity.this)-30;
-                float childRatio = sizeHeight / (float) sizeWidth;
+                int availHeight = ScreenUtil.dip2px(SizeActivity.this,ScreenUtil.getScreenHeightDp(SizeActivity.this)-180);
+                int availWidth = ScreenUtil.getScreenWidth(SizeActivity.this)-30;
+                float childRatio = availWidth / (float) availHeight;
 
                 // -1 stands for the available area's own aspect. Exactly 1 marks the canvas square
                 // for the observer.
@@ -1457,11 +1456,11 @@ public class SizeActivity extends FragmentActivityTemplate
                     // Example with 1050 by 1380 px available: 1.778 gives w = 1050 and h = 590,
                     // while 0.5 gives w = 690 and h = 1380.
                     if (ratio > childRatio) {
-                        w = sizeHeight;
-                        h = (int) (sizeHeight / ratio);
+                        w = availWidth;
+                        h = (int) (availWidth / ratio);
                     } else {
-                        w = (int) (sizeWidth * ratio);
-                        h = sizeWidth;
+                        w = (int) (availHeight * ratio);
+                        h = availHeight;
                     }
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
                     final int sw = lp.width;

@@ -2049,13 +2049,13 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
         int sdkVersion = Build.VERSION.SDK_INT;
         int v = 0;
         ObjectAnimator objectAnimator;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (v = 0; v < 3; ++v) {
                 objectAnimator = ObjectAnimator.ofFloat(views[v], "translationY", new float[]{startY, endY});
                 objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
                 objectAnimator.start();
             }
-        } else if (sdkVersion > 11) {
+        } else if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
             for (v = 0; v < 3; ++v) {
                 objectAnimator = ObjectAnimator.ofFloat(views[v], "translationY", new float[]{startY * 0.5F, 0.5F * endY});
                 objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
@@ -2068,11 +2068,11 @@ public class EnhanceActivity extends ActivityFather implements SnapBottomBar.Bot
     // Same version rule as animateTranslateY, applied to the picture view alone.
     public void animateImageTranslateY(float startY, float endY) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{startY, endY});
             objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             objectAnimator.start();
-        } else if (sdkVersion > 11) {
+        } else if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{startY * 0.5F, endY * 0.5F});
             objectAnimator.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             objectAnimator.start();

@@ -29,9 +29,9 @@ public class ImageSizeConfig {
             // That is capped to 1920 on API 26+, 1280 on 23-25 and 960 below.
             float total = heapMB * 0.125f / 6.0f * 1024.0f * 1024.0f;
             double s = Math.sqrt(total);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 if (s > 1920) s = 1920;
-            } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (s > 1280) s = 1280;
             } else {
                 if (s > 960) s = 960;

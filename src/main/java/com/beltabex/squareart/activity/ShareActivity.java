@@ -263,7 +263,7 @@ public class ShareActivity extends ActivityFather implements ShareOp.OnShareOpLi
 	protected void setupNativeAd() {
 		homeNativeAdLayout = (FrameLayout) findViewById(R.id.ly_home_nativead);
 		// The ad is loaded only on API 15 and above; otherwise the ad layout stays empty.
-		if(Build.VERSION.SDK_INT > 14) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			loadNativeAd();
 		}
 	}

@@ -933,11 +933,11 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         ObjectAnimator animator;
         // API 17 and up moves the full distance. APIs 12 to 16 move half the distance. API 11 and
         // below do not animate, and the view stays where it is.
-        if (i >= 17) {
+        if (i >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{from, to});
             animator.setDuration(this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
-        } else if (i > 11) {
+        } else if (i > Build.VERSION_CODES.HONEYCOMB) {
             animator = ObjectAnimator.ofFloat(this.sizeView, "translationY", new float[]{from * 0.5F, to * 0.5F});
             animator.setDuration(this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
@@ -1241,7 +1241,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
         ObjectAnimator animator;
         // Same API split as animateSizeView, applied to the top bar, banner container and image
         // layout together. A 150 px slideOffset becomes 75 px on APIs 12 to 16.
-        if (sdkversion >= 17) {
+        if (sdkversion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Object[] array = views;
             int count = array.length;
             for (int index = 0; index < count; index++) {
@@ -1250,7 +1250,7 @@ public class SnapActivity extends ActivityFather implements SnapBottomBar.Bottom
                 animator.setDuration(this.animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.start();
             }
-        } else if (sdkversion > 11) {
+        } else if (sdkversion > Build.VERSION_CODES.HONEYCOMB) {
             Object[] array = views;
             int count = array.length;
             for (int index = 0; index < count; index++) {

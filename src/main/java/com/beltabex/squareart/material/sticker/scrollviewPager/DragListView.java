@@ -28,9 +28,9 @@ public class DragListView extends ListView {
         super(context, attrs, defStyle);
         this.dragNotified = false;
         this.autoScrolling = false;
-        // setLayerType exists only from API 11. Layer type 1 is LAYER_TYPE_SOFTWARE.
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.setLayerType(1, null);
+        // setLayerType exists only from API 11.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         // Runs one autoScroll step after the delay set in autoScroll. It replays the last clamped
@@ -86,7 +86,7 @@ public class DragListView extends ListView {
 
     public void updateDragPosition(int y) {
         int position = this.pointToPosition((this.getWidth() / 2), y);
-        if (position != -1) {
+        if (position != INVALID_POSITION) {
             // walk from the current drag position towards the touched one, swapping step by step
             int step = 1;
             if (this.dragFromPosition > position) {
@@ -112,7 +112,7 @@ public class DragListView extends ListView {
                     // Maps the row's top edge back to an adapter position, which may differ from i
                     // once earlier swaps have moved views.
                     int topPosition = this.pointToPosition(0, top);
-                    if (topPosition != -1) {
+                    if (topPosition != INVALID_POSITION) {
                         this.dragToPosition = topPosition;
                     }
                     // Tops outside the visible children clamp to the first or last adapter
@@ -179,13 +179,12 @@ public class DragListView extends ListView {
         boolean handled;
         done:
         {
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside. Down breaks out of the
-            // switch into the drag-start code below.
+            // Down breaks out of the switch into the drag-start code below.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.dragBitmap != null) {
                         // onDragStarted fires on the first move, not on touch down, so a tap never
                         // hides the row.
@@ -214,9 +213,9 @@ public class DragListView extends ListView {
                     handled = super.dispatchTouchEvent(event);
                     break done;
 
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     if (this.dragBitmap != null) {
                         // On drop the raw, unclamped event coordinates are kept and passed to
                         // onDragDropped.
@@ -243,7 +242,7 @@ public class DragListView extends ListView {
             int position = this.pointToPosition(this.downX, this.downY);
             // Once a drag starts, the down event is consumed and never reaches the ListView, so
             // the list neither scrolls nor clicks during that gesture.
-            if (position != -1) {
+            if (position != INVALID_POSITION) {
                 startDrag:
                 {
                     this.dragFromPosition = position;
@@ -341,13 +340,13 @@ public class DragListView extends ListView {
     }
 
     /**
-     * Default behaviour: the real row is kept invisible (4) while the snapshot stands in for it.
+     * Default behaviour: the real row is kept invisible while the snapshot stands in for it.
      */
     public abstract static class SimpleDragItemListener implements DragItemListener {
         @Override
         public void onDragStarted(int position, View view) {
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -365,17 +364,17 @@ public class DragListView extends ListView {
                 animation.setDuration(200);
                 fromView.clearAnimation();
                 fromView.startAnimation(animation);
-                fromView.setVisibility(0);
+                fromView.setVisibility(View.VISIBLE);
             }
 
             if (toView != null) {
-                toView.setVisibility(4);
+                toView.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
         public void onDragDropped(int position, View view, int top, int x, int y) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // Fades in only if the snapshot's top ended more than a fifth of the row height away
             // from the row: for a 100 px row, more than 20 px. onDragAnimationEnd is called only
             // in that case.

@@ -86,22 +86,21 @@ public class FilterCircleIndicator extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
-        // indices into the R.styleable.CircleIndicator attribute array
-        indicatorWidth = typedArray.getDimensionPixelSize(8, -1);
-        indicatorHeight = typedArray.getDimensionPixelSize(5, -1);
-        indicatorMargin = typedArray.getDimensionPixelSize(6, -1);
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+        indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-        selectedDrawable = typedArray.getResourceId(2, R.drawable.white_radius);
+        selectedDrawable = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
         // The unselected drawable falls back to the selected one, so both states share one image
         // unless both are set.
-        unselectedDrawable = typedArray.getResourceId(3, selectedDrawable);
+        unselectedDrawable = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, selectedDrawable);
 
-        int orientation = typedArray.getInt(7, -1);
+        int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
         // Any orientation other than VERTICAL becomes horizontal, and a negative gravity becomes
         // CENTER.
         setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
 
-        int gravity = typedArray.getInt(4, -1);
+        int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
         setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
 
         typedArray.recycle();

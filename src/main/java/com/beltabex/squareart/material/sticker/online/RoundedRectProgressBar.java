@@ -50,18 +50,17 @@ public class RoundedRectProgressBar extends View {
 
         for(int i = 0; i < n; ++i) {
             int attr = a.getIndex(i);
-            // styleable indices: background color, progress color, corner radius, text color
             switch (attr){
-                case 0:
+                case R.styleable.RoundedRectProgressBar_rrp_background_color:
                     backgroundColor = a.getColor(attr, Color.GRAY);
                     break;
-                case 1:
+                case R.styleable.RoundedRectProgressBar_rrp_progress_color:
                     progressColor = a.getColor(attr, Color.GREEN);
                     break;
-                case 2:
+                case R.styleable.RoundedRectProgressBar_rrp_corner_radius:
                     cornerRadius = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 3:
+                case R.styleable.RoundedRectProgressBar_rrp_text_color:
                     textColor = a.getColor(attr, Color.WHITE);
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.beltabex.squareart.material.filters;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.beltabex.squareart.Application.SquareArtApplication;
 import com.beltabex.squareart.material.sticker.online.StickerDownloader;
@@ -94,11 +95,10 @@ public class FilterConfigLoader {
             recordUpdateTime(context);
             due = true;
         } else {
-            // 86400000 ms = 24 × 60 × 60 × 1000, one day.
             long lastUpdate = Long.parseLong(storedTime);
             long now = (new Date()).getTime();
             // refresh at most once a day
-            due = now - lastUpdate >=  86400000;
+            due = now - lastUpdate >=  DateUtils.DAY_IN_MILLIS;
         }
 
         return due;

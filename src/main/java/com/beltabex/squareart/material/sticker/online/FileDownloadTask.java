@@ -66,7 +66,7 @@ public class FileDownloadTask implements Runnable {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
 
-            if(conn.getResponseCode() == 200) {
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 contentLength = conn.getContentLength();
                 Log.i("mag", "lenght:" + contentLength);
                 input = conn.getInputStream();

@@ -2,6 +2,7 @@ package com.beltabex.squareart.material.sticker.scrollviewPager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -246,7 +247,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             if (selectedPosition == position){
                 rootView.setBackgroundColor(0xffeee9e9);
             } else {
-                rootView.setBackgroundColor(0x00000000);
+                rootView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

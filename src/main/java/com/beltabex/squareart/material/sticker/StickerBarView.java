@@ -80,14 +80,14 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
             public void onPageSelected(int position) {
                 if (pagerAdapter!= null && pagerAdapter.getAdapters() != null) {
                     if (cleanLayoutListener != null){
-                        cleanLayoutListener.onCleanLayout((View) recyclerView);
+                        cleanLayoutListener.onCleanLayout(recyclerView);
                     }
 
                     // Only the selected page's grid adapter gets a click listener. Each page has
                     // its own adapter.
                     pagerAdapter.setCurrentPosition(position);
-                    ((StickerGridAdapter) pagerAdapter.getAdapters()
-                            .get(position))
+                    pagerAdapter.getAdapters()
+                            .get(position)
                             .setItemClickListener(new StickerGridAdapter.StickerClickListener() {
                                 @Override
                                 public void onItemClick(int position, ResourceItem resourceItem, String groupName) {
@@ -134,8 +134,8 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
         };
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        ((StickerGridAdapter) pagerAdapter.getAdapters()
-                .get(0))
+        pagerAdapter.getAdapters()
+                .get(0)
                 .setItemClickListener(new StickerGridAdapter.StickerClickListener() {
                     // The first page is shown without onPageSelected firing, so page 0 gets the
                     // same click handling here.
@@ -192,7 +192,7 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_sticker_bar, this, true);
 
-        backView = (View) findViewById(R.id.vBack);
+        backView = findViewById(R.id.vBack);
         backView.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager_1);
         indicator = (CircleIndicator) findViewById(R.id.indicator);

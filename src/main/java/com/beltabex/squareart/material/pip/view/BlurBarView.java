@@ -78,7 +78,7 @@ public class BlurBarView extends LinearLayout {
             }
         });
 
-        backView = (View)findViewById(R.id.vBack);
+        backView = findViewById(R.id.vBack);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class StickerImageAdapter extends BaseAdapter {
 	}
 	
 	public ResourceItem getResourceAt(int position) {
-		return (ResourceItem) sticker.getItems().get(position);
+		return sticker.getItems().get(position);
 	}
 	
 	@Override

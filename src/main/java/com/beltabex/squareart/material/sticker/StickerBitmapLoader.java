@@ -128,8 +128,7 @@ public class  StickerBitmapLoader extends ImageResource {
             return null;
         }else if (sourceType == ResourceItem.SourceType.CACHE){
             // Only CACHE is handled here. Other source types use the base class lookup.
-            Bitmap bitmap = decodeFileBitmap(context, getAssetPath(), 1);
-            return bitmap;
+            return decodeFileBitmap(context, getAssetPath(), 1);
         }
         return super.getImageBitmap();
     }

@@ -390,8 +390,7 @@ public class StickerManager {
                 // nothing moves. Otherwise it is taken out of the display list and reinserted at
                 // position 0, which is then selected.
                 if(TextUtils.equals(name, stickerData.allMaterials.get(i).getIconName())){
-                    int tpos = i;
-                    topSelectMaterial = stickerData.allMaterials.get(tpos);
+                    topSelectMaterial = stickerData.allMaterials.get(i);
                     break;
                 }
             }

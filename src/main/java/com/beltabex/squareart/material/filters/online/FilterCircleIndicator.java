@@ -134,8 +134,7 @@ public class FilterCircleIndicator extends LinearLayout {
      */
     public int dpToPx(float dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**

@@ -247,9 +247,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (filters != null && position < getItemCount()) {
-            FilterItem baseTreeNode = filters.get(position);
-            int type = baseTreeNode.getLevel();
-            return type;
+            return filters.get(position).getLevel();
         } else {
             // An out-of-range position or a missing list falls back to the header type.
             return 0;

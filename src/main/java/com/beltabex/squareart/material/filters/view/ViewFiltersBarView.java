@@ -238,11 +238,9 @@ public class ViewFiltersBarView extends LinearLayout {
             mergedListEdit.clear();
 
             // The target is the chosen header, so the snap puts it at the strip's leading edge.
-            int moveTo = index;
+            smoothScrollTo(recyclerView, index);
 
-            smoothScrollTo(recyclerView, moveTo);
-
-            adapter.setSelectedHeaderAt(moveTo, ftoCheck);
+            adapter.setSelectedHeaderAt(index, ftoCheck);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,8 +120,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
             intent1.putExtra("uniqid", currentItem.getUniqueId());
             // startActivities puts the last intent on top, so the selector shows first and Back
             // returns to HomeActivity.
-            Intent[] intArr = {intent, intent1};
-            getActivity().startActivities(intArr);
+            getActivity().startActivities(new Intent[]{intent, intent1});
         }
         getActivity().finish();
     }

@@ -217,8 +217,7 @@ public class PipListAdapter2 extends BaseAdapter {
                                     pipManager.buildDisplayList(context);
 
                                     int rindex = pipManager.indexOfResource(res.getUniqueId());
-                                    PipResource download2 = pipManager.getAllResources().get(rindex);
-                                    download2.setDownloadState(0);
+                                    pipManager.getAllResources().get(rindex).setDownloadState(0);
                                     notifyDataSetChanged();
                                 }
                             }).setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -48,8 +48,7 @@ public class StickerDownloader {
         urls.add("http://s5.sticker-server.example/Material_library/public/V1/SquareArt/getGroupStickers");
         // Picks one of the five servers at random on each call, spreading requests across them.
         int index = new Random().nextInt(urls.size());
-        String url = urls.get(index >= urls.size() ? 0 : index);
-        return url;
+        return urls.get(index >= urls.size() ? 0 : index);
     }
 
     public void fetchStickers(final Callback callback) {

@@ -193,8 +193,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // must sit in a FrameLayout for the cast below.
             itemView.getLayoutParams().width = width / 4;
 
-            ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) image.getLayoutParams();
             int margins = width / 16;
             params.setMargins(margins, margins, margins, margins);
 

@@ -82,8 +82,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.getLayoutParams().height =  ScreenUtil.dip2px(context,60f);
             itemView.getLayoutParams().width = width/4;
 
-            ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layoutParams;
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)image.getLayoutParams();
             int margins = width/16;
             params.setMargins(margins,margins,margins,margins);
 
@@ -108,9 +107,8 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         public String getStickerDir() {
             String pakageName = context.getApplicationContext().getPackageName();
             // The path is <external storage>/<package name>/Material/Stickers.
-            String resLocalDir = Environment.getExternalStorageDirectory().getPath() + "/" + pakageName
+            return Environment.getExternalStorageDirectory().getPath() + "/" + pakageName
                     + "/Material/Stickers";
-            return resLocalDir;
         }
 
         // Shows the cached thumbnail if present, otherwise downloads it into the sticker directory first.

@@ -118,16 +118,16 @@ public class LibFiltersctivity extends FragmentActivity implements View.OnClickL
         pager.setCurrentItem(currentIndex);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentIndex = arg0;
+            public void onPageSelected(int index) {
+                currentIndex = index;
             }
         });
     }

@@ -693,8 +693,8 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
     };
 
     @Override
-    public boolean onKeyDown(int KeyCode, KeyEvent keyEvent) {
-        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open dialog and consumes the key. Only a second press leaves
             // the screen.
             if (dialogParent.getVisibility() == View.VISIBLE) {
@@ -704,7 +704,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
             onBackPressed();
             return true;
         }
-        return super.onKeyDown(KeyCode, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -119,26 +119,26 @@ public class PipRepository {
     }
 
     public List<PipResource> getAllResources() {
-        ArrayList<PipResource> arrayList = new ArrayList<PipResource>();
+        ArrayList<PipResource> resources = new ArrayList<PipResource>();
         if (this.groups.size() > 0) {
             Iterator<PipGroup> iterator = this.groups.iterator();
             while (iterator.hasNext()) {
-                arrayList.addAll(iterator.next().getPipResources());
+                resources.addAll(iterator.next().getPipResources());
             }
         }
-        return arrayList;
+        return resources;
     }
 
     /**
      * Does nothing unless both items are present. Positions are found with indexOf, so the first
      * equal element is used.
      */
-    public void swapDisplayOrder(PipResource pipResource, PipResource pipResource2) {
+    public void swapDisplayOrder(PipResource first, PipResource second) {
         if (this.displayList != null && this.displayList.size() > 0) {
-            int n = this.displayList.indexOf(pipResource);
-            int n2 = this.displayList.indexOf(pipResource2);
-            if (n > -1 && n2 > -1) {
-                Collections.swap(this.displayList, n, n2);
+            int firstIndex = this.displayList.indexOf(first);
+            int secondIndex = this.displayList.indexOf(second);
+            if (firstIndex > -1 && secondIndex > -1) {
+                Collections.swap(this.displayList, firstIndex, secondIndex);
             }
         }
     }
@@ -170,10 +170,10 @@ public class PipRepository {
         this.hotResources.clear();
         this.bannerResources.clear();
         try {
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
             // Only status 1 is parsed. Any other status leaves every list empty.
-            if (jSONObject.getInt("status") == 1) {
-                JSONArray dataArray = jSONObject.getJSONArray("data");
+            if (root.getInt("status") == 1) {
+                JSONArray dataArray = root.getJSONArray("data");
                 if (dataArray != null && dataArray.length() > 0) {
                     for (int i = 0; i < dataArray.length(); ++i) {
                         JSONObject groupObject = (JSONObject) dataArray.get(i);
@@ -183,12 +183,12 @@ public class PipRepository {
                         pipGroup.setIcon(JsonFieldReader.getString(groupObject, "icon"));
                         pipGroup.setSortNum(JsonFieldReader.getInt(groupObject, "sort_num"));
                         pipGroup.setDesc(JsonFieldReader.getString(groupObject, "desc"));
-                        JSONArray jSONArray = groupObject.optJSONArray("conf");
-                        if (jSONArray != null && jSONArray.length() > 0) {
+                        JSONArray confArray = groupObject.optJSONArray("conf");
+                        if (confArray != null && confArray.length() > 0) {
                             List<PipResource> list = new ArrayList<PipResource>();
-                            for (int j = 0; j < jSONArray.length(); ++j) {
+                            for (int j = 0; j < confArray.length(); ++j) {
                                 PipResource pipResource = new PipResource();
-                                JSONObject itemObject = (JSONObject) jSONArray.get(j);
+                                JSONObject itemObject = (JSONObject) confArray.get(j);
                                 pipResource.setUniqueId(JsonFieldReader.getString(itemObject, "uniqid"));
                                 pipResource.setPosition(JsonFieldReader.getInt(itemObject, "position"));
                                 pipResource.setLocked(JsonFieldReader.getInt(itemObject, "is_lock"));
@@ -518,19 +518,19 @@ public class PipRepository {
         ResourceOrderComparator() {
         }
 
-        public int compareSortNum(PipResource pipResource, PipResource pipResource2) {
-            if (pipResource.getSortNum() > pipResource2.getSortNum()) {
+        public int compareSortNum(PipResource first, PipResource second) {
+            if (first.getSortNum() > second.getSortNum()) {
                 return 1;
             }
-            if (pipResource.getSortNum() == pipResource2.getSortNum()) {
+            if (first.getSortNum() == second.getSortNum()) {
                 return 0;
             }
             return -1;
         }
 
         @Override
-        public int compare(Object object, Object object2) {
-            return this.compareSortNum((PipResource) object, (PipResource) object2);
+        public int compare(Object first, Object second) {
+            return this.compareSortNum((PipResource) first, (PipResource) second);
         }
     }
 

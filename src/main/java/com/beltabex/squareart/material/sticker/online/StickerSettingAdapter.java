@@ -55,25 +55,25 @@ public class StickerSettingAdapter extends BaseAdapter {
 	 * Marks the adapter modified even when the swap fails. Out-of-range positions give null, and
 	 * indexOf then returns -1, so the method returns false and does not refresh the list.
 	 */
-	public boolean swapStickers(int i, int j) {
+	public boolean swapStickers(int from, int to) {
 		this.modified = true;
-		StickerGroup fromSticker = getSticker(i);
-		StickerGroup toSticker = getSticker(j);
+		StickerGroup fromSticker = getSticker(from);
+		StickerGroup toSticker = getSticker(to);
 		
 
 		boolean result = true;
 		
-		int iW = stickers.indexOf(fromSticker);
-		int iJ = stickers.indexOf(toSticker);
-		if(iW != -1 && iJ != -1) {
+		int fromIndex = stickers.indexOf(fromSticker);
+		int toIndex = stickers.indexOf(toSticker);
+		if(fromIndex != -1 && toIndex != -1) {
 			// The order is: swap the list, then tell the manager, then save the names. The names
 			// are swapped at the list indices, so they must mirror stickers.
-			Collections.swap(stickers, iW, iJ);
+			Collections.swap(stickers, fromIndex, toIndex);
 			//改变sticker保存的顺序
 			stickerManager.swapMaterials(fromSticker, toSticker);
 			
 			//修改stickerNames中的顺序
-			swapStickerNames(iW, iJ);
+			swapStickerNames(fromIndex, toIndex);
 		} else {
 			result = false;
 		}
@@ -113,13 +113,13 @@ public class StickerSettingAdapter extends BaseAdapter {
 		
 	}
 
-	public void swapStickerNames(int iW, int iJ) {
+	public void swapStickerNames(int from, int to) {
 		// If either index is outside the names, the names are not swapped and nothing is saved.
 		// The stickers list may already have been swapped.
-		if(stickerNames == null || (stickerNames!=null && (iW >= stickerNames.size() || iJ >=stickerNames.size()))) {
+		if(stickerNames == null || (stickerNames!=null && (from >= stickerNames.size() || to >=stickerNames.size()))) {
 			return;
 		}
-		Collections.swap(stickerNames, iW, iJ);
+		Collections.swap(stickerNames, from, to);
 		//获得新的sortOrder顺序
 		StringBuffer sortOrder = new StringBuffer();
 		sortOrder.append(";");

@@ -81,7 +81,7 @@ public class StickerManager {
     private StickerGroup createAssetMaterial(String localDir, String coverPath, String textMask) {
         StickerGroup originMaterial = new StickerGroup(context);
         originMaterial.setIconName(localDir);
-        originMaterial.setCallback(StickerGroup.SourceType.ASSERT);
+        originMaterial.setStickerSourceType(StickerGroup.SourceType.ASSERT);
         originMaterial.setAssetPath(coverPath);
         originMaterial.setTitle(textMask);
         try {
@@ -202,11 +202,11 @@ public class StickerManager {
                                         stickerGroup.setForegroundPath(JsonFieldReader.getString(materialJson, "desc"));
                                         stickerGroup.setIconUrl(JsonFieldReader.getString(materialJson, "thumbs"));
                                     }
-                                    // The snapshot is taken before the callback is switched and
+                                    // The snapshot is taken before the source type is switched and
                                     // before loadCacheFiles replaces the icon path and items, so
                                     // resetToOnline can later restore the icon path from it.
                                     StickerGroup onlineGroup = stickerGroup.copy();
-                                    stickerGroup.setCallback(StickerGroup.SourceType.ONLINE);
+                                    stickerGroup.setStickerSourceType(StickerGroup.SourceType.ONLINE);
                                     stickerData.onlineMaterials.add(onlineGroup);
 
                                     groups.add(stickerGroup);
@@ -237,12 +237,12 @@ public class StickerManager {
                                     }
                                     if(hasLoc){
                                         stickerGroup.setOrder(2);
-                                        stickerGroup.setCallback(StickerGroup.SourceType.SDCARD);
+                                        stickerGroup.setStickerSourceType(StickerGroup.SourceType.SDCARD);
                                         loadCacheFiles(stickerGroup);
                                         stickerData.displayMaterials.add(stickerGroup);
                                     }else{
                                         stickerGroup.setOrder(0);
-                                        stickerGroup.setCallback(StickerGroup.SourceType.ONLINE);
+                                        stickerGroup.setStickerSourceType(StickerGroup.SourceType.ONLINE);
                                     }
                                     if(hasOnline>0) {
                                         if(!hasLoc){
@@ -295,11 +295,11 @@ public class StickerManager {
 
             // SD card groups in saved order come first, then the remaining SD card, online and asset groups
             for(StickerGroup filterAppModel : stickerData.displayMaterials){
-                if(filterAppModel.getSourceType2() == StickerGroup.SourceType.ASSERT){
+                if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.ASSERT){
                     localAssetMaterial.add(filterAppModel);
-                }else if(filterAppModel.getSourceType2() == StickerGroup.SourceType.ONLINE){
+                }else if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.ONLINE){
                     onlineMaterial.add(filterAppModel);
-                }else if(filterAppModel.getSourceType2() == StickerGroup.SourceType.SDCARD){
+                }else if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.SDCARD){
                     // Each SD card group takes the slot of its first matching saved name. If two
                     // groups share a name, the later one replaces the earlier in that slot.
                     if(names != null && names.size() != 0) {
@@ -543,7 +543,7 @@ public class StickerManager {
             }
 
             if (onlineGroup != null) {
-                material.setCallback(StickerGroup.SourceType.ONLINE);
+                material.setStickerSourceType(StickerGroup.SourceType.ONLINE);
                 material.setOrder(0);
                 // The icon path is restored from the online snapshot, and the cached items are
                 // cleared.
@@ -643,12 +643,12 @@ public class StickerManager {
             // gives a single-element array holding 0.
             int[] countArray = new int[config];
             for (int i = 0; i < countArray.length; i++) {
-                if (stickerData.displayMaterials.get(i).getSourceType2() == StickerGroup.SourceType.ASSERT
-                        || stickerData.displayMaterials.get(i).getSourceType2() == StickerGroup.SourceType.SDCARD) {
+                if (stickerData.displayMaterials.get(i).getStickerSourceType() == StickerGroup.SourceType.ASSERT
+                        || stickerData.displayMaterials.get(i).getStickerSourceType() == StickerGroup.SourceType.SDCARD) {
                     // Eight stickers fit on a page: 17 items give ceil(17 / 8F) = 3 pages, and 0
                     // items give 0.
                     countArray[i] = (int) Math.ceil((stickerData.displayMaterials.get(i).getItems().size() / 8F));
-                } else if(stickerData.displayMaterials.get(i).getSourceType2() == StickerGroup.SourceType.ONLINE){
+                } else if(stickerData.displayMaterials.get(i).getStickerSourceType() == StickerGroup.SourceType.ONLINE){
                     // An online group with a "thumbs" URL always counts as a single page, whatever
                     // its item count.
                     if(stickerData.displayMaterials.get(i).getIconUrl() == null || stickerData.displayMaterials.get(i).getIconUrl().isEmpty())

@@ -307,7 +307,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         // Order 2 turns the button into Apply, and the SDCARD source makes the group load from
         // local files.
         this.group.setOrder(2);
-        this.group.setCallback(StickerGroup.SourceType.SDCARD);
+        this.group.setStickerSourceType(StickerGroup.SourceType.SDCARD);
 
         File di = new File(StickerPaths.getStickersPath(this) + "/" + this.group.getIconName());
 

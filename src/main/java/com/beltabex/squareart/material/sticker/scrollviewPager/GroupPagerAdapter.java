@@ -36,9 +36,9 @@ public class GroupPagerAdapter extends PagerAdapter {
                 // pages, so 17 items give 3. Such a group with no items gets 0 pages. Any other
                 // group gets one page.
                 int pageCount = 1;
-                if (groups.get(i).getSourceType2() == SourceType.ASSERT || groups.get(i).getSourceType2() == SourceType.SDCARD)
+                if (groups.get(i).getStickerSourceType() == SourceType.ASSERT || groups.get(i).getStickerSourceType() == SourceType.SDCARD)
                     pageCount = (int) Math.ceil((float) groups.get(i).getItems().size() / (float) pageSize);
-                else if ((groups.get(i).getSourceType2() == SourceType.ONLINE) && (groups.get(i).getIconUrl()==null || groups.get(i).getIconUrl().isEmpty()))
+                else if ((groups.get(i).getStickerSourceType() == SourceType.ONLINE) && (groups.get(i).getIconUrl()==null || groups.get(i).getIconUrl().isEmpty()))
                         pageCount = (int) Math.ceil((float) groups.get(i).getItems().size() / (float) pageSize);
 
                 for (int j = 0; j < pageCount; ++j) {

@@ -55,10 +55,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The kind of cell depends on the group, not on viewType, so every holder of one adapter
         // is the same kind.
-        if (category.getSourceType2() == StickerGroup.SourceType.ASSERT || category.getSourceType2() == StickerGroup.SourceType.SDCARD) {
+        if (category.getStickerSourceType() == StickerGroup.SourceType.ASSERT || category.getStickerSourceType() == StickerGroup.SourceType.SDCARD) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_bg_grid_item, parent, false);
             return new BgItemHolder(view);
-        } else if (category.getSourceType2() == StickerGroup.SourceType.ONLINE && (category.getIconUrl() == null || category.getIconUrl().isEmpty())) {
+        } else if (category.getStickerSourceType() == StickerGroup.SourceType.ONLINE && (category.getIconUrl() == null || category.getIconUrl().isEmpty())) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_grid_item_online, parent, false);
             // The parent must be laid out by a StaggeredGridLayoutManager, or this cast fails.
             // Full span makes the single cell fill the row.
@@ -89,7 +89,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        if (category.getSourceType2() == StickerGroup.SourceType.ASSERT || category.getSourceType2() == StickerGroup.SourceType.SDCARD) {
+        if (category.getStickerSourceType() == StickerGroup.SourceType.ASSERT || category.getStickerSourceType() == StickerGroup.SourceType.SDCARD) {
             // Page p shows items p*8 to p*8+7. With 19 items, page 2 shows items 16 to 18 and the
             // other five cells stay empty.
             return 8;

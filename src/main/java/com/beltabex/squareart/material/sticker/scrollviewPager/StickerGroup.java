@@ -93,10 +93,10 @@ public class StickerGroup extends ResourceItem{
 	}
 
 	/**
-	 * Despite its name, this sets the source type that getSourceType2 returns and that the adapters
-	 * use to choose how to load thumbnails.
+	 * Sets the source type that getStickerSourceType returns and that the adapters use to choose
+	 * how to load thumbnails.
 	 */
-	public void setCallback(SourceType sourceType)
+	public void setStickerSourceType(SourceType sourceType)
 	{
 		this.sourceType = sourceType;
 	}
@@ -146,7 +146,7 @@ public class StickerGroup extends ResourceItem{
 	}
 
 
-	public SourceType getSourceType2() {
+	public SourceType getStickerSourceType() {
 		return sourceType;
 	}
 

@@ -166,7 +166,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             if(obj != null && obj.getItems() != null &&obj.getItems().size()>0)
             {
 
-                if(obj.getSourceType2() == SourceType.ASSERT){
+                if(obj.getStickerSourceType() == SourceType.ASSERT){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
@@ -174,14 +174,14 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                         bitmaps.add(bmp);
                     // A null bitmap clears the view when the asset path is null or loading fails.
                     thumbView.setImageBitmap(bmp);
-                }else if(obj.getSourceType2() == SourceType.SDCARD){
+                }else if(obj.getStickerSourceType() == SourceType.SDCARD){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromFile(context, obj.getAssetPath());
                     if (bmp != null && !bmp.isRecycled())
                         bitmaps.add(bmp);
                     thumbView.setImageBitmap(bmp);
-                }else if(obj.getSourceType2() == SourceType.ONLINE && (obj.getIconUrl()==null || obj.getIconUrl().isEmpty()||obj.getIconUrl().equals("null"))){
+                }else if(obj.getStickerSourceType() == SourceType.ONLINE && (obj.getIconUrl()==null || obj.getIconUrl().isEmpty()||obj.getIconUrl().equals("null"))){
                     Bitmap bmp = null;
                     if(obj.getAssetPath() != null)
                         bmp  = BitmapLoader.loadFromAssets(context.getResources(), obj.getAssetPath());
@@ -194,7 +194,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
             }else {
                 //display download icon by online
-                if(obj != null && obj.getSourceType2() == SourceType.ONLINE){
+                if(obj != null && obj.getStickerSourceType() == SourceType.ONLINE){
                     // For online groups the asset path holds the remote icon URL. The file is
                     // cached under the stickers path in /icons, named by iconName.
                     String url = obj.getAssetPath(); //get icon remote url

@@ -431,7 +431,7 @@ public class HomeActivity
             homeTopImage.setVisibility(View.GONE);
             // The indicator gets a single group sized to the adapter count, and is bound to the
             // pager only after the adapter is set.
-            pagerIndicator.setGroup_pagerscount(new int[]{bannerAdapter.getCount()});
+            pagerIndicator.setGroupPageCounts(new int[]{bannerAdapter.getCount()});
           } else {
             // No ad — switch to ViewPager banners
             bannerPager.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class HomeActivity
             if (homeTopBitmap != null && !homeTopBitmap.isRecycled()) homeTopBitmap.recycle();
             homeTopBitmap = null;
             homeTopImage.setVisibility(View.GONE);
-            pagerIndicator.setGroup_pagerscount(new int[]{bannerAdapter.getCount()});
+            pagerIndicator.setGroupPageCounts(new int[]{bannerAdapter.getCount()});
           }
           pagerIndicator.setViewPager(bannerPager);
         }

@@ -184,7 +184,7 @@ public class StickerBarView extends LinearLayout implements LifecycleOwner, View
             }
         });
 
-        indicator.setGroup_pagerscount(groupCounts);
+        indicator.setGroupPageCounts(groupCounts);
         indicator.setViewPager(viewPager);
     }
 

@@ -103,7 +103,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
      * Applies the pack. With mode 1 and init page 1 it hands the id back to the caller as a
      * result. Otherwise it opens a new task stack instead.
      */
-    public void onFailure() {
+    public void applyPack() {
         // Marks the item as coming from the local cache rather than online.
         currentItem.setSourceType(ResourceItem.SourceType.CACHE);
         if (downloadMode == 1 && initPage == 1) {
@@ -152,7 +152,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
                 }
             } else if (currentItem.getDownloadState() == 2) {
                 logEvent("pips_download_click", "apply");
-                onFailure();
+                applyPack();
             }
         }
     }
@@ -491,7 +491,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
                     logEvent("pips_download_click", isAward ? "heavy_progress_apply" : "light_progress_apply");
                     dialogParent.removeAllViews();
                     dialogParent.setVisibility(View.GONE);
-                    onFailure();
+                    applyPack();
                 }
 
                 @Override

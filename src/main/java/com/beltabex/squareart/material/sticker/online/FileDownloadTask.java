@@ -55,7 +55,7 @@ public class FileDownloadTask implements Runnable {
      * Performs the download. It returns true only when the bytes written equal the Content-Length,
      * so an unknown length (-1) or zero length gives false.
      */
-    protected boolean onFailure() {
+    protected boolean download() {
         InputStream input = null;
         FileOutputStream output = null;
         HttpURLConnection conn = null;
@@ -137,7 +137,7 @@ public class FileDownloadTask implements Runnable {
     public void run() {
         // The result is always delivered through notifyResult, so onSuccess also follows an
         // attempt that already called onFailure.
-        final boolean result = onFailure();
+        final boolean result = download();
         this.handler.post(new Runnable() {
             @Override
             public void run() {

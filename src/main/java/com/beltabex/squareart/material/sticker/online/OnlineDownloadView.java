@@ -568,7 +568,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     // Success requires an exact count. For example, if 24 files are expected and
                     // 23 exist, the folder is deleted and message 3 is sent.
                     if (dir.listFiles().length == 0 || dir.listFiles().length != this.expectedFileCount) {
-                        this.onExtracted(dir);
+                        this.onExtractFailed(dir);
                     } else {
                         Message msg = new Message();
                         msg.what = 2;
@@ -580,14 +580,14 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
             }
 
             // A missing or empty folder goes down the same failure path.
-            this.onExtracted(f);
+            this.onExtractFailed(f);
         }
 
         /**
          * Clears the extracted folder and reports failure (message 3), so a retry starts from an
          * empty folder.
          */
-        public void onExtracted(File f) {
+        public void onExtractFailed(File f) {
             deleteRecursively(f);
 
             Message msg = new Message();

@@ -31,7 +31,7 @@ public class CircleIndicator extends FilterCircleIndicator {
     /**
      * Page counts per group, in pager order; read by the next setViewPager.
      */
-    public void setGroup_pagerscount(int[] counts) {
+    public void setGroupPageCounts(int[] counts) {
         groupPageCounts = counts;
     }
 

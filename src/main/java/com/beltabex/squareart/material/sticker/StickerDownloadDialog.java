@@ -86,7 +86,7 @@ public class StickerDownloadDialog extends LinearLayout {
                 }
             }
         });
-        downloadProgress.setonProgressListner(new RoundedRectProgressBar.ProgressCompleteListener() {
+        downloadProgress.setOnProgressCompleteListener(new RoundedRectProgressBar.ProgressCompleteListener() {
             @Override
             public void onComplete() {
                 statusText.setText("Download Completed!");

@@ -351,7 +351,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
         }
         progressBar.setProgress(100);
         progressBar.setTextString("Apply");
-        progressBar.setonProgressListner(new RoundedRectProgressBar.ProgressCompleteListener() {
+        progressBar.setOnProgressCompleteListener(new RoundedRectProgressBar.ProgressCompleteListener() {
 
             @Override
             public void onComplete() {

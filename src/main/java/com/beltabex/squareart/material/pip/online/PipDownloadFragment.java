@@ -445,7 +445,7 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
 
         progressBar = (RoundedRectProgressBar) view.findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
-        progressBar.setonProgressListner(new RoundedRectProgressBar.ProgressCompleteListener() {
+        progressBar.setOnProgressCompleteListener(new RoundedRectProgressBar.ProgressCompleteListener() {
             @Override
             public void onComplete() {
                 downloadTipText.setText("Apply");

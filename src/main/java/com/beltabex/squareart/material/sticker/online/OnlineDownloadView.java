@@ -149,7 +149,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         this.progressBar.setVisibility(View.GONE);
         // Runs when the bar reaches 100 with a label set. It is called from onDraw, so it can run
         // again on each redraw.
-        this.progressBar.setonProgressListner(new RoundedRectProgressBar.ProgressCompleteListener() {
+        this.progressBar.setOnProgressCompleteListener(new RoundedRectProgressBar.ProgressCompleteListener() {
             @Override
             public void onComplete() {
                 downloadTip.setText("Apply");

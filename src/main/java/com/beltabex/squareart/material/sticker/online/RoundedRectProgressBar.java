@@ -169,7 +169,7 @@ public class RoundedRectProgressBar extends View {
 
     public ProgressCompleteListener completeListener = null;
 
-    public void setonProgressListner(ProgressCompleteListener listner) {
-        completeListener = listner;
+    public void setOnProgressCompleteListener(ProgressCompleteListener listener) {
+        completeListener = listener;
     }
 }

@@ -28,12 +28,12 @@ import org.json.JSONObject;
 public class StickerManager {
 
     /**
-     * Orders groups by getState ascending, equivalent to Integer.compare.
+     * Orders groups by getSortNum ascending, equivalent to Integer.compare.
      */
     static class StickerComparator implements Comparator<StickerGroup> {
 
         public int compareSort(StickerGroup c1, StickerGroup c2){
-            return c1.getState() > c2.getState() ? 1 : (c1.getState()==c2.getState()? 0 : -1);
+            return c1.getSortNum() > c2.getSortNum() ? 1 : (c1.getSortNum()==c2.getSortNum()? 0 : -1);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class StickerManager {
                                     stickerGroup.setStyle(JsonFieldReader.getInt(object, "is_h_banner"));
                                     stickerGroup.setPagerSize(JsonFieldReader.getInt(object, "is_h_cell"));
                                     stickerGroup.setFlags(JsonFieldReader.getInt(object, "is_paid"));
-                                    stickerGroup.setState(JsonFieldReader.getInt(object, "sort_num"));
+                                    stickerGroup.setSortNum(JsonFieldReader.getInt(object, "sort_num"));
                                     stickerGroup.setLocalPath(JsonFieldReader.getString(object, "min_version"));
                                     stickerGroup.setPreviewPath(JsonFieldReader.getString(object, "max_version"));
                                     stickerGroup.setBannerPath(JsonFieldReader.getString(object, "update_time"));
@@ -194,9 +194,9 @@ public class StickerManager {
                                         stickerGroup.setThumbPath(JsonFieldReader.getString(materialJson, "id"));
                                         stickerGroup.setIconName(JsonFieldReader.getString(materialJson, "name"));
                                         stickerGroup.setAssetPath(JsonFieldReader.getString(materialJson, "icon"));
-                                        stickerGroup.setDescription(JsonFieldReader.getString(materialJson, "image"));
-                                        stickerGroup.setSubtitle(JsonFieldReader.getString(materialJson, "banner"));
-                                        stickerGroup.setShortName(JsonFieldReader.getString(materialJson, "data_zip"));
+                                        stickerGroup.setImageUrl(JsonFieldReader.getString(materialJson, "image"));
+                                        stickerGroup.setBannerUrl(JsonFieldReader.getString(materialJson, "banner"));
+                                        stickerGroup.setZipUrl(JsonFieldReader.getString(materialJson, "data_zip"));
                                         stickerGroup.setBackgroundPath(JsonFieldReader.getString(materialJson, "data_size"));
                                         stickerGroup.setResId(JsonFieldReader.getInt(materialJson, "data_number"));
                                         stickerGroup.setForegroundPath(JsonFieldReader.getString(materialJson, "desc"));

@@ -205,9 +205,9 @@ public class BannerPagerAdapter extends PagerAdapter implements
                         // somewhere to write.
                         coverSrcDir.mkdirs();
                     }
-                    // Stickers take their cover URL from getSubtitle(). Filters use
+                    // Stickers take their cover URL from getBannerUrl(). Filters use
                     // getResourcePath().
-                    String url = stickerGroup.getSubtitle();
+                    String url = stickerGroup.getBannerUrl();
                     FileDownloadTask iconDownloadTask = new FileDownloadTask();
                     iconDownloadTask.execute(url, coverDir + "/" + coverFileName);
                     iconDownloadTask.setListener(new ResourceDownloadCallback(i, listener));

@@ -74,9 +74,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         BannerItemView view = views.get(position);
         container.addView(view);
-        // The banner image comes from the subtitle, while grid cells load their image from the
-        // description.
-        view.setData(filteredItems.get(position).getSubtitle());
+        // The banner image comes from the banner URL, while grid cells load their image from the
+        // image URL.
+        view.setData(filteredItems.get(position).getBannerUrl());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

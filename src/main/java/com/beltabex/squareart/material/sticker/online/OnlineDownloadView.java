@@ -207,7 +207,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         options.centerCrop();
         options.placeholder(R.drawable.stickers_lib_banner_default);
         options.dontAnimate();
-        builder.apply(options).load(group.getSubtitle()).into(banner);
+        builder.apply(options).load(group.getBannerUrl()).into(banner);
 
         String initString = group.getIconName();
         // The icon name must be non-empty, because substring(0,1) throws on an empty string.
@@ -251,9 +251,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         }
 
         FileDownloadTask task = new FileDownloadTask();
-        // Downloads from getShortName() into <stickers>/<iconName>.zip. The archive is extracted
+        // Downloads from getZipUrl() into <stickers>/<iconName>.zip. The archive is extracted
         // into <stickers>/<iconName>.
-        task.execute(group.getShortName(), stickerDir.getAbsolutePath() + "/" + group.getIconName() + ".zip");
+        task.execute(group.getZipUrl(), stickerDir.getAbsolutePath() + "/" + group.getIconName() + ".zip");
         // getResId() is passed as the exact number of top-level files the extracted folder must
         // hold to count as a success.
         task.setListener(new DownloadCompletionHandler(

@@ -147,7 +147,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestOptions options = new RequestOptions();
             options.centerCrop();
             options.placeholder(R.drawable.stickers_liblist_item_icon_default);
-            glideBuilder.apply(options).load(sticker.getDescription()).into(image);
+            glideBuilder.apply(options).load(sticker.getImageUrl()).into(image);
 
             String tag = sticker.getIconName();
             // Upper-cases the first letter. Requires a non-empty icon name, because substring(0,

@@ -210,8 +210,8 @@ public class StickerSettingAdapter extends BaseAdapter {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             options.centerCrop();
             options.placeholder(R.drawable.stickers_liblist_item_icon_default);
-            // Loads the group's icon from its description string into the recycled row.
-            builder.load(sticker.getDescription()).apply(options).into(holder.image);
+            // Loads the group's icon from its image URL into the recycled row.
+            builder.load(sticker.getImageUrl()).apply(options).into(holder.image);
 			}
 		
 		return convertView;

@@ -140,8 +140,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestOptions options = new RequestOptions();
             options.centerCrop();
             options.placeholder(R.drawable.stickers_liblist_item_icon_default);
-            // The banner image is loaded from getSubtitle().
-            builder.load(category.getSubtitle()).apply(options).into(banner);
+            // The banner image is loaded from getBannerUrl().
+            builder.load(category.getBannerUrl()).apply(options).into(banner);
 
         }
     }

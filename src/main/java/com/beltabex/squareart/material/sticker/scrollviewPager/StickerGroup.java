@@ -15,13 +15,13 @@ public class StickerGroup extends ResourceItem{
 	public int index = 0;
 	private String groupId = "0";
 	private String title;
-	private String subtitle;
-	private String description;
+	private String bannerUrl;
+	private String imageUrl;
 	private String iconName;
 	String bannerPath = "";
 	String backgroundPath = "";
 	String foregroundPath = "";
-	private String shortName;
+	private String zipUrl;
 	private int resId = 0;
 	private int layoutType = 0;
 	
@@ -71,16 +71,16 @@ public class StickerGroup extends ResourceItem{
 		group.setStyle(getStyle());
 		group.setPagerSize(getPagerSize());
 		group.setFlags(getFlags());
-		group.setState(getState());
+		group.setSortNum(getSortNum());
 		group.setLocalPath(getLocalPath());
 		group.setPreviewPath(getPreviewPath());
 		group.setBannerPath(getBannerPath());
 		group.setThumbPath(getThumbPath());
 		group.setIconName(getIconName());
 		group.setAssetPath(getAssetPath());
-		group.setDescription(getDescription());
-		group.setSubtitle(getSubtitle());
-		group.setShortName(getShortName());
+		group.setImageUrl(getImageUrl());
+		group.setBannerUrl(getBannerUrl());
+		group.setZipUrl(getZipUrl());
 		group.setBackgroundPath(getBackgroundPath());
 		group.setResId(getResId());
 		group.setForegroundPath(getForegroundPath());
@@ -158,8 +158,8 @@ public class StickerGroup extends ResourceItem{
 		return resId;
 	}
 
-	public void setShortName(String shortName) {
-		this.shortName = shortName;
+	public void setZipUrl(String zipUrl) {
+		this.zipUrl = zipUrl;
 	}
 
 
@@ -174,7 +174,7 @@ public class StickerGroup extends ResourceItem{
 	int childCount = 0;
 	int pagerSize = 0;
 	int flags = 0;
-	int state = -1;
+	int sortNum = -1;
 	String localPath = "";
 	String previewPath = "";
 
@@ -193,8 +193,8 @@ public class StickerGroup extends ResourceItem{
 		this.orderNo = orderNo;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setBannerUrl(String bannerUrl) {
+		this.bannerUrl = bannerUrl;
 	}
 
 	public String getIconUrl() {
@@ -217,8 +217,8 @@ public class StickerGroup extends ResourceItem{
 		this.pagerSize = pagerSize;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	/**
@@ -233,8 +233,8 @@ public class StickerGroup extends ResourceItem{
 
 	}
 
-	public String getShortName() {
-		return shortName;
+	public String getZipUrl() {
+		return zipUrl;
 	}
 
 	public void setFlags(int flags) {
@@ -247,13 +247,13 @@ public class StickerGroup extends ResourceItem{
 	}
 
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getBannerUrl() {
+		return bannerUrl;
 	}
 
 
-	public void setState(int state) {
-		this.state = state;
+	public void setSortNum(int sortNum) {
+		this.sortNum = sortNum;
 	}
 
 	public void setThumbPath(String thumbPath) {
@@ -268,8 +268,8 @@ public class StickerGroup extends ResourceItem{
 		this.localPath = localPath;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
 	public void setPreviewPath(String previewPath) {
@@ -324,8 +324,8 @@ public class StickerGroup extends ResourceItem{
 		return flags;
 	}
 	
-	public int getState() {
-		return state;
+	public int getSortNum() {
+		return sortNum;
 	}
 
 	public String getThumbPath() {

@@ -96,12 +96,12 @@ public class FilterDataManager {
         }
 
         // The filter folder holds one file per filter; the cache folder also holds the icon and the no-filter thumbnail.
-        if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == fromItem.getSortOrder()) {
+        if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == fromItem.getDataNumber()) {
 
             // For a dataNumber of 5, the filter folder must hold exactly 5 entries and the cache
             // folder exactly 7. Any other count, including one extra stray file, is treated as
             // incomplete.
-            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
+            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
 
                 FilterItem cached = new FilterItem();
 
@@ -133,7 +133,7 @@ public class FilterDataManager {
 
                 cached.children.add(nofilter);
 
-                for (int i=1; i<=fromItem.getSortOrder(); i++) {
+                for (int i=1; i<=fromItem.getDataNumber(); i++) {
 
                     FilterItem filter = new FilterItem();
 
@@ -156,7 +156,7 @@ public class FilterDataManager {
                 deleteRecursively(filterFolder);
                 fromItem.setPosition(0);
 
-                if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
+                if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
                     /*do nothing*/
                 } else {
                     deleteRecursively(cacheFolder);
@@ -171,7 +171,7 @@ public class FilterDataManager {
             deleteRecursively(filterFolder);
             fromItem.setPosition(0);
 
-            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getSortOrder() + 2) {
+            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == fromItem.getDataNumber() + 2) {
                 /*do nothing*/
             } else {
                 deleteRecursively(cacheFolder);
@@ -588,14 +588,14 @@ public class FilterDataManager {
                                         continue;
                                     }
                                     if (materialObject != null) {
-                                        filterItem.setCategory(JsonFieldReader.getString(materialObject, "effect_zip"));
+                                        filterItem.setEffectZip(JsonFieldReader.getString(materialObject, "effect_zip"));
                                         filterItem.setTitle(JsonFieldReader.getString(materialObject, "name"));
                                         filterItem.setIconPath(JsonFieldReader.getString(materialObject, "icon"));
                                         filterItem.setThumbPath(JsonFieldReader.getString(materialObject, "image"));
-                                        filterItem.setResourcePath(JsonFieldReader.getString(materialObject, "banner"));
-                                        filterItem.setSubtitle(JsonFieldReader.getString(materialObject, "data_zip"));
+                                        filterItem.setBannerUrl(JsonFieldReader.getString(materialObject, "banner"));
+                                        filterItem.setDataZip(JsonFieldReader.getString(materialObject, "data_zip"));
                                         filterItem.setDataSize(JsonFieldReader.getString(materialObject, "data_size"));
-                                        filterItem.setSortOrder(JsonFieldReader.getInt(materialObject, "data_number"));
+                                        filterItem.setDataNumber(JsonFieldReader.getInt(materialObject, "data_number"));
                                         filterItem.setHint(JsonFieldReader.getString(materialObject, "desc"));
                                     }
 
@@ -615,16 +615,16 @@ public class FilterDataManager {
                                     // incomplete folders are removed.
                                     if (!isWithin(filterDirPath, filterFolder) || !isWithin(cacheDirPath, cacheFolder)) {
                                         filterItem.setPosition(0);
-                                    } else if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == filterItem.getSortOrder()) {
+                                    } else if (filterFolder.exists() && filterFolder.isDirectory() && filterFolder.listFiles().length == filterItem.getDataNumber()) {
 
-                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
+                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
                                             filterItem.setPosition(2);
                                             cachedMaterials.add(filterItem);
                                         } else {
                                             deleteRecursively(filterFolder);
                                             filterItem.setPosition(0);
 
-                                            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
+                                            if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
                                                 /*do nothing*/
                                             } else {
                                                 deleteRecursively(cacheFolder);
@@ -635,7 +635,7 @@ public class FilterDataManager {
                                         deleteRecursively(filterFolder);
                                         filterItem.setPosition(0);
 
-                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getSortOrder() + 2) {
+                                        if (cacheFolder.exists() && cacheFolder.isDirectory() && cacheFolder.listFiles().length == filterItem.getDataNumber() + 2) {
                                             /*do nothing*/
                                         } else {
                                             deleteRecursively(cacheFolder);

@@ -205,7 +205,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!outCacheFile.exists()) {
                 outCacheFile.mkdirs();
             }
-            ImageLoader.getInstance().downloadImage(FilterListAdapter.this.context, filter.getResourcePath(), cachePath, banner, 1);
+            ImageLoader.getInstance().downloadImage(FilterListAdapter.this.context, filter.getBannerUrl(), cachePath, banner, 1);
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -166,7 +166,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
             if (targetFolder.isDirectory()) {
                 int num = targetFolder.listFiles().length;
                 // check whether it's downloaded correctly.
-                if (num == currentFilter.getSortOrder()) {
+                if (num == currentFilter.getDataNumber()) {
 
                     Message msg = new Message();
                     msg.what = 2;
@@ -245,11 +245,11 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                         }
                     }
 
-                    // After subdirectories are removed, a complete preview holds sortOrder + 2
-                    // plain files. For example, sortOrder 5 needs 7 files.
+                    // After subdirectories are removed, a complete preview holds dataNumber + 2
+                    // plain files. For example, dataNumber 5 needs 7 files.
                     int num = targetFolder.listFiles().length;
                     // check whether it's downloaded correctly.
-                    if (num == currentFilter.getSortOrder() + 2) {
+                    if (num == currentFilter.getDataNumber() + 2) {
 
                         Message msg = new Message();
                         // 4 = preview unzipped and verified; 5 = preview progress changed.
@@ -440,7 +440,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
                 if (targetFile.isDirectory()) {
                     int num = targetFile.listFiles().length;
                     // check whether it's downloaded correctly.
-                    if (num == currentFilter.getSortOrder() + 2) {
+                    if (num == currentFilter.getDataNumber() + 2) {
                         // already downloaded. show it ok.
                         showFilterPages();
                     } else {
@@ -452,7 +452,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
             }
             if (!targetFile.exists()) {
                 // haven't download, you can download it.
-                String downurl = currentFilter.getCategory();
+                String downurl = currentFilter.getEffectZip();
                 File folder = new File(FilterPaths.getCacheDirPath(context));
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -471,7 +471,7 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
         maxProgress = 100;
         downloadDone = true;
         String targetDir = FilterPaths.getCacheDirPath(context) + "/" + currentFilter.getName();
-        pageAdapter = new ImagePagerAdapter(context, currentFilter.getSortOrder(), targetDir);
+        pageAdapter = new ImagePagerAdapter(context, currentFilter.getDataNumber(), targetDir);
         viewPager.setAdapter(pageAdapter);
         // Keeping three pages on each side lets the neighbouring previews stay drawn while they
         // are scaled by the transformer.
@@ -545,9 +545,9 @@ public class ViewFiltersDownloadView extends Activity implements View.OnClickLis
         // sets it to 2.
         currentFilter.setPosition(1);
 
-        // The free pack is fetched from the subtitle URL into the download directory. The preview
-        // pack in setupFilterItem comes from the category URL into the unzip directory.
-        String downurl = currentFilter.getSubtitle();
+        // The free pack is fetched from the data zip URL into the download directory. The preview
+        // pack in setupFilterItem comes from the effect zip URL into the unzip directory.
+        String downurl = currentFilter.getDataZip();
         File folder = new File(FilterPaths.getFilterDirPath(context));
         if (!folder.exists()) {
             folder.mkdirs();

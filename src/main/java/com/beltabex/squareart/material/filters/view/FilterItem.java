@@ -36,19 +36,19 @@ public class FilterItem extends FilterResource {
      * Starts at 100, unlike the other numeric fields, which start at 0.
      */
     private int opacity = 100;
-    int sortOrder;
+    int dataNumber;
     String thumbPath;
     String iconName;
-    String subtitle;
+    String dataZip;
     int count;
     String iconPath;
-    String category;
+    String effectZip;
     int flags;
     int radius;
     int lineWidth;
     int spacing;
 
-    String resourcePath;
+    String bannerUrl;
     int position = 0;
     String key = "";
 
@@ -114,8 +114,8 @@ public class FilterItem extends FilterResource {
     }
 
 
-    public void setCategory(String cate) {
-        this.category = cate;
+    public void setEffectZip(String effectZip) {
+        this.effectZip = effectZip;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class FilterItem extends FilterResource {
 
     }
 
-    public void setSubtitle(String s) {
-        this.subtitle = s;
+    public void setDataZip(String dataZip) {
+        this.dataZip = dataZip;
     }
 
     @Override
@@ -154,8 +154,8 @@ public class FilterItem extends FilterResource {
     }
 
 
-    public void setSortOrder(int i) {
-        this.sortOrder = i;
+    public void setDataNumber(int dataNumber) {
+        this.dataNumber = dataNumber;
     }
 
     public int getLevel() {
@@ -205,8 +205,8 @@ public class FilterItem extends FilterResource {
         return key;
     }
 
-    public String getCategory() {
-        return category;
+    public String getEffectZip() {
+        return effectZip;
     }
 
     public void setAlpha(int alpha) {
@@ -217,16 +217,16 @@ public class FilterItem extends FilterResource {
         this.name = name;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDataZip() {
+        return dataZip;
     }
 
     public void setHeight(int h) {
         this.height = h;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getDataNumber() {
+        return dataNumber;
     }
 
     public void setOffsetX(int i) {
@@ -269,8 +269,8 @@ public class FilterItem extends FilterResource {
         this.flags = flags;
     }
 
-    public void setResourcePath(String resourcePath) {
-        this.resourcePath = resourcePath;
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public int getFlags() {
@@ -301,8 +301,8 @@ public class FilterItem extends FilterResource {
         this.strength = s;
     }
 
-    public String getResourcePath() {
-        return resourcePath;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
     public void setRadius(int r) {

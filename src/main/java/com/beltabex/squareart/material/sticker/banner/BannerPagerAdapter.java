@@ -206,7 +206,7 @@ public class BannerPagerAdapter extends PagerAdapter implements
                         coverSrcDir.mkdirs();
                     }
                     // Stickers take their cover URL from getBannerUrl(). Filters use
-                    // getResourcePath().
+                    // getBannerUrl().
                     String url = stickerGroup.getBannerUrl();
                     FileDownloadTask iconDownloadTask = new FileDownloadTask();
                     iconDownloadTask.execute(url, coverDir + "/" + coverFileName);
@@ -231,7 +231,7 @@ public class BannerPagerAdapter extends PagerAdapter implements
                         coverSrcDir.mkdirs();
                     }
                     FileDownloadTask iconDownloadTask = new FileDownloadTask();
-                    iconDownloadTask.execute(filterItem.getResourcePath(), coverSrcFile.getAbsolutePath());
+                    iconDownloadTask.execute(filterItem.getBannerUrl(), coverSrcFile.getAbsolutePath());
                     iconDownloadTask.setListener(new ResourceDownloadCallback(i, listener));
                 } else {
                     loadedIndices.add(i);

@@ -78,21 +78,21 @@ public class StickerManager {
 
 
 
-    private StickerGroup createAssetMaterial(String localDir, String coverPath, String textMask) {
+    private StickerGroup createAssetMaterial(String localDir, String coverPath, String assetDir) {
         StickerGroup originMaterial = new StickerGroup(context);
         originMaterial.setIconName(localDir);
         originMaterial.setStickerSourceType(StickerGroup.SourceType.ASSERT);
         originMaterial.setAssetPath(coverPath);
-        originMaterial.setTitle(textMask);
+        originMaterial.setTitle(assetDir);
         try {
             AssetManager assetManager = context.getAssets();
-            String[] files = assetManager.list(textMask);
+            String[] files = assetManager.list(assetDir);
 
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     // AssetManager.list returns bare file names, so the folder prefix is added
                     // back. Asset positions start at 1.
-                    String path = textMask + "/" + files[i];
+                    String path = assetDir + "/" + files[i];
                     originMaterial.addItem(createResource(files[i], path, i+1, ResourceItem.SourceType.ASSERT));
                 }
             }
@@ -289,17 +289,17 @@ public class StickerManager {
             List<StickerGroup> sortByConfig = new ArrayList<>();
             List<StickerGroup> onlineMaterial = new ArrayList<>();
             List<StickerGroup> localAssetMaterial = new ArrayList<>();
-            List<StickerGroup> sdFilterMaterial = new ArrayList<>();
+            List<StickerGroup> unsortedSdMaterial = new ArrayList<>();
 
             StickerGroup[] sortLocals = null;
 
             // SD card groups in saved order come first, then the remaining SD card, online and asset groups
-            for(StickerGroup filterAppModel : stickerData.displayMaterials){
-                if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.ASSERT){
-                    localAssetMaterial.add(filterAppModel);
-                }else if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.ONLINE){
-                    onlineMaterial.add(filterAppModel);
-                }else if(filterAppModel.getStickerSourceType() == StickerGroup.SourceType.SDCARD){
+            for(StickerGroup group : stickerData.displayMaterials){
+                if(group.getStickerSourceType() == StickerGroup.SourceType.ASSERT){
+                    localAssetMaterial.add(group);
+                }else if(group.getStickerSourceType() == StickerGroup.SourceType.ONLINE){
+                    onlineMaterial.add(group);
+                }else if(group.getStickerSourceType() == StickerGroup.SourceType.SDCARD){
                     // Each SD card group takes the slot of its first matching saved name. If two
                     // groups share a name, the later one replaces the earlier in that slot.
                     if(names != null && names.size() != 0) {
@@ -308,19 +308,19 @@ public class StickerManager {
                         }
                         int pos = 0;
                         for (pos = 0; pos < names.size(); pos++) {
-                            if(TextUtils.equals(names.get(pos), filterAppModel.getIconName())){
+                            if(TextUtils.equals(names.get(pos), group.getIconName())){
                                 break;
                             }
                         }
                         // SD card groups named nowhere in the saved order follow the ordered ones,
                         // ahead of online and asset groups.
                         if(pos == names.size()){
-                            sdFilterMaterial.add(filterAppModel);
+                            unsortedSdMaterial.add(group);
                         }else{
-                            sortLocals[pos] = filterAppModel;
+                            sortLocals[pos] = group;
                         }
                     }else{
-                        sortByConfig.add(filterAppModel);
+                        sortByConfig.add(group);
                     }
                 }
             }
@@ -328,14 +328,14 @@ public class StickerManager {
             if(sortLocals != null) {
                 // Saved names with no matching group leave null slots, which are skipped here.
                 for (int i = 0; i < sortLocals.length; i++) {
-                    StickerGroup sortFilter = sortLocals[i];
-                    if (sortFilter != null) {
-                        sortByConfig.add(sortFilter);
+                    StickerGroup sortedGroup = sortLocals[i];
+                    if (sortedGroup != null) {
+                        sortByConfig.add(sortedGroup);
                     }
                 }
             }
 
-            sortByConfig.addAll(sdFilterMaterial);
+            sortByConfig.addAll(unsortedSdMaterial);
             sortByConfig.addAll(onlineMaterial);
             sortByConfig.addAll(localAssetMaterial);
 

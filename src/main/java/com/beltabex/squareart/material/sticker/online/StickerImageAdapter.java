@@ -83,12 +83,12 @@ public class StickerImageAdapter extends BaseAdapter {
             String iconurl = sticker.getIconUrl();
             if(position < count) {
                 // Image names are 1-based, so position 0 loads iconUrl + "1.png".
-                String description = iconurl+String.valueOf(position+1)+".png";
+                String imageUrl = iconurl+String.valueOf(position+1)+".png";
                 com.bumptech.glide.RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
                 options.centerCrop();
                 options.placeholder(R.drawable.stickers_liblist_item_icon_default);
-                builder.load(description).apply(options).into(holder.image);
+                builder.load(imageUrl).apply(options).into(holder.image);
             }
         }
         				

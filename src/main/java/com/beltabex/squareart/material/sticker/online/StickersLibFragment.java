@@ -148,9 +148,9 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String url) {
+            public void onSuccess(String response) {
                 recordLastTime(context);
-                PrefsHelper.putString(context, "config", "stickerconfig", url);
+                PrefsHelper.putString(context, "config", "stickerconfig", response);
                 StickerManager.getInstance(getActivity()).reload();
             }
         });

@@ -69,8 +69,8 @@ public class StickersSettingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onDragDropped(int from, View view, int x, int y, int to) {
-                        super.onDragDropped(from, view, x, y, to);
+                    public void onDragDropped(int position, View view, int top, int x, int y) {
+                        super.onDragDropped(position, view, top, x, y);
                     }
                     
                     // Written in onPrepareDrag and read back in transformDragBitmap.
@@ -128,13 +128,13 @@ public class StickersSettingFragment extends Fragment {
     public void sortStickers() {
         this.sortedKeys.clear();
         this.sortedStickers.clear();
-        String sortedStickers = StickerManager.getInstance(getContext()).getSortOrder();
+        String sortOrder = StickerManager.getInstance(getContext()).getSortOrder();
 
         // Both lists are already cleared, so null, empty or too-short input leaves the adapter
         // with nothing to show.
-        if (sortedStickers == null || sortedStickers.isEmpty() || sortedStickers.length() < 2) return;
+        if (sortOrder == null || sortOrder.isEmpty() || sortOrder.length() < 2) return;
         // strip the enclosing brackets, keys are separated by ';'
-        String keysString = sortedStickers.substring(1, sortedStickers.length() - 1);
+        String keysString = sortOrder.substring(1, sortOrder.length() - 1);
 
         // For example, "[a;b]" gives keys a and b, and "[a]" gives the single key a.
         if (keysString.contains(";")) {

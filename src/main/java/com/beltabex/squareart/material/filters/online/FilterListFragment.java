@@ -81,13 +81,13 @@ public class FilterListFragment extends Fragment {
             contentList.setAdapter(adapter);
             adapter.setItemClickListener(new FilterListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(FilterItem sticker) {
+                public void onItemClick(FilterItem filter) {
                     // A null item opens position 0. An item not found in the list gives indexOf's
                     // -1.
                     int index = 0;
-                    if(sticker != null)
+                    if(filter != null)
                     {
-                        index = filters.indexOf(sticker);
+                        index = filters.indexOf(filter);
                     }
                     if(mode == 1) {
                         Intent intent = new Intent(context, ViewFiltersDownloadView.class);
@@ -124,11 +124,11 @@ public class FilterListFragment extends Fragment {
                     contentList.setAdapter(adapter);
                     adapter.setItemClickListener(new FilterListAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(FilterItem sticker) {
+                        public void onItemClick(FilterItem filter) {
                             int index = 0;
-                            if(sticker != null)
+                            if(filter != null)
                             {
-                                index = filters.indexOf(sticker);
+                                index = filters.indexOf(filter);
                             }
                             if(mode == 1) {
                                 Intent intent = new Intent(context, ViewFiltersDownloadView.class);

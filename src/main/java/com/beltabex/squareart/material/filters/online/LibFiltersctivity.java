@@ -104,11 +104,11 @@ public class LibFiltersctivity extends FragmentActivity implements View.OnClickL
      */
     void setupPager() {
         // The fragment receives the mode and the index the activity was opened with.
-        Bundle blurFragmentArgs = new Bundle();
-        blurFragmentArgs.putInt("mode", mode);
-        blurFragmentArgs.putInt("init_index", initialIndex);
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putInt("init_index", initialIndex);
         materialFragment = new FilterListFragment();
-        materialFragment.setArguments(blurFragmentArgs);
+        materialFragment.setArguments(args);
         fragments.add(materialFragment);
 
         pager.setAdapter(new MaterialPagerAdapter(getSupportFragmentManager(), fragments));

@@ -184,7 +184,7 @@ public class ViewFiltersBarView extends LinearLayout {
         }
 
         try {
-            FilterItem ftoCheck = findFilterByName(name, items);
+            FilterItem chosen = findFilterByName(name, items);
             List<FilterItem> mergedListEdit = new ArrayList<FilterItem>();
             mergedListEdit.addAll(items);
             // The old count is taken before the clear, so the removal notice covers every old row.
@@ -195,7 +195,7 @@ public class ViewFiltersBarView extends LinearLayout {
                 parentIndex = FilterDataManager.indexOfFilter(mergedListEdit, parentItem);
             }
             // An unknown name returns before folding, so the list stays unchanged.
-            if (ftoCheck == null) {
+            if (chosen == null) {
                 return;
             }
             // fold the children of the open group back under its header
@@ -210,19 +210,19 @@ public class ViewFiltersBarView extends LinearLayout {
                 }
             }
             // Looked up after folding, because the removals shift every later position.
-            int index = FilterDataManager.indexOfFilter(mergedListEdit, ftoCheck);
+            int index = FilterDataManager.indexOfFilter(mergedListEdit, chosen);
 
             // expand the children of the chosen group right after it
             int insert = index + 1;
             // Only a level-0 item with stored children expands. Its children are then nulled, so
             // they live only in the flat list until folded again.
-            if (ftoCheck.getLevel() == 0 && null != ftoCheck.children) {
+            if (chosen.getLevel() == 0 && null != chosen.children) {
 
-                for (FilterItem it : ftoCheck.children) {
+                for (FilterItem it : chosen.children) {
                     mergedListEdit.add(insert, it);
                     insert = insert + 1;
 
-                    ftoCheck.children = null;
+                    chosen.children = null;
                 }
             }
 
@@ -240,7 +240,7 @@ public class ViewFiltersBarView extends LinearLayout {
             // The target is the chosen header, so the snap puts it at the strip's leading edge.
             smoothScrollTo(recyclerView, index);
 
-            adapter.setSelectedHeaderAt(index, ftoCheck);
+            adapter.setSelectedHeaderAt(index, chosen);
         } catch (Exception e) {
             e.printStackTrace();
         }

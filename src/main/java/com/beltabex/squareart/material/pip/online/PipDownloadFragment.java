@@ -95,8 +95,8 @@ public class PipDownloadFragment extends Fragment implements View.OnClickListene
         if (!AdConfigStore.getInstance().isRandomEnabled(getContext(), "download_inter")) {
             return;
         }
-        InterstitialAdManager facad = InterstitialAdManager.getInstance(getActivity());
-        facad.loadAd("ca-app-pub-0000000000000000/0000000000", null);
+        InterstitialAdManager adManager = InterstitialAdManager.getInstance(getActivity());
+        adManager.loadAd("ca-app-pub-0000000000000000/0000000000", null);
     }
 
     /**

@@ -396,21 +396,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         try {
             outputBitmap = sizeView.renderToBitmap(maxSize);
             // 再把字体包含进去
-            Canvas canvas = new Canvas(outputBitmap);
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
-                    Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-            Bitmap textOutputBitmap = textManager.createResultBitmap();
-            if (textOutputBitmap != null) {
-                // The text layer is stretched over the whole output whatever its own size, then
-                // recycled since it is no longer needed.
-                canvas.drawBitmap(
-                        textOutputBitmap,
-                        new Rect(0, 0, textOutputBitmap.getWidth(), textOutputBitmap.getHeight()),
-                        new RectF(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight()), null);
-                if (textOutputBitmap.isRecycled() == false) {
-                    textOutputBitmap.recycle();
-                }
-            }
+            drawTextLayer(outputBitmap);
 
         } catch (Throwable e) {
 
@@ -445,14 +431,13 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     }
 
     private void drawTextLayer(Bitmap target) {
-        if (target == null) {
-            return;
-        }
         Canvas canvas = new Canvas(target);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Bitmap textOutputBitmap = textManager.createResultBitmap();
         if (textOutputBitmap != null) {
+            // The text layer is stretched over the whole output whatever its own size, then
+            // recycled since it is no longer needed.
             canvas.drawBitmap(
                     textOutputBitmap,
                     new Rect(0, 0, textOutputBitmap.getWidth(), textOutputBitmap.getHeight()),

@@ -584,9 +584,6 @@ public class FilterDataManager {
                                     filterItem.setUpdateTime(JsonFieldReader.getString(material_object, "update_time"));
 
                                     JSONObject materialObject = material_object.optJSONObject("material");
-                                    if (materialObject == null) {
-                                        continue;
-                                    }
                                     if (materialObject != null) {
                                         filterItem.setEffectZip(JsonFieldReader.getString(materialObject, "effect_zip"));
                                         filterItem.setTitle(JsonFieldReader.getString(materialObject, "name"));
@@ -597,6 +594,8 @@ public class FilterDataManager {
                                         filterItem.setDataSize(JsonFieldReader.getString(materialObject, "data_size"));
                                         filterItem.setDataNumber(JsonFieldReader.getInt(materialObject, "data_number"));
                                         filterItem.setHint(JsonFieldReader.getString(materialObject, "desc"));
+                                    } else {
+                                        continue;
                                     }
 
 

@@ -204,9 +204,6 @@ public class PipRepository {
                                 pipResource.setMaxVersion(JsonFieldReader.getString(itemObject, "max_version"));
                                 pipResource.setUpdateTime(JsonFieldReader.getString(itemObject, "update_time"));
                                 JSONObject materialObject = itemObject.optJSONObject("material");
-                                if (materialObject == null) {
-                                    continue;
-                                }
                                 if (materialObject != null) {
                                     pipResource.setMaterialId(JsonFieldReader.getString(materialObject, "id"));
                                     pipResource.setMaterialName(JsonFieldReader.getString(materialObject, "name"));
@@ -217,6 +214,8 @@ public class PipRepository {
                                     pipResource.setDataSize(JsonFieldReader.getString(materialObject, "data_size"));
                                     pipResource.setDataNumber(JsonFieldReader.getString(materialObject, "data_number"));
                                     pipResource.setDesc(JsonFieldReader.getString(materialObject, "desc"));
+                                } else {
+                                    continue;
                                 }
                                 // Download state is 2 when "<uniqid>:<material name>" exists under
                                 // the PIP dir, and 0 otherwise.

@@ -187,9 +187,6 @@ public class StickerManager {
                                     // optJSONObject returns null when "material" is absent,
                                     // and that entry is skipped.
                                     JSONObject materialJson = object.optJSONObject("material");
-                                    if(materialJson == null) {
-                                        continue;
-                                    }
                                     if(materialJson != null) {
                                         stickerGroup.setThumbPath(JsonFieldReader.getString(materialJson, "id"));
                                         stickerGroup.setIconName(JsonFieldReader.getString(materialJson, "name"));
@@ -201,6 +198,8 @@ public class StickerManager {
                                         stickerGroup.setResId(JsonFieldReader.getInt(materialJson, "data_number"));
                                         stickerGroup.setForegroundPath(JsonFieldReader.getString(materialJson, "desc"));
                                         stickerGroup.setIconUrl(JsonFieldReader.getString(materialJson, "thumbs"));
+                                    } else {
+                                        continue;
                                     }
                                     // The snapshot is taken before the source type is switched and
                                     // before loadCacheFiles replaces the icon path and items, so

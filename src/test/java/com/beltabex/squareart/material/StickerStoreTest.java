@@ -56,6 +56,14 @@ public class StickerStoreTest extends StoresTestApp.WithServer {
         assertEquals(OnlineDownloadView.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("group_order", -1));
         assertEquals(3, next.getIntExtra("download_into", 0));
+
+        // a reload publishes the list again: the rows keep one spacing between them
+        final StickerManager manager = StickerManager.getInstance(app);
+        final StickerGroup hearts = manager.getMaterialAt(1);
+        manager.reload();
+        StoresTestApp.await("the reload", () -> manager.getMaterialAt(1) != null && manager.getMaterialAt(1) != hearts);
+        StoresTestApp.layout(store);
+        assertEquals(1, list.getItemDecorationCount());
     }
 
     @Test

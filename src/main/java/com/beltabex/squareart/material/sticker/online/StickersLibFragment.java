@@ -81,7 +81,9 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
                     contentList.setLayoutManager(new WrapContentGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                     adapter = new StickerListAdapter(context, stickers);
                     contentList.setAdapter(adapter);
-                    contentList.addItemDecoration(new SpacingItemDecoration(ScreenUtil.dip2px(context, 8.0F)));
+                    if (contentList.getItemDecorationCount() == 0) {
+                        contentList.addItemDecoration(new SpacingItemDecoration(ScreenUtil.dip2px(context, 8.0F)));
+                    }
                     adapter.setListener(new StickerListAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {

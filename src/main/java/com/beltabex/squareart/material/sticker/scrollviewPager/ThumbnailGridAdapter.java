@@ -121,8 +121,8 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     sticker.mkdirs();
                 }
 
-                // The cache file is keyed by group name and index. bind passes the item's sample
-                // size as index, so items of a group that share a sample size share one file.
+                // The cache file is keyed by group name and index. bind passes the item's index in
+                // the group, so each item has its own file.
                 File tag = new File(getStickerDir()+ "/" + type + "/" + index);
                 // An existing file is used as is, and the URL is not consulted.
                 if (tag.exists()) {
@@ -170,7 +170,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     StickerBitmapLoader item1 = (StickerBitmapLoader)rItem;
                     String url = item1.getAssetPath();
 
-                    loadImage(context, item.getIconName(), url, item1.getSampleSize(), image);
+                    loadImage(context, item.getIconName(), url, page*8 + position, image);
                 }
             }
         }

@@ -19,9 +19,9 @@ public class LensResourceProvider implements ResourceManager {
     private Context context;
 
     public LensResourceProvider(Context context) {
-        loadItems();
-
         this.context = context;
+
+        loadItems();
     }
 
     private void loadItems() {

@@ -168,7 +168,7 @@ public class TileGlitchFilter extends GPUImageFilter implements Adjustable {
     // mirrors the vertical split point
     @Override
     public void setFlag(boolean f) {
-        // Ignores f, so each call toggles the value: 0.3, then 0.7, then 0.3.
-        touch[1] = 1.0f - touch[1];
+        // true mirrors the split set by setAmount (0.3 becomes 0.7); false keeps it.
+        touch[1] = f ? 1.0f - touch[0] : touch[0];
     }
 }

@@ -32,9 +32,9 @@ public class FilterSettings {
     Bitmap croppedBitmap = null;
 
     /**
-     * Center-crops the image to a width/height ratio. Ratios above 1 keep the full width, others
-     * keep the full height. Example: 1000x800 at ratio 2 gives 1000x500 from y=150. Any exception,
-     * including a crop larger than the source, returns null.
+     * Center-crops the image to a width/height ratio. Ratios wider than the image keep its full
+     * width, others keep its full height. Example: 1000x800 at ratio 2 gives 1000x500 from y=150.
+     * Any exception returns null.
      */
     public Bitmap loadCroppedBitmap(Context context, String filePath, float ratio) {
         Bitmap bitmap = null;
@@ -42,7 +42,7 @@ public class FilterSettings {
             bitmap = BitmapLoader.loadBitmap(context.getResources(), filePath);
             int width;
             int height;
-            if (ratio > 1.0f) {
+            if (ratio > (float) bitmap.getWidth() / bitmap.getHeight()) {
                 width = bitmap.getWidth();
                 height = (int)(width / ratio);
             } else {
